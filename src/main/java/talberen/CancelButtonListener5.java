@@ -1,0 +1,23 @@
+package talberen;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelButtonListener5 implements ActionListener {
+	final DeviceSettingsDialog dialog;
+
+	CancelButtonListener5(DeviceSettingsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * The click is reported first, then the dialog closes without writing any property.
+	 */
+	public void actionPerformed(ActionEvent evt) {
+		ActionUtils.externalActionPerformed("cancelButton", this);
+
+		dialog.dispose();
+	}
+}

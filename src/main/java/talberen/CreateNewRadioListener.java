@@ -1,0 +1,25 @@
+package talberen;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CreateNewRadioListener implements ActionListener {
+
+	final SelectionPanel this$0;
+
+	/**
+	 * Listener for the createNewRadio control of the owning SelectionPanel.
+	 */
+	CreateNewRadioListener(SelectionPanel selectionpanel) {
+		this$0 = selectionpanel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent actionevent) {
+		ActionUtils.externalActionPerformed("createNewRadio", this);
+		// Runs after the named action call, so the panel's selection is refreshed last.
+		this$0.updateSelection();
+	}
+}

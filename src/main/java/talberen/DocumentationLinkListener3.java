@@ -1,0 +1,26 @@
+package talberen;
+
+import com.experitest.talberen.model.DocumentationManager;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DocumentationLinkListener3 implements ActionListener {
+
+	final AddSimulatorDialog this$0;
+
+	DocumentationLinkListener3(AddSimulatorDialog adddevicedialog) {
+		this$0 = adddevicedialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent actionevent) {
+		ActionUtils.externalActionPerformed("documentationLink", this);
+		// The topic title and the second key are passed as fixed strings to the documentation
+		// manager.
+		DocumentationManager.getInstance()
+				.openDocumentation("Connecting An iOS Simulator", "SA");
+	}
+}

@@ -1,0 +1,17 @@
+package talberen;
+
+final class MainLauncher implements Runnable {
+
+	final String[] args;
+
+	MainLauncher(String[] args) {
+		this.args = args;
+	}
+
+	@Override
+	public void run() {
+		TalbeRenApp.main(args);
+		// Runs only after TalbeRenApp.main returns, and has no parent frame.
+		new InitInformationDiaog(null, 12, true).setVisible(true);
+	}
+}

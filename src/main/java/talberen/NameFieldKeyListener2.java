@@ -1,0 +1,18 @@
+package talberen;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class NameFieldKeyListener2 extends KeyAdapter {
+	final AddIosDeviceDialog dialog;
+
+	NameFieldKeyListener2(AddIosDeviceDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {
+		String fieldText = dialog.nameTextField.getText();
+		dialog.enableDisableOkButton(fieldText);
+	}
+}

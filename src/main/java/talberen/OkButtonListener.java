@@ -1,0 +1,36 @@
+package talberen;
+
+import com.experitest.licenseutil.LicenseValidator;
+import talberen.actions.ActionUtils;
+import talberen.app.controller.ApplicationController;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * 
+ * Ok Button listener
+ * 
+ */
+class OkButtonListener implements ActionListener {
+	// Dialog panel
+	final AgentsConfigDialog panel;
+
+	// CTOR
+	OkButtonListener(AgentsConfigDialog panel) {
+		this.panel = panel;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		ActionUtils.externalActionPerformed("okButton", OkButtonListener.this);
+
+		// The dialog is disposed either way; the main frame is shown only when the license is
+		// valid.
+		if (LicenseValidator.getInstance().isLicenseValid()) {
+			panel.dispose();
+			ApplicationController.getInstance().getFrame().setVisible(true);
+		} else {
+			panel.dispose();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package talberen;
+
+import talberen.devices.ErrorHandler;
+
+class ReserveErrorCallback implements ErrorHandler {
+	final UriSchemaHandler owner;
+	final ReserveCommand command;
+
+	ReserveErrorCallback(UriSchemaHandler owner, ReserveCommand command) {
+		this.owner = owner;
+		this.command = command;				
+	}
+
+	@Override
+	public void onError(Exception e1) {
+		if(e1 == null){
+			owner.sendResponse(command.getPort(), ResponseStatus.ERR_OPERATION_FAILED);
+			return;
+		}
+		ResponseStatus detectStatus = ResponseStatus.find(e1);
+		if(detectStatus == null) {
+			owner.sendResponse(command.getPort(), ResponseStatus.ERR_OPERATION_FAILED);
+		}else {
+			owner.sendResponse(command.getPort(), detectStatus);
+		}
+	}
+}

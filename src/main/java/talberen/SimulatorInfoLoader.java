@@ -1,0 +1,56 @@
+package talberen;
+
+import com.experitest.device.DeviceInfo;
+import com.experitest.device.manager.SimulatorInfoProvider;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Worker to fetch and load the simulators information.
+ */
+class SimulatorInfoLoader extends SwingWorker<Void, DeviceInfo> {
+
+	final AddSimulatorDialog this$0;
+
+	/**
+	 * Worker that reads simulator infos off the event thread and publishes those whose serial
+	 * number has no known device.
+	 */
+	SimulatorInfoLoader(AddSimulatorDialog adddevicedialog) {
+		super();
+		this$0 = adddevicedialog;
+	}
+
+	@Override
+	protected Void doInBackground() {
+		this$0._log.debug("Start loading simulators info");
+		// A null collection is treated as no simulators.
+		Optional.ofNullable(SimulatorInfoProvider.getInstance().getSimulatorInfos())
+				.map(Collection::stream)
+				.orElse(Stream.empty())
+
+				// Skip simulators that already have a known device
+				.filter(n -> null == this$0.deviceManager.getDeviceBySerialNumber(n.getSerialNumber()))
+
+				// Publish to the combo box model
+				.forEach(n -> publish(n));
+		return null;
+	}
+
+	@Override
+	protected void process(List<DeviceInfo> chunks) {
+		// Runs on the event dispatch thread with batches of published items.
+		chunks.forEach(n -> this$0.simulatorInfosModel.addElement(n));
+	}
+
+	@Override
+	protected void done() {
+		// Also runs when loading throws, so the loading icon is always cleared.
+		this$0.simulatorsLabel.setIcon(null);
+	}
+}

@@ -1,0 +1,53 @@
+package talberen.app.menu;
+
+import talberen.app.widget.infra.BaseMenuItem;
+import talberen.app.widget.infra.PaintUtils;
+
+import java.awt.Graphics;
+
+import javax.swing.BorderFactory;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
+import javax.swing.border.MatteBorder;
+
+/**
+ * Styles the menu bar's addDeviceMenu, not this item, toggling its border as selection changes.
+ */
+class AddDeviceMenuStyler extends BaseMenuItem {
+   /**
+    * The selection color is read once, when the styler is built; later look-and-feel changes are
+    * not picked up.
+    */
+   private final MatteBorder SELECTED_BORDER = BorderFactory.createMatteBorder(
+      4, 0, 4, 2, UIManager.getColor("Menu.selectionBackground")
+   );
+   /**
+    * Same insets as the selected border (top 4, bottom 4, right 2), so the layout stays put when
+    * selection toggles.
+    */
+   private final Border NOT_SELECTED_BORDER = BorderFactory.createEmptyBorder(4, 0, 4, 2);
+   final ApplicationMenuBar menuBar;
+
+   AddDeviceMenuStyler(ApplicationMenuBar menubar) {
+      this.menuBar = menubar;
+   }
+
+   @Override
+   public void menuSelectionChanged(boolean flag) {
+      if (flag) {
+         this.menuBar.addDeviceMenu.setBorderPainted(true);
+         this.menuBar.addDeviceMenu.setBorder(this.SELECTED_BORDER);
+      } else {
+         this.menuBar.addDeviceMenu.setBorderPainted(false);
+         this.menuBar.addDeviceMenu.setBorder(this.NOT_SELECTED_BORDER);
+      }
+
+      super.menuSelectionChanged(flag);
+   }
+
+   @Override
+   protected void paintComponent(Graphics graphics) {
+      PaintUtils.prepareGraphics(graphics);
+      super.paintComponent(graphics);
+   }
+}

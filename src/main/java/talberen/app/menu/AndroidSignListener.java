@@ -1,0 +1,22 @@
+package talberen.app.menu;
+
+import talberen.AndroidSignDialog;
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AndroidSignListener implements ActionListener {
+   final ApplicationMenuBar menuBar;
+
+   AndroidSignListener(ApplicationMenuBar menubar) {
+      this.menuBar = menubar;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent actionevent) {
+      ActionUtils.externalActionPerformed("androidSignMenuItem", this);
+      // Each click builds a new dialog; no reference to it is kept.
+      new AndroidSignDialog().setVisible(true);
+   }
+}

@@ -1,0 +1,22 @@
+package talberen.app.menu;
+
+import talberen.EncryptDialog;
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EncryptMenuItemListener implements ActionListener {
+   final ApplicationMenuBar menuBar;
+
+   EncryptMenuItemListener(ApplicationMenuBar menubar) {
+      this.menuBar = menubar;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent actionevent) {
+      ActionUtils.externalActionPerformed("encriptMenuItem", this);
+      // Each click builds a new dialog with no parent window or explicit position.
+      new EncryptDialog().setVisible(true);
+   }
+}

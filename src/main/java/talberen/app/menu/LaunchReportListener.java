@@ -1,0 +1,31 @@
+package talberen.app.menu;
+
+import com.experitest.talberen.model.StudioModel;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+
+class LaunchReportListener implements ActionListener {
+   final JMenuItem menuItem;
+   final ApplicationMenuBar menuBar;
+
+   LaunchReportListener(ApplicationMenuBar menubar, JMenuItem menuitem) {
+      this.menuBar = menubar;
+      this.menuItem = menuitem;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent actionevent) {
+      ActionUtils.externalActionPerformed("launchReport", this);
+      // toggle the setting and reflect the new state on the item's icon
+      boolean flag = StudioModel.getInstance().isLaunchReport();
+      StudioModel.getInstance().setLaunchReport(!flag);
+      // The negated value goes to the icon, so the icon shows the new setting without reading the
+      // model again.
+      this.menuBar.updateLauchIcon(this.menuItem, !flag);
+   }
+}

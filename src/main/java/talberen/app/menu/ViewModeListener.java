@@ -1,0 +1,21 @@
+package talberen.app.menu;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ViewModeListener implements ActionListener {
+   final MainMenu menu;
+
+   ViewModeListener(MainMenu menu) {
+      this.menu = menu;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent actionevent) {
+      ActionUtils.externalActionPerformed("viewMode", this);
+      // The action command of the clicked item names the view to show.
+      this.menu.mainPanel.showView(actionevent.getActionCommand());
+   }
+}

@@ -1,0 +1,8 @@
+package talberen.devices;
+
+/**
+ * Receives an exception so the implementer decides how to report it.
+ */
+public interface ErrorHandler {
+	void onError(Exception e);
+}

@@ -1,0 +1,27 @@
+package talberen.devicescreen;
+
+import com.experitest.runtime.RunMode;
+
+import talberen.panels.DeviceScreenFrame;
+
+/**
+ * Raises the screen's window and shows it; openDevice posts this to the event thread.
+ */
+class FrontWindowTask
+implements Runnable {
+    final AbstractDeviceScreen screen;
+
+    FrontWindowTask(AbstractDeviceScreen abstractDeviceScreen) {
+        this.screen = abstractDeviceScreen;
+    }
+
+    @Override
+    public void run() {
+        // In headless mode this does nothing. Otherwise the window must be a DeviceScreenFrame, or
+        // the cast throws.
+        if (!RunMode.isHeadless()) {
+            ((DeviceScreenFrame)this.screen.getWindow()).toFront();
+            ((DeviceScreenFrame)this.screen.getWindow()).setVisible(true);
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package talberen.panels.ios.account;
+
+import com.experitest.device.ios.profile.ProfileManager;
+import com.experitest.device.ios.profile.devportal.AccountStatus;
+import com.experitest.device.ios.profile.devportal.accounts.DevPortalAccount;
+import com.experitest.lcmt.form.model.FieldOption;
+import com.experitest.lcmt.form.model.FieldSize;
+import com.experitest.lcmt.form.model.FormField;
+import com.experitest.lcmt.form.model.FormOperation;
+
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.SwingWorker;
+
+import org.apache.commons.lang3.tuple.Pair;
+
+import xign.client.entity.team.ADPTeam;
+
+/**
+ * Lists accounts off the event thread, then rebuilds the login and team views on the event thread
+ * in done. Only the first listed account is used.
+ */
+class AccountLoadWorker extends SwingWorker
+{
+	List<Pair<DevPortalAccount, AccountStatus>> list = null;
+	String storedPassword = null;
+	final AccountPanel _owner;
+	
+	AccountLoadWorker(AccountPanel owner) { _owner = owner; }
+
+	@Override
+	protected Object doInBackground()
+	{
+    	// The list may be null or empty. In that case no password is read and done changes
+    	// nothing.
+    	list = ProfileManager.getInstance().getAccountManager().listAccounts();
+    	
+        if ((list != null) && (list.isEmpty() == false))
+        {
+        	// Only the first account's stored password is fetched. done reads it from this field.
+        	DevPortalAccount k = list.get(0).getKey();
+        	
+    		storedPassword = ProfileManager.getInstance().getAccountManager().getStoredPassword(k);
+        }
+        
+		return null;
+	}
+
+	@Override
+    protected void done()
+    {
+        // Same guard as doInBackground. With no account the views, model and msg keep their
+        // current state.
+        if ((list != null) && (list.isEmpty() == false))
+        {
+        	Pair<DevPortalAccount, AccountStatus> f = list.get(0);
+
+        	String name = f.getKey().getAppleId();
+        	String team = f.getKey().getTeamId();
+        	boolean connected = f.getValue() == AccountStatus.CONNECTED;
+        	
+        	// a stored password means the user chose to stay logged in
+        	boolean keepLogin = ((storedPassword != null) && (storedPassword.isEmpty() == false));
+        	
+        	_owner.appleIdField = FormField.createTextField(
+            		_owner.model,
+            		"Apple Id:",
+            		"user",
+            		true,
+            		null,
+                    null,
+                    null,
+                    null,
+                    false
+            );
+            
+            // The two branches differ only in the last argument of the password and checkbox
+            // fields. The second branch also swaps the login buttons for Logout.
+            if((connected == false) && (keepLogin == false))
+        	{
+            	_owner.passwordField = FormField.createSizedTextField(
+                		_owner.model,
+                		"Password:",
+                		"pass",
+                		true,
+                		null,
+                        null,
+                        null,
+                        null,
+                        FieldSize.EXTRA_LARGE,
+                        true
+                );
+            	_owner.keepLoginField = FormField.createCheckBox(
+                		_owner.model,
+                		"keep",
+                		null,
+                		"Keep me logged in",
+                		false,
+                		true
+                );
+        	}
+            else
+            {
+	            // Replaces all of the login view's buttons with a single Logout button.
+	            _owner.loginView.update(new FormOperation[] {
+					new FormOperation(
+							_owner.model,
+							"Logout",
+							"Logout",
+							true
+					)
+	            });
+	            
+            	_owner.passwordField = FormField.createSizedTextField(
+                		_owner.model,
+                		"Password:",
+                		"pass",
+                		true,
+                		null,
+                        null,
+                        null,
+                        null,
+                        FieldSize.EXTRA_LARGE,
+                        false
+                );
+	            _owner.keepLoginField = FormField.createCheckBox(
+                		_owner.model,
+                		"keep",
+                		null,
+                		"Keep me logged in",
+                		false,
+                		false
+                );
+            }
+        	
+            // The three fields must be created first, because AccountFieldValues reads them from
+            // the panel at construction.
+            _owner.loginView.update(new AccountFieldValues(
+            		this,
+            		name, 
+            		keepLogin
+            ));
+            _owner.model.appleId = name;
+            _owner.model.teamId = team;
+            // This is null when no password was stored.
+            _owner.model.pwd = storedPassword;
+            _owner.model.keepLogin = keepLogin;
+            
+        	ADPTeam adpTeam = f.getKey().getTeam();
+        	
+        	Vector<FieldOption> options = new Vector<FieldOption>();
+        	FieldOption option = adpTeam != null ?
+        			new FieldOption(adpTeam.teamId, adpTeam, adpTeam.name + " (" + adpTeam.teamId + ") - " + adpTeam.bestMembership().name, null) :
+        				new FieldOption(team, team, name + " (" + team + ")", null)
+        	;
+        	options.add(option);
+        	
+        	// The combo offers exactly this one option.
+        	_owner.teamField = FormField.createComboBox(
+            		_owner.model,
+            		"Select Team:",
+            		"teams",
+            		true,
+            		"Select a team",
+                    false,
+                    options,
+                    null,
+                    false
+            );
+        	
+        	// teamField must be assigned before this, because TeamFieldValues reads it at
+        	// construction.
+        	_owner.teamView.update(
+        			new TeamFieldValues(
+        					this, 
+        					team
+        			)
+        	);
+        	
+            // Replaces all of the team view's buttons with Register and Remove.
+            _owner.teamView.update(new FormOperation[] {
+					new FormOperation(
+							_owner.model,
+							"Register",
+							"Register",
+							false
+					),
+					new FormOperation(
+							_owner.model,
+							"Remove",
+							"Remove",
+							true
+					)
+            });
+            
+            if (connected)
+            	_owner.msg = "Account is connected";
+            else
+            	_owner.msg = "Account is not connected";
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package talberen.scriptbuilder.codegen;
+
+import com.experitest.talberen.model.StudioModel;
+import com.experitest.licenseutil.TextUtil;
+
+import talberen.scriptbuilder.Scenario;
+
+/**
+ * Emits a JUnit 3 TestCase. JUnit 3 finds setUp, tearDown and test* methods by name, so these
+ * generated names must stay as written.
+ */
+public class JUnit3ScriptGenerator implements CodeExporter {
+
+	@Override
+	public String generate(Scenario scenario) {
+		StringBuffer sb = new StringBuffer();
+		// The class and test method names go through sanitizeName. The reporter name is the raw
+		// scenario name placed inside quotes.
+		String preamble = "//package <set your test package>;" + TextUtil.NEW_LINE +
+				"import com.experitest.client.*;" + TextUtil.NEW_LINE +
+				"import junit.framework.*;" + TextUtil.NEW_LINE +
+				"/**" + TextUtil.NEW_LINE +
+				" *" + TextUtil.NEW_LINE +
+				"*/" + TextUtil.NEW_LINE +
+				"public class " + TranslatorRegistry.sanitizeName(scenario.getName()) + " extends TestCase {"
+				+ TextUtil.NEW_LINE +
+				"    private String host = \"localhost\";" + TextUtil.NEW_LINE +
+				"    private int port = " + StudioModel.getInstance().getAgentPort() + ";"
+				+ TextUtil.NEW_LINE +
+				"    private String projectBaseDirectory = \""
+				+ StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath()
+						.replaceAll("\\\\", "\\\\\\\\")
+				+ "\";" + TextUtil.NEW_LINE +
+				"    protected Client client = null;" + TextUtil.NEW_LINE +
+				"" + TextUtil.NEW_LINE +
+				"    public void setUp(){" + TextUtil.NEW_LINE +
+				"        client = new Client(host, port, true);" + TextUtil.NEW_LINE +
+				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextUtil.NEW_LINE +
+				"        client.setReporter(\"xml\", \"reports\", \"" + scenario.getName() + "\");"
+				+ TextUtil.NEW_LINE +
+				"    }" + TextUtil.NEW_LINE +
+				"" + TextUtil.NEW_LINE +
+				"    public void test" + TranslatorRegistry.sanitizeName(scenario.getName()) + "(){"
+				+ TextUtil.NEW_LINE;
+		String epilogue = "    }" + TextUtil.NEW_LINE +
+				TextUtil.NEW_LINE +
+				"    public void tearDown(){" + TextUtil.NEW_LINE +
+				"        // Generates a report of the test case." + TextUtil.NEW_LINE +
+				"        // For more information - "
+				+ StudioModel.getInstance().getDocumentationLink("Report Of Executed Test", "SA")
+				+ TextUtil.NEW_LINE +
+				"        client.generateReport(false);" + TextUtil.NEW_LINE +
+				"        // Releases the client so that other clients can approach the agent in the near future. "
+				+ TextUtil.NEW_LINE +
+				"        client.releaseClient();" + TextUtil.NEW_LINE +
+				"    }" + TextUtil.NEW_LINE +
+				"}" + TextUtil.NEW_LINE +
+				"";
+
+		sb.append(preamble);
+		// The body comes from the shared JUnit 4 routine with appium and javaScript off, so
+		// commands render the same way as in the JUnit 4 export.
+		JUnit4ScriptGenerator.appendCommands(scenario, sb, false, false);
+		sb.append(epilogue);
+		return sb.toString();
+	}
+
+	@Override
+	public String name() {
+		return "Java (junit 3)";
+	}
+
+	@Override
+	public String getShortName() {
+		return "Java JUnit4";
+	}
+
+	@Override
+	public String getMimeType() {
+		return "text/java";
+	}
+
+}

@@ -1,0 +1,314 @@
+package talberen.scriptbuilder.codegen;
+
+import com.experitest.image.agent.cloudserver.CloudServer;
+import com.experitest.image.agent.cloudserver.CloudSettings;
+import com.experitest.talberen.ServerConnection;
+import com.experitest.talberen.command.Command;
+import com.experitest.talberen.command.Parameter;
+import com.experitest.talberen.model.FileUtils;
+import com.experitest.talberen.model.StudioModel;
+import com.experitest.licenseutil.TextUtil;
+
+import talberen.scriptbuilder.Scenario;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class JUnit4ScriptGenerator implements CodeExporter {
+
+	public static final String name = "Java (junit 4)";
+
+	@Override
+	public String generate(Scenario scenario) {
+		StringBuffer sb = new StringBuffer();
+
+		sb.append("//package <set your test package>;" + TextUtil.NEW_LINE);
+		sb.append("import com.experitest.client.*;" + TextUtil.NEW_LINE);
+		sb.append("import org.junit.*;" + TextUtil.NEW_LINE);
+		sb.append("/**" + TextUtil.NEW_LINE);
+		sb.append(" *" + TextUtil.NEW_LINE);
+		sb.append("*/" + TextUtil.NEW_LINE);
+		sb.append(
+				"public class " + TranslatorRegistry.sanitizeName(scenario.getName()) + " {" + TextUtil.NEW_LINE);
+		sb.append("    private String host = \"localhost\";" + TextUtil.NEW_LINE);
+		sb.append("    private int port = " + StudioModel.getInstance().getAgentPort() + ";"
+				+ TextUtil.NEW_LINE);
+		// The accessKey field exists only in cloud mode. The cloud branch in setUp refers to it,
+		// so both use the same check.
+		if (TranslatorRegistry.getInstance().isCloudMode()) {
+			sb.append("    private String accessKey = \"" + CloudSettings.getInstance().getAccessKey() + "\";"
+					+ TextUtil.NEW_LINE);
+		}
+		sb.append("    private String projectBaseDirectory = \""
+				+ StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath()
+						.replaceAll("\\\\", "\\\\\\\\")
+				+ "\";" + TextUtil.NEW_LINE);
+		sb.append("    protected Client client = null;" + TextUtil.NEW_LINE);
+		// The grid field and the grid setup branch depend on the same mode check.
+		if (TranslatorRegistry.getInstance().isGridMode()) {
+			sb.append("    protected GridClient grid = null;" + TextUtil.NEW_LINE);
+		}
+		sb.append("" + TextUtil.NEW_LINE);
+		sb.append("    @Before" + TextUtil.NEW_LINE);
+		sb.append("    public void setUp(){" + TextUtil.NEW_LINE);
+		if (TranslatorRegistry.getInstance().isGridMode()) {
+			CloudServer cloudServer = new CloudServer();
+			ServerConnection conn = cloudServer.getConnection();
+			sb.append(
+					"        // In case your user is assign to a single project you can provide an empty string, "
+							+ TextUtil.NEW_LINE);
+			sb.append("        // otherwise please specify the project name" + TextUtil.NEW_LINE);
+			if (TranslatorRegistry.getInstance().isCloudMode()) {
+				sb.append("        grid = new GridClient(accessKey, \"" + conn.getHost() + "\"," + conn.getPort() + ", "
+						+ String.valueOf(conn.isSecure()) + ");" + TextUtil.NEW_LINE);
+			} else {
+				// {Password} and {Project Name} are emitted literally, and the user must replace
+				// them before the code compiles.
+				sb.append("        grid = new GridClient(\"" + conn.getUserName() + "\", {Password}, {Project Name}, \""
+						+ conn.getHost() + "\"," + conn.getPort() + ", " + String.valueOf(conn.isSecure()) + ");"
+						+ TextUtil.NEW_LINE);
+			}
+
+			// The scenario name is quoted raw, {Device Query} is a literal placeholder, and the
+			// numeric arguments are fixed in the template.
+			sb.append("        client = grid.lockDeviceForExecution(\"" + scenario.getName()
+					+ "\", {Device Query}, 10, 50000);" + TextUtil.NEW_LINE);
+
+		} else {
+			sb.append("        client = new Client(host, port, true);" + TextUtil.NEW_LINE);
+		}
+
+		sb.append(
+				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextUtil.NEW_LINE);
+		sb.append("        client.setReporter(\"xml\", \"reports\", \"" + scenario.getName() + "\");"
+				+ TextUtil.NEW_LINE);
+		sb.append("    }" + TextUtil.NEW_LINE);
+		sb.append("" + TextUtil.NEW_LINE);
+		sb.append("    @Test" + TextUtil.NEW_LINE);
+		sb.append("    public void test" + TranslatorRegistry.sanitizeName(scenario.getName()) + "(){"
+				+ TextUtil.NEW_LINE);
+		appendCommands(scenario, sb, false, false);
+		sb.append("    }" + TextUtil.NEW_LINE + TextUtil.NEW_LINE);
+		sb.append("    @After" + TextUtil.NEW_LINE);
+		sb.append("    public void tearDown(){" + TextUtil.NEW_LINE);
+		sb.append("        // Generates a report of the test case." + TextUtil.NEW_LINE);
+		sb.append("        // For more information - "
+				+ StudioModel.getInstance().getDocumentationLink("Report Of Executed Test", "SA")
+				+ TextUtil.NEW_LINE);
+		sb.append("        client.generateReport(false);" + TextUtil.NEW_LINE);
+		sb.append(
+				"        // Releases the client so that other clients can approach the agent in the near future. "
+						+ TextUtil.NEW_LINE);
+		sb.append("        client.releaseClient();" + TextUtil.NEW_LINE);
+		sb.append("    }" + TextUtil.NEW_LINE + "}" + TextUtil.NEW_LINE);
+		return sb.toString();
+	}
+
+	/**
+	 * Renders every scenario command into the test body. appium adds a logSeeTestCommand line
+	 * after each call; javaScript declares results with var.
+	 */
+	public static void appendCommands(Scenario scenario, StringBuffer sb, boolean appium, boolean javaScript) {
+		final ArrayList<Command> scenarioLines = scenario.getCommands();
+		// One counter is shared by all return types, so names stay unique across types, for
+		// example int0, str1, strArray2.
+		int count = 0;
+		for (int i = 0; i < scenarioLines.size(); i++) {
+			Command command = scenarioLines.get(i);
+			// A comment at index 0 uses up the i == 0 check below, so no SetDevice hint is emitted
+			// in that case.
+			if ("comment".equals(command.getMethod())) {
+				sb.append("        ");
+				sb.append("// ");
+				sb.append(((Parameter) command.getParameters().get(0)).getValue());
+				sb.append(TextUtil.NEW_LINE);
+			} else {
+				if (!TranslatorRegistry.getInstance().isGridMode()) {
+					if (i == 0 && !TranslatorRegistry.preambleCommands.contains(command.getMethod())) {
+						// recommend starting the script with a device selection command
+						sb.append(
+								"        // it is recommended to start your script with SetDevice command:"
+										+ TextUtil.NEW_LINE);
+						sb.append("        // client.setDevice( <Device Name>);" + TextUtil.NEW_LINE);
+					}
+					// This "//" is written before the indent added further down, so the whole next
+					// call line becomes a comment.
+					if (javaScript && TranslatorRegistry.preambleCommands.contains(command.getMethod())) {
+						sb.append(
+								"        // This command is not applicable for Cloud cleanup and Load environment "
+										+ TextUtil.NEW_LINE);
+						sb.append("        //");
+					}
+
+				} else {
+
+					// Unsupported commands produce only a note. continue skips the call and leaves
+					// the variable counter unchanged.
+					if (TranslatorRegistry.gridUnsupportedCommands.contains(command.getMethod())) {
+						sb.append("        // This command \"" + command.getMethod()
+								+ "\" is not applicable for GRID execution " + TextUtil.NEW_LINE);
+						continue;
+					} else {
+
+						List<?> app = Arrays.asList(new String[] { "install" });
+						if (app.contains(command.getMethod())) {
+							String value = command.getParameter("Path").getValue();
+							// Paths starting with "cloud:" or absolute paths pass through
+							// unchanged. Any other path gets a note and a placeholder value.
+							if (!value.startsWith("cloud:") && !FileUtils.isAbsolutePath(value)) {
+								// application name - notify user to update cloud or specify absolute path
+								command = command.copy();
+								sb.append(
+										"        // Grid cannot install local applications. please upload the application to cloud or "
+												+ TextUtil.NEW_LINE);
+								sb.append("        // provide the absolute path to the application package"
+										+ TextUtil.NEW_LINE);
+								sb.append("        // https://docs.vendor.example/display/SC/Import+Applications"
+										+ TextUtil.NEW_LINE);
+								command.getParameter("Path")
+										.setValue("< Replace by cloud application or absolute path to application package >");
+							}
+						}
+					}
+				}
+				// A command with a null method emits nothing.
+				if (command.getMethod() != null) {
+					sb.append("        ");
+
+					if (!command.isEnabled()) {
+						sb.append("//");
+					}
+
+					boolean isIfStatement = false;
+
+					// BOOL results open an empty if block, and other known types are stored in
+					// numbered variables. Any other type emits a bare call.
+					switch (command.getReturnType()) {
+
+					case BOOL:
+						sb.append("if(");
+						isIfStatement = true;
+						break;
+					case INT:
+						if (javaScript) {
+							sb.append("var int" + count++ + " = ");
+						} else {
+							sb.append("int int" + count++ + " = ");
+						}
+						break;
+					case STRING:
+						if (javaScript) {
+							sb.append("var str" + count++ + " = ");
+						} else {
+							sb.append("String str" + count++ + " = ");
+						}
+						break;
+					case STRING_ARRAY:
+						if (javaScript) {
+							sb.append("var strArray" + count++ + " = ");
+						} else {
+							sb.append("String [] strArray" + count++ + " = ");
+						}
+						break;
+					default:
+						break;
+					}
+
+					sb.append("client.");
+					sb.append(command.getMethod());
+					sb.append("(");
+					boolean firstParam = true;
+					for (Parameter param : (ArrayList<Parameter>) (ArrayList) command.getParameters()) {
+						if (!firstParam) {
+							sb.append(", ");
+						}
+						firstParam = false;
+
+						// bool and plain integer values are written unquoted. Everything else is
+						// quoted, with backslash escaping.
+						switch (param.getValueType()) {
+
+						case bool:
+							sb.append(param.getValue());
+							break;
+						case integer:
+							// "50%" with a horizontal parameter becomes client.p2cx(50), and
+							// client.p2cy(50) otherwise. A value without "%" is used as is.
+							if (param.isPercentage()) {
+								String val = param.getValue();
+								if (val != null && val.endsWith("%")) {
+									val = val.substring(0, val.length() - 1);
+								}
+								if (param.isHorizontal()) {
+									sb.append("client.p2cx(" + val + ")");
+								} else {
+									sb.append("client.p2cy(" + val + ")");
+								}
+							} else {
+								sb.append(param.getValue());
+							}
+							break;
+						default:
+							sb.append("\"");
+							sb.append(param.getEscapedValue("\\"));
+							sb.append("\"");
+
+							break;
+						}
+					}
+
+					if (isIfStatement) {
+						sb.append(")){" + TextUtil.NEW_LINE);
+						sb.append("            // If statement" + TextUtil.NEW_LINE);
+
+						// A disabled if also gets its closing brace commented out, so braces stay
+						// balanced in the generated code.
+						if (command.isEnabled()) {
+							sb.append("        }" + TextUtil.NEW_LINE);
+						} else {
+							sb.append("        //}" + TextUtil.NEW_LINE);
+						}
+					} else {
+						sb.append(");" + TextUtil.NEW_LINE);
+					}
+
+					// The log line follows the command's enabled state, so it is commented out
+					// exactly when the call is.
+					if (appium) {
+						if (!command.isEnabled()) {
+							sb.append("        //logSeeTestCommand();" + TextUtil.NEW_LINE);
+						} else {
+							sb.append("        logSeeTestCommand();" + TextUtil.NEW_LINE);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public String name() {
+		return name;
+	}
+
+	@Override
+	public String getShortName() {
+		return "Java JUnit4";
+	}
+
+	@Override
+	public String getMimeType() {
+		return "text/java";
+	}
+
+	@Override
+	public boolean supportsAnnotations() {
+		return true;
+	}
+
+	@Override
+	public boolean supportsSetup() {
+		return true;
+	}
+}
