@@ -8,6 +8,7 @@ import com.experitest.utils.ThreadUtils;
 import java.io.File;
 import java.io.IOException;
 import java.security.InvalidParameterException;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -44,6 +45,12 @@ public abstract class Command {
             case "compare": {
                 return new CommandComparePlists();
             }
+            case "help": {
+                return new HelpCommand();
+            }
+            case "version": {
+                return new VersionCommand();
+            }
         }
         throw new InvalidCommandException();
     }
@@ -56,7 +63,7 @@ public abstract class Command {
         return this.args;
     }
 
-    public void performOPeration() {
+    public void performOPeration() throws TimeoutException {
         boolean changed = false;
         String key = "log4j.appender.stdout.Threshold";
         String originalLevel = AppConfig.getProperty(key);

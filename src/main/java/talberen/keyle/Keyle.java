@@ -21,7 +21,7 @@ public final class Keyle {
         // Declared outside the try so the catch blocks can report through the command that was
         // created.
         Holder<Command> command = new Holder<>();
-        String action = args[0];
+        String action = args.length > 0 ? args[0] : "";
         try {
             command.set(HelpCommand.create(action));
             // The order matters: arguments are stored before parsing, and parsed before validation

@@ -1,0 +1,10 @@
+package com.experitest.version;
+
+import com.experitest.config.AppConfig;
+
+public class VersionInfo {
+
+    public static String getVersion() {
+        return AppConfig.getVersion();
+    }
+}
