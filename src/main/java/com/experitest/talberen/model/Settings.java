@@ -4,14 +4,17 @@ import com.experitest.env.AppPaths;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
 /**
- * The user's persistent settings, kept in settings.properties in the data folder.
+ * The user's persistent settings, kept in settings.properties in the data folder and saved on
+ * every change.
  */
 public class Settings {
     private static Logger _log = Logger.getLogger(Settings.class);
@@ -36,5 +39,37 @@ public class Settings {
     public static synchronized void init(String productName) {
         AppPaths.setProduct(productName);
         instance = new Settings(new File(AppPaths.getDataDirectory(), "settings.properties"));
+    }
+
+    public static synchronized Settings getInstance() {
+        if (instance == null) {
+            init("seetest");
+        }
+        return instance;
+    }
+
+    public String getValue(SettingKey key) {
+        return properties.getProperty(key.name(), key.getDefaultValue());
+    }
+
+    public void setValue(SettingKey key, String value) {
+        setProperty(key.name(), value);
+    }
+
+    public String getProperty(String key) {
+        return properties.getProperty(key);
+    }
+
+    public synchronized void setProperty(String key, String value) {
+        properties.setProperty(key, value);
+        try (OutputStream out = new FileOutputStream(file)) {
+            properties.store(out, null);
+        } catch (IOException e) {
+            _log.error("Failed to save " + file, e);
+        }
+    }
+
+    public Properties getProperties() {
+        return properties;
     }
 }
