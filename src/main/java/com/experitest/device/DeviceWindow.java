@@ -1,0 +1,7 @@
+package com.experitest.device;
+
+/**
+ * The window that shows a device's screen.
+ */
+public interface DeviceWindow {
+}

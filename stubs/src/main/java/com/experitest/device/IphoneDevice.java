@@ -1,0 +1,10 @@
+package com.experitest.device;
+
+/**
+ * Stand-in for an iPhone whose screen is shown by reflection through the agent.
+ */
+public class IphoneDevice extends IosDevice {
+	public IphoneDevice(DeviceInfo info) {
+		super(info);
+	}
+}
