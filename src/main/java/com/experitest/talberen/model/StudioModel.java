@@ -1,13 +1,20 @@
 package com.experitest.talberen.model;
 
+import com.experitest.config.AppConfig;
 import com.experitest.env.AppPaths;
+import com.experitest.talberen.web.BrowserLauncher;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.log4j.Logger;
 
 /**
  * The application's model.
  */
 public class StudioModel {
+    private static Logger _log = Logger.getLogger(StudioModel.class);
     private static final StudioModel instance = new StudioModel();
     private Project project;
 
@@ -27,5 +34,21 @@ public class StudioModel {
             project = new Project(new File(AppPaths.getDataDirectory(), "project.properties"));
         }
         return project;
+    }
+
+    /**
+     * The online help page of a topic, for a product code such as "SA"; the help site is the
+     * property help.url.
+     */
+    public String getHelpLink(String topic, String product) {
+        return AppConfig.getProperty("help.url") + "?product=" + product + "&topic=" + URLEncoder.encode(topic, StandardCharsets.UTF_8);
+    }
+
+    public void openHelpTopic(String topic, String product) {
+        try {
+            BrowserLauncher.openURL(getHelpLink(topic, product));
+        } catch (Exception e) {
+            _log.error("Failed to open help topic " + topic, e);
+        }
     }
 }
