@@ -71,6 +71,7 @@ public class ActivationDialog extends BaseDialog {
 		symbianCheck.addActionListener(checkboxListener);
 
 		jLabel4.setText(Messages.getString("activationNew.Label4.text")); // NOI18N
+		setTitle(jLabel4.getText());
 
 		// 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window disposes without running
 		// either button listener.

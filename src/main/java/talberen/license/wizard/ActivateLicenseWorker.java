@@ -1,6 +1,6 @@
 package talberen.license.wizard;
 
-import com.experitest.talberen.ErrorReporter;
+import com.experitest.talberen.ErrorHandler;
 import com.experitest.licenseutil.LicenseActivator;
 import com.experitest.licenseutil.RegistrationCanceled;
 import com.experitest.utils.Messages;
@@ -54,22 +54,23 @@ class ActivateLicenseWorker extends SwingWorker<Object, Object> {
 			LicenseActivator.getInstance().activate(sourceFile);
 			panel.filename.setText(sourceFile.getName() + " (activated)");
 		} catch (RegistrationCanceled ex) {
-			ErrorReporter.getInstance().report(ex);
+			ErrorHandler.getInstance().handleException(ex);
 			ErrorDialog.showInfo(
 					Messages.getString("licenseInformation.InfoDialog.message"),
 					Messages.getString("licenseInformation.InfoDialog.title"));
 			panel.filename.setText(sourceFile.getName() + " (failed to activate)");
 			return null;
 		} catch (Exception ex) {
-			ErrorReporter.getInstance().report(ex);
+			ErrorHandler.getInstance().handleException(ex);
 			ErrorDialog error = new ErrorDialog();
-			error.showErrorMessage(
+			error.showError(
 					Messages.getString("licenseInformation.ErrorDialog.message", ex.getMessage()),
 					Messages.getString("licenseInformation.ErrorDialog.title"));
 			panel.filename.setText(sourceFile.getName() + " (failed to activate)");
 			return null;
 		} finally {
-			progressDialog.dispose();
+			// Queued after the setVisible above, so a quick failure cannot leave the dialog open.
+			SwingUtilities.invokeLater(progressDialog::dispose);
 		}
 
 		return null;

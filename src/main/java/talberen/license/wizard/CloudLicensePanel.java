@@ -4,10 +4,10 @@ import com.experitest.cloudserver.api.CloudServerProjectInfo;
 import com.experitest.image.agent.cloudserver.CloudServerConnectivityInfo;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.image.agent.cloudserver.CloudServerUtils;
-import com.experitest.image.agent.cloudserver.cache.CloudServerCache;
-import com.experitest.talberen.CloudServerSettings;
-import com.experitest.talberen.model.ApplicationSettings;
-import com.experitest.talberen.model.SettingsKey;
+import com.experitest.image.agent.cloudserver.cache.ConnectivityInfoCache;
+import com.experitest.talberen.CloudServerData;
+import com.experitest.talberen.model.Settings;
+import com.experitest.talberen.model.SettingKey;
 import com.experitest.licenseutil.LicenseType;
 import com.experitest.utils.EncryptUtils;
 import com.experitest.utils.Messages;
@@ -81,7 +81,7 @@ public class CloudLicensePanel extends JPanel {
 	private JTextField development;
 	private JComboBox<Object> projectCombo;
 
-	CloudServerSettings data;
+	CloudServerData data;
 
 	public CloudLicensePanel(LicenseWizard parent, JButton okButton) {
 		this.parent = parent;
@@ -106,7 +106,7 @@ public class CloudLicensePanel extends JPanel {
 		password = new JPasswordField();
 		projectCombo = new JComboBox<Object>();
 		development = new JTextField();
-		development.setText(ApplicationSettings.getInstance().get(SettingsKey.CLOUD_LICENSE_DEVELOPMENTS));
+		development.setText(Settings.getInstance().getValue(SettingKey.CLOUD_LICENSE_DEVELOPMENTS));
 		projectSeparator = new JSeparator();
 
 		developmentsSeparator = new JSeparator();
@@ -169,7 +169,7 @@ public class CloudLicensePanel extends JPanel {
 	 * worker starts first.
 	 */
 	final void connectToCloud() {
-		data = new CloudServerSettings();
+		data = new CloudServerData();
 		updateData(data);
 		final ProgressDialog progressDialog = new ProgressDialog(parent, true, false);
 		progressDialog.setTitle(Messages.getString("cloudServerProperties.ProgressDialog.title"));
@@ -212,7 +212,7 @@ public class CloudLicensePanel extends JPanel {
 		okButton.setEnabled(this.isConnectedToCloud && checkValidDevValue(development.getText()));
 	}
 
-	final void setPanelConnectionStatus(boolean isConnected, CloudServerSettings data, CloudServerConnectivityInfo connectivityInfo) {
+	final void setPanelConnectionStatus(boolean isConnected, CloudServerData data, CloudServerConnectivityInfo connectivityInfo) {
 		if (isConnected) {
 			if (!this.actionConnectToProject) {
 				connectButton.setText(Messages.getString("disconnect.Action.text"));
@@ -238,7 +238,7 @@ public class CloudLicensePanel extends JPanel {
 	private CloudServerConnectivityInfo getCloudServerConnectivityInfo() {
 		CloudServerConnectivityInfo connectivityInfo = null;
 		try {
-			connectivityInfo = CloudServerCache.CACHE.getCloudServerConnectivityInfo();
+			connectivityInfo = ConnectivityInfoCache.CACHE.getCloudServerConnectivityInfo();
 		} catch (Exception e) {
 			try {
 				connectivityInfo = CloudServerManager.getInstance().getConnectivityInfo(data);
@@ -261,7 +261,7 @@ public class CloudLicensePanel extends JPanel {
 			data = serverUtils.getDefaultCloudServer();
 		}
 		if (data == null) {
-			data = new CloudServerSettings();
+			data = new CloudServerData();
 		} else {
 			remoteHost.setText((data.isSecure() ? "https" : "http") + "://" + data.getHost() + ":" + data.getPort());
 		}
@@ -273,7 +273,7 @@ public class CloudLicensePanel extends JPanel {
 		}
 	}
 
-	public void updateFields(CloudServerSettings data, CloudServerConnectivityInfo connectivityInfo) {
+	public void updateFields(CloudServerData data, CloudServerConnectivityInfo connectivityInfo) {
 		remoteHost.setEnabled(false);
 		username.setText(data.getUserName());
 		username.setEnabled(false);
@@ -310,7 +310,7 @@ public class CloudLicensePanel extends JPanel {
 		updateOkButton();
 	}
 
-	public void updateData(CloudServerSettings data) {
+	public void updateData(CloudServerData data) {
 		/* update Remote Host */
 		String host = remoteHost.getText();
 		boolean isSecure = true;
@@ -339,7 +339,7 @@ public class CloudLicensePanel extends JPanel {
 		data.setUserName(username.getText().toLowerCase().trim());
 
 		try {
-			data.setUseAccessKey(false);
+			data.setAuthFlag(false);
 			data.setAuth(EncryptUtils.encrypt(password.getText(), "<encryption-key>"));
 		} catch (Exception e) {
 			_log.error("Encryption error", e);
@@ -358,8 +358,8 @@ public class CloudLicensePanel extends JPanel {
 	 * returns false and saves nothing.
 	 */
 	public boolean licenseChange() {
-		String currentLicense = ApplicationSettings.getInstance().get(SettingsKey.CURRENT_LICENSE);
-		boolean licenseDevelopmentChanged = !ApplicationSettings.getInstance().get(SettingsKey.CLOUD_LICENSE_DEVELOPMENTS)
+		String currentLicense = Settings.getInstance().getValue(SettingKey.CURRENT_LICENSE);
+		boolean licenseDevelopmentChanged = !Settings.getInstance().getValue(SettingKey.CLOUD_LICENSE_DEVELOPMENTS)
 				.equals(development.getText());
 		if (!LicenseType.CLOUD.name().equalsIgnoreCase(currentLicense)) {
 		} else if (this.licenseChanged) {
@@ -367,7 +367,7 @@ public class CloudLicensePanel extends JPanel {
 		} else {
 			return false;
 		}
-		ApplicationSettings.getInstance().set(SettingsKey.CLOUD_LICENSE_DEVELOPMENTS, development.getText());
+		Settings.getInstance().setValue(SettingKey.CLOUD_LICENSE_DEVELOPMENTS, development.getText());
 		return true;
 	}
 
@@ -391,7 +391,7 @@ public class CloudLicensePanel extends JPanel {
 
 		Collection<CloudServerProjectInfo> projectsList = connectivityInfo.getProjects();
 
-		CloudServerProjectInfo selectedProjectInfo = connectivityInfo.getSelectedProject();
+		CloudServerProjectInfo selectedProjectInfo = connectivityInfo.getConnectedProject();
 		projectCombo.setModel(new DefaultComboBoxModel<Object>(projectsList.toArray()));
 
 		if (selectedProjectInfo != null) {

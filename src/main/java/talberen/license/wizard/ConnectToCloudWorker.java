@@ -3,7 +3,7 @@ package talberen.license.wizard;
 import com.experitest.image.agent.cloudserver.CloudServerConnectivityInfo;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.image.agent.cloudserver.ConnectionStatus;
-import com.experitest.talberen.CloudServerSettings;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.utils.Messages;
 
 import talberen.ErrorDialog;
@@ -18,10 +18,10 @@ class ConnectToCloudWorker extends SwingWorker<Void, Void> {
 	 */
 
 	final CloudLicensePanel panel;
-	private final CloudServerSettings data;
+	private final CloudServerData data;
 	private ProgressDialog progressDialog;
 
-	public ConnectToCloudWorker(CloudLicensePanel panel, CloudServerSettings data, ProgressDialog progressDialog) {
+	public ConnectToCloudWorker(CloudLicensePanel panel, CloudServerData data, ProgressDialog progressDialog) {
 		this.panel = panel;
 		this.data = data;
 		this.progressDialog = progressDialog;

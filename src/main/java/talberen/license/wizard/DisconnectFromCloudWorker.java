@@ -33,9 +33,9 @@ class DisconnectFromCloudWorker extends SwingWorker<Void, Void> {
 
 		} catch (Exception e) {
 			progressDialog.dispose();
-			CloudLicensePanel._log.error("Exception during cloud server addition.", e);
+			CloudLicensePanel._log.error("Exception during cloud server removal.", e);
 			ErrorDialog error = new ErrorDialog();
-			error.showErrorMessage(e.getMessage(), "Error");
+			error.showError(e.getMessage(), "Error");
 		}
 		return null;
 	}

@@ -41,7 +41,7 @@ public class FloatingPanel extends JPanel {
         remoteHost = new JTextField();
         // Prefilled with the stored host, so an unchanged value counts as no change in
         // licenseChange.
-        String mHostName = Settings.getInstance().getString("remote.license.manager");
+        String mHostName = Settings.getInstance().getProperty("remote.license.manager");
         remoteHost.setText(mHostName);
         // Called here so OK matches the prefilled text when the panel is built.
         updateOkButton();
@@ -77,10 +77,10 @@ public class FloatingPanel extends JPanel {
      */
     public boolean licenseChange() {
         String licenseInUse = Settings.getInstance().getValue(SettingKey.CURRENT_LICENSE);
-        String managerHost = Settings.getInstance().getString("remote.license.manager");
+        String managerHost = Settings.getInstance().getProperty("remote.license.manager");
         String remoteHostName = remoteHost.getText();
         if (!remoteHostName.equals(managerHost) || !"FLOATING".equalsIgnoreCase(licenseInUse)) {
-            Settings.getInstance().setString("remote.license.manager", remoteHostName);
+            Settings.getInstance().setProperty("remote.license.manager", remoteHostName);
             return true;
         }
         return false;

@@ -5,7 +5,6 @@ import com.experitest.utils.Messages;
 import com.jgoodies.forms.factories.CC;
 import com.jgoodies.forms.layout.FormLayout;
 
-import talberen.app.controller.ApplicationController;
 import talberen.SwingFactory;
 import talberen.BaseDialog;
 
@@ -97,7 +96,7 @@ public class ImportLicensePanel extends JPanel {
 		
 		SwingFactory.decorateFileChooser(fileChooser);
 		
-		int result = fileChooser.showDialog(ApplicationController.getInstance().getFrame(), Messages.getString("importFromAndroid.ImportButton.text"));
+		int result = fileChooser.showDialog(parent, Messages.getString("importFromAndroid.ImportButton.text"));
 		
 	if (result == JFileChooser.APPROVE_OPTION) {
 				File source = fileChooser.getSelectedFile();

@@ -57,10 +57,11 @@ public class LicenseWizard extends BaseDialog {
      * Launch the application.
      */
     public static void main(String[] args) {
+        com.experitest.config.AppMode.standalone = true;
         SwingUtilities.invokeLater(() -> {
             Settings.init("seetest");
             new LookAndFeelSetup();
-            new LicenseWizard().showIt();
+            LicenseManager.getInstance().showLicenseInformation(false);
         });
     }
 
