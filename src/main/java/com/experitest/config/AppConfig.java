@@ -7,17 +7,20 @@ import java.util.Properties;
 import org.apache.log4j.PropertyConfigurator;
 
 /**
- * The program's own properties: the log4j configuration and the version, from app.properties.
+ * The program's own properties: the log4j configuration (log4j.properties, which log4j also reads
+ * on its own at its first use) and the others, such as the version (app.properties).
  * A key that the file does not hold is read from the system properties.
  */
 public class AppConfig {
     private static final Properties properties = new Properties();
 
     static {
-        try (InputStream in = AppConfig.class.getResourceAsStream("/app.properties")) {
-            properties.load(in);
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read app.properties", e);
+        for (String name : new String[]{"/log4j.properties", "/app.properties"}) {
+            try (InputStream in = AppConfig.class.getResourceAsStream(name)) {
+                properties.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read " + name, e);
+            }
         }
         PropertyConfigurator.configure(properties);
     }

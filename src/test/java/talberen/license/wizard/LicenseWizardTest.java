@@ -146,7 +146,7 @@ public class LicenseWizardTest {
 		Gui.until(ok::isEnabled);
 		assertEquals("2", new CloudServerUtils().getDefaultCloudServer().getLoginProjectId());
 		SwingUtilities.invokeAndWait(() -> new ConnectButtonListener(panel).actionPerformed(null));
-		Gui.until(() -> fields.get(0).isEnabled());
+		Gui.until(() -> fields.get(0).isEnabled() && !ok.isEnabled());
 		assertFalse(ok.isEnabled() || CloudServerManager.getInstance().isConnectedToCloudServer());
 		assertNull(new CloudServerUtils().getDefaultCloudServer());
 	}
