@@ -2,9 +2,8 @@ package talberen;
 
 import com.experitest.utils.Messages;
 import com.experitest.image.agent.AgentManager;
-import com.experitest.licenseutil.LicenseChecker;
 import com.experitest.licenseutil.LicenseManager;
-import com.experitest.licenseutil.LicenseType;
+import com.experitest.licenseutil.LicenseProduct;
 import com.jgoodies.forms.factories.CC;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -89,7 +88,7 @@ public class AgentsConfigDialog extends BaseDialog {
 	if (LicenseManager.getInstance().getLicensedAgentCount() < 2) {
 	    notesText = Messages.getString("agentsConfiguration.Note.text1");
 	}
-	else if (LicenseChecker.getInstance().isLimited()) {
+	else if (LicenseManager.getInstance().isLimited()) {
 	    notesText = Messages.getString("agentsConfiguration.Note.text2");
 	}
 	else {
@@ -168,7 +167,7 @@ public class AgentsConfigDialog extends BaseDialog {
     final void updateState() {
 	int numberOfLicensedAgents = LicenseManager.getInstance()
 		.getLicensedAgentCount();
-	Map<LicenseType, Integer> localLicenses = LicenseManager.getInstance()
+	Map<LicenseProduct, Integer> localLicenses = LicenseManager.getInstance()
 		.getLocalLicenses();
 
 	for (int i = 0; i < maxNumberOfAgents; i++) {
@@ -189,14 +188,14 @@ public class AgentsConfigDialog extends BaseDialog {
 	    // The localLicenses map fetched at the start of this call is decremented as slots consume
 	    // entries. For example, with two Android entries, slots 0 and 1 show *Android* and slot 2
 	    // shows Android.
-	    Set<LicenseType> set = LicenseManager.getInstance().getLicenseTypes(i);
+	    Set<LicenseProduct> set = LicenseManager.getInstance().getLicenseTypes(i);
 
 	    StringBuilder b = new StringBuilder("<html>");
-	    if (set.contains(LicenseType.ANDROID)) {
-		updateWithUsage(LicenseType.ANDROID, localLicenses, b, "Android");
+	    if (set.contains(LicenseProduct.ANDROID)) {
+		updateWithUsage(LicenseProduct.ANDROID, localLicenses, b, "Android");
 	    }
-	    if (set.contains(LicenseType.IPHONE)) {
-		updateWithUsage(LicenseType.IPHONE, localLicenses, b, "iOS");
+	    if (set.contains(LicenseProduct.IPHONE)) {
+		updateWithUsage(LicenseProduct.IPHONE, localLicenses, b, "iOS");
 	    }
 	    String licenseLabel = b.toString();
 	    // Every appended type ends with a comma, so only the last one needs trimming. If the slot
@@ -217,7 +216,7 @@ public class AgentsConfigDialog extends BaseDialog {
      * Appends "*name*," while a local license of this type remains and consumes one of them;
      * otherwise appends "name,".
      */
-    private void updateWithUsage(LicenseType license, Map<LicenseType, Integer> localLicenses,
+    private void updateWithUsage(LicenseProduct license, Map<LicenseProduct, Integer> localLicenses,
 	    StringBuilder licenseLabel, String string) {
 	boolean hasLicense = false;
 	if (localLicenses.containsKey(license)) {

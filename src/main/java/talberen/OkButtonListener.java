@@ -1,6 +1,6 @@
 package talberen;
 
-import com.experitest.licenseutil.LicenseValidator;
+import com.experitest.licenseutil.LicenseManager;
 import talberen.actions.ActionUtils;
 import talberen.app.controller.ApplicationController;
 
@@ -26,7 +26,7 @@ class OkButtonListener implements ActionListener {
 
 		// The dialog is disposed either way; the main frame is shown only when the license is
 		// valid.
-		if (LicenseValidator.getInstance().isLicenseValid()) {
+		if (LicenseManager.getInstance().isLicensed()) {
 			panel.dispose();
 			ApplicationController.getInstance().getFrame().setVisible(true);
 		} else {

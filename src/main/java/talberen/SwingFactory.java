@@ -1,9 +1,12 @@
 package talberen;
 
+import com.experitest.logs.LogFiles;
 import com.experitest.talberen.model.Settings;
 import com.experitest.talberen.web.BrowserLauncher;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -81,5 +84,12 @@ public final class SwingFactory {
 
 	public static void styleComboBox(JComboBox<?> comboBox) {
 		comboBox.setBorder(BaseDialog.LINE_BORDER);
+	}
+
+	/**
+	 * Makes sure the logs folder is there before it is opened.
+	 */
+	public static void prepareLogs() throws IOException {
+		Files.createDirectories(LogFiles.getFolder().toPath());
 	}
 }

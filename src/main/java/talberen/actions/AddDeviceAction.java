@@ -5,8 +5,7 @@ import talberen.app.controller.ApplicationController;
 import com.experitest.config.AppConfig;
 import com.experitest.device.DeviceIcons;
 import com.experitest.device.DeviceType;
-import com.experitest.talberen.model.ModelLocator;
-import com.experitest.logging.LogManager;
+import com.experitest.talberen.model.StudioModel;
 import com.experitest.utils.Messages;
 import com.experitest.utils.SystemUtils;
 
@@ -29,7 +28,7 @@ import org.apache.log4j.Logger;
  * Singleton behind the add-device button; clicking it shows a popup of device kinds.
  */
 public class AddDeviceAction extends ActionUtils {
-	static final Logger log = LogManager.getLogger(AddDeviceAction.class);
+	static final Logger log = Logger.getLogger(AddDeviceAction.class);
 
 	private static final long serialVersionUID = 1L;
 	/**
@@ -95,9 +94,9 @@ public class AddDeviceAction extends ActionUtils {
 	 * Saves the project after every addition, then refreshes the frame title from it.
 	 */
 	static void deviceAdd(String deviceDisplayName) {
-		ModelLocator.getInstance().getProject().addDevice(deviceDisplayName);
-		ModelLocator.getInstance().getProject().save();
-		ApplicationController.getInstance().getFrame().updateApplicationTitle(ModelLocator.getInstance().getProject());
+		StudioModel.getInstance().getProject().addDevice(deviceDisplayName);
+		StudioModel.getInstance().getProject().save();
+		ApplicationController.getInstance().getFrame().updateApplicationTitle(StudioModel.getInstance().getProject());
 	}
 
 	@Override

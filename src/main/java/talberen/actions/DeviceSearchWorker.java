@@ -6,8 +6,8 @@ import com.experitest.device.RemoteDevice;
 import com.experitest.device.StatefulDevice;
 import com.experitest.device.android.AndroidDeviceUtils;
 import com.experitest.device.management.DeviceFactory;
-import com.experitest.device.management.DeviceManager;
-import com.experitest.talberen.model.ModelLocator;
+import com.experitest.device.manager.DeviceManager;
+import com.experitest.talberen.model.StudioModel;
 import com.experitest.utils.SystemUtils;
 
 import talberen.DevicePropertiesDialog;
@@ -75,7 +75,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 		// user picks, and the adb check below covers the chosen local device.
 		if ((this.devices != null) && (this.devices.size() == 1) && (this.devices.get(0).getAuthorization() == null)) {
 			ErrorDialog.showHtmlError("<html><body>Your device is unauthorized," + "<br>" + "SeeTest can work only with authorized devices" + "<br>" + "<a href='"
-					+ ModelLocator.getInstance().getHelpLink("Connecting An Android Device", "SA") + "'>" + "learn how to authorize your android device" + "</a>" + "<br>"
+					+ StudioModel.getInstance().getHelpLink("Connecting An Android Device", "SA") + "'>" + "learn how to authorize your android device" + "</a>" + "<br>"
 					+ "Please authorize your device and try again" + "</body></html>", "Device Unauthorized");
 			return;
 		}
@@ -121,7 +121,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 		// Only a device the manager accepts is recorded in the project. The row selection is
 		// queued to run after the current event.
 		if (DeviceManager.getInstance().addDevice(remoteDevice)) {
-			AddDeviceAction.deviceAdd((deviceElement).getDisplayName());
+			AddDeviceAction.deviceAdd((deviceElement).getName());
 
 			SwingUtilities.invokeLater(() -> DeviceTable.getInstance().selectLastModelRow());
 		}

@@ -2,12 +2,12 @@ package talberen.actions;
 
 import com.experitest.device.DeviceElement;
 import com.experitest.device.IosDevice;
-import com.experitest.device.management.DeviceManager;
-import com.experitest.device.management.IosDeviceFactory;
-import com.experitest.logging.LogManager;
-import com.experitest.utils.ErrorReporter;
+import com.experitest.device.DeviceInfo;
+import com.experitest.device.manager.DeviceManager;
+import com.experitest.device.manager.IosDeviceFactory;
 
 import talberen.AddIosDeviceDialog;
+import talberen.ErrorDialog;
 import talberen.ProgressDialog;
 import talberen.app.controller.ApplicationController;
 import talberen.panels.DeviceTable;
@@ -17,13 +17,15 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
+import org.apache.log4j.Logger;
+
 /**
  * Lists iOS hosts in the background, then in done() shows the host dialog and adds the chosen
  * device.
  */
 class IOSHostSearchWorker extends SwingWorker<Void, Void> {
 	final ProgressDialog progressDialog;
-	List<DeviceElement> devices;
+	List<DeviceInfo> devices;
 	AddIosDeviceDialog hostDialog;
 	final IOSDeviceAction owner;
 
@@ -34,11 +36,11 @@ class IOSHostSearchWorker extends SwingWorker<Void, Void> {
 
 	@Override
 	protected Void doInBackground() {
-		this.devices = DeviceManager.getInstance().getHostDevices(true);
+		this.devices = DeviceManager.getInstance().getIosDevices(true);
 		try {
 			this.hostDialog = new AddIosDeviceDialog(ApplicationController.getInstance().getFrame(), null, null, this.devices, false);
 		} catch (Exception ex) {
-			LogManager.getLogger(getClass()).warn("got unexpected exception", ex);
+			Logger.getLogger(getClass()).warn("got unexpected exception", ex);
 		}
 		return null;
 	}
@@ -69,7 +71,7 @@ class IOSHostSearchWorker extends SwingWorker<Void, Void> {
 			selectedElement.setName(this.hostDialog.getDeviceName());
 			DeviceManager.getInstance().updateDevice(selectedElement);
 		}
-		IosDevice iosDevice = IosDeviceFactory.createIosDevice(selectedElement);
+		IosDevice iosDevice = IosDeviceFactory.createDevice(selectedElement);
 
 		IosDevice remoteDevice = iosDevice;
 		try {
@@ -78,10 +80,10 @@ class IOSHostSearchWorker extends SwingWorker<Void, Void> {
 			remoteDevice.setNonInstrumented(true);
 		} catch (Exception ex) {
 			if ((ex.getMessage() != null) && (ex.getMessage().contains("No profile that match device"))) {
-				ErrorReporter.reportError("No provision profile that matches the device exists. A provision profile is required for full control",
+				new ErrorDialog().showError("No provision profile that matches the device exists. A provision profile is required for full control",
 						"Please set provision profile");
 			} else {
-				ErrorReporter.reportError("Cannot set non-instrumented mode: " + ex.getMessage(), "Setting non-instrumented mode");
+				new ErrorDialog().showError("Cannot set non-instrumented mode: " + ex.getMessage(), "Setting non-instrumented mode");
 			}
 		}
 		if (DeviceManager.getInstance().addDevice(remoteDevice)) {

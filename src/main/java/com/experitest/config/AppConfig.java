@@ -13,6 +13,8 @@ import org.apache.log4j.PropertyConfigurator;
  */
 public class AppConfig {
     private static final Properties properties = new Properties();
+    /** Leaves the iOS device and simulator entries out of the add-device menu. */
+    public static boolean iosDisabled;
 
     static {
         for (String name : new String[]{"/log4j.properties", "/app.properties"}) {

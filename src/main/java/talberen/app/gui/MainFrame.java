@@ -1,9 +1,38 @@
 package talberen.app.gui;
 
-import javax.swing.JFrame;
+import com.experitest.talberen.model.Project;
+import com.experitest.talberen.model.StudioModel;
+import com.experitest.utils.Messages;
+
+import talberen.app.menu.ApplicationMenuBar;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 
 /**
- * The application's main window.
+ * The application's main window: the device pane beside the main panel (the open device's screen,
+ * or the script), the event log below them, and the menu bar.
  */
-public class MainFrame extends JFrame {
+public class MainFrame extends javax.swing.JFrame {
+
+	public void initComponents() {
+		CanvasPanel canvasPanel = new CanvasPanel();
+		MainPanel mainPanel = new MainPanel(new JScrollPane(canvasPanel), new JPanel());
+		setJMenuBar(new ApplicationMenuBar(mainPanel, canvasPanel));
+		JSplitPane top = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JPanel(), mainPanel);
+		JSplitPane content = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, new JPanel());
+		content.setResizeWeight(0.7);
+		getContentPane().add(content);
+		updateApplicationTitle(StudioModel.getInstance().getProject());
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		setSize(new Dimension(1100, 750));
+		setLocationRelativeTo(null);
+	}
+
+	public void updateApplicationTitle(Project project) {
+		setTitle(Messages.getString("application.title", project.getDevices().size()));
+	}
 }

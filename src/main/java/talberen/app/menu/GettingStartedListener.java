@@ -18,6 +18,6 @@ class GettingStartedListener implements ActionListener {
    public void actionPerformed(ActionEvent actionevent) {
       ActionUtils.externalActionPerformed("gettingStarted", this);
       // The topic is passed by this exact title, so a renamed help topic must be renamed here too.
-      StudioModel.getInstance().openHelpTopic("Getting Started");
+      StudioModel.getInstance().openHelpTopic("Getting Started", "SA");
    }
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ScriptModeListener implements ActionListener {
-   final MainMenu menu;
+   final ApplicationMenuBar menu;
 
-   ScriptModeListener(MainMenu menu) {
+   ScriptModeListener(ApplicationMenuBar menu) {
       this.menu = menu;
    }
 

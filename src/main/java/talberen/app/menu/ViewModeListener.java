@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ViewModeListener implements ActionListener {
-   final MainMenu menu;
+   final ApplicationMenuBar menu;
 
-   ViewModeListener(MainMenu menu) {
+   ViewModeListener(ApplicationMenuBar menu) {
       this.menu = menu;
    }
 

@@ -17,9 +17,19 @@ public class StudioModel {
     private static Logger _log = Logger.getLogger(StudioModel.class);
     private static final StudioModel instance = new StudioModel();
     private Project project;
+    /** Whether the report of a run opens when the run ends. */
+    private boolean launchReport;
 
     public static StudioModel getInstance() {
         return instance;
+    }
+
+    public boolean isLaunchReport() {
+        return launchReport;
+    }
+
+    public void setLaunchReport(boolean launchReport) {
+        this.launchReport = launchReport;
     }
 
     public Settings getSettings() {

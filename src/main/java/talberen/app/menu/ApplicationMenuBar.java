@@ -1,0 +1,114 @@
+package talberen.app.menu;
+
+import com.experitest.config.AppConfig;
+import com.experitest.talberen.model.StudioModel;
+import com.experitest.utils.Messages;
+
+import talberen.AgentsConfigDialog;
+import talberen.LicenseAction;
+import talberen.actions.ActionUtils;
+import talberen.actions.AddDeviceAction;
+import talberen.app.controller.ApplicationController;
+import talberen.app.gui.CanvasPanel;
+import talberen.app.gui.MainPanel;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.ButtonGroup;
+import javax.swing.Icon;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButtonMenuItem;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+/**
+ * The main window's menu bar: Devices (add a device, agents), Tools (launch report, log level,
+ * logs folder), View (zoom, view and script mode) and Help (getting started, licence, about).
+ */
+public class ApplicationMenuBar extends JMenuBar {
+   final JMenu addDeviceMenu = new AddDeviceMenuStyler(this);
+   final JMenu logLevel = new LogLevelMenuStyler(this);
+   final MainPanel mainPanel;
+   final CanvasPanel canvasPanel;
+   final Icon okIcon = ActionUtils.createImageIcon("/talberen/resources/ok");
+   final JMenuItem zoom1Menu = new JMenuItem(Messages.getString("zoom1x.Action.text"), okIcon);
+   final JMenuItem zoom2Menu = new JMenuItem(Messages.getString("zoom2x.Action.text"));
+   final JMenuItem zoom4Menu = new JMenuItem(Messages.getString("zoom4x.Action.text"));
+
+   public ApplicationMenuBar(MainPanel mainPanel, CanvasPanel canvasPanel) {
+      this.mainPanel = mainPanel;
+      this.canvasPanel = canvasPanel;
+
+      JMenu devices = menu("devices.Menu.text", "devicesMenu");
+      addDeviceMenu.setText(Messages.getString("addDevice.Action.text"));
+      AddDeviceAction.addSubmenuItems(addDeviceMenu);
+      devices.add(addDeviceMenu);
+      devices.add(item("agents.Action.text", e -> {
+         ActionUtils.externalActionPerformed("agentsMenuItem", this);
+         new AgentsConfigDialog(ApplicationController.getInstance().getFrame(), true).setVisible(true);
+      }));
+
+      JMenu tools = menu("tools.Menu.text", "toolsMenu");
+      JMenuItem launchReport = item("launchReport.Action.text", null);
+      launchReport.addActionListener(new LaunchReportListener(this, launchReport));
+      updateLauchIcon(launchReport, StudioModel.getInstance().isLaunchReport());
+      tools.add(launchReport);
+      logLevel.setText(Messages.getString("logLevel.Menu.text"));
+      ButtonGroup levels = new ButtonGroup();
+      for (String level : new String[] { "DEBUG", "INFO", "WARN", "ERROR" }) {
+         JRadioButtonMenuItem levelItem = new JRadioButtonMenuItem(level, level.equals(Logger.getRootLogger().getLevel().toString()));
+         levelItem.addActionListener(e -> {
+            ActionUtils.externalActionPerformed("logLevel", this);
+            Logger.getRootLogger().setLevel(Level.toLevel(level));
+         });
+         levels.add(levelItem);
+         logLevel.add(levelItem);
+      }
+      tools.add(logLevel);
+      tools.add(item("logsFolder.Action.text", new LogsFolderListener(this)));
+
+      JMenu view = menu("view.Menu.text", "viewMenu");
+      zoom1Menu.addActionListener(new Zoom1xListener(this));
+      zoom2Menu.addActionListener(new Zoom2xListener(this));
+      zoom4Menu.addActionListener(new Zoom4xListener(this));
+      view.add(zoom1Menu);
+      view.add(zoom2Menu);
+      view.add(zoom4Menu);
+      view.addSeparator();
+      view.add(item("viewMode.Action.text", new ViewModeListener(this))).setActionCommand(MainPanel.VIEW);
+      view.add(item("scriptMode.Action.text", new ScriptModeListener(this))).setActionCommand(MainPanel.SCRIPT);
+
+      JMenu help = menu("help.Menu.text", "helpMenu");
+      help.add(new GettingStartedMenuItem(this));
+      help.add(new JMenuItem(LicenseAction.getInstance()));
+      help.add(item("about.Action.text", new AboutListener(this)));
+   }
+
+   private JMenu menu(String key, String id) {
+      return add(new JMenu(new NoOpAction(this, Messages.getString(key), id)));
+   }
+
+   private static JMenuItem item(String key, ActionListener listener) {
+      JMenuItem item = new JMenuItem(Messages.getString(key));
+      if (listener != null) {
+         item.addActionListener(listener);
+      }
+      return item;
+   }
+
+   void showAboutBox() {
+      JOptionPane.showMessageDialog(getTopLevelAncestor(), Messages.getString("about.Dialog.message", AppConfig.getVersion()),
+         Messages.getString("about.Dialog.title"), JOptionPane.INFORMATION_MESSAGE);
+   }
+
+   /**
+    * The check icon marks an item that is on.
+    */
+   void updateLauchIcon(JMenuItem item, boolean on) {
+      item.setIcon(on ? okIcon : null);
+   }
+}
