@@ -45,7 +45,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 	 * Rows of serial number, display name and device info, in the same order as the serial combo
 	 * box entries, so the combo's selected index indexes straight into this list.
 	 */
-	private com.experitest.utils.TripleList<String, String, com.experitest.device.DeviceInfo> devsInfos = new com.experitest.utils.TripleList<>();
+	private com.experitest.utils.DeviceInfoList<String, String, com.experitest.device.DeviceInfo> devsInfos = new com.experitest.utils.DeviceInfoList<>();
 
 	com.experitest.device.ios.IosDeviceType type = null;
 	boolean editDevice = false;
@@ -91,7 +91,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 				deviceInfo.setEmulator(true);
 			}
 		});
-		initComponents(host, deviceInfos);
+		initComponents(host, this.deviceInfos);
 		dispatcher = new HostFieldKeyDispatcher(this);
 		// The dispatcher is registered with the global focus manager and only dispose removes it,
 		// so the dialog must be disposed, not just hidden.
@@ -123,7 +123,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 	public AddIosDeviceDialog(Frame parent, String host, Object defaultDevice, boolean anyVersionSupport) {
 		super(parent, true);
 		setTitle(Messages.getString("iphone.ModifyDialog.title")); //$NON-NLS-1$
-		type = ((com.experitest.device.Device) defaultDevice).getDeviceInfo().getDeviceType();
+		type = ((com.experitest.device.Device) defaultDevice).getDeviceInfo().getIosType();
 		deviceInfos = new ArrayList<>();
 		deviceInfos.add(((com.experitest.device.Device) defaultDevice).getDeviceInfo());
 		initComponents(((com.experitest.device.Device) defaultDevice).getDeviceInfo().getHost(), deviceInfos);
@@ -177,7 +177,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 			// A missing or empty name falls back to the device manager's default name, so every
 			// row has a display name.
 			if (devName == null || devName.isEmpty()) {
-				devName = com.experitest.device.manager.DeviceManager.getInstance().getDefaultDeviceName(di, null);
+				devName = com.experitest.device.manager.DeviceManager.getInstance().getUniqueDeviceName(di, null);
 			}
 			devsInfos.add(di.getSerialNumber(), devName, di);
 		}
@@ -186,7 +186,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 		// The combo shows only serial numbers, the first element of each row, so its indices match
 		// devsInfos.
 		snCombobox.setModel(new DefaultComboBoxModel<>(devsInfos.getFirstVector()));
-		SwingFactory.decorateComboBox(snCombobox);
+		SwingFactory.styleComboBox(snCombobox);
 		hostLabel = new JLabel(Messages.getString("iphoneAdd.HostLabel.text")); //$NON-NLS-1$
 		configureProfileButton = new talberen.app.widget.infra.ProfileButton();
 		configureProfileButton.setToolTipText("Configure Profile"); //$NON-NLS-1$
@@ -199,7 +199,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 			host = USB_TEXT;
 		}
 		hostField = new JTextField(host);
-		SwingFactory.decorateTextField(hostField);
+		SwingFactory.styleTextField(hostField);
 
 		documentationLink = new LinkButton(Messages.getString("addWPDevice.ConnectyvityLabel.text")); //$NON-NLS-1$
 		configureButton = new JButton(Messages.getString("deviceProperties.AdvanceConfigurationButton.text")); //$NON-NLS-1$
@@ -221,7 +221,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 		String deviceName = null;
 		for (com.experitest.device.DeviceInfo deviceInfo : deviceInfos) {
 			if (serialNumber.equals(deviceInfo.getSerialNumber())) {
-				deviceName = com.experitest.device.manager.DeviceManager.getInstance().getDefaultDeviceName(deviceInfo, null);
+				deviceName = com.experitest.device.manager.DeviceManager.getInstance().getUniqueDeviceName(deviceInfo, null);
 				break;
 			}
 		}
@@ -331,7 +331,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 		if (-1 == snCombobox.getSelectedIndex()) {
 			return;
 		}
-		type = deviceInfo == null ? null : deviceInfo.getDeviceType();
+		type = deviceInfo == null ? null : deviceInfo.getIosType();
 		if (type != null) {
 			String orignalIosType = com.experitest.device.ios.IosDeviceType.getIosType(type);
 			typeCombobox.setSelectedItem(orignalIosType);
@@ -399,7 +399,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 		if (name == null || name.isEmpty()) {
 			okButton.setEnabled(false);
 		} else {
-			boolean isAliasValid = com.experitest.device.manager.DeviceManager.getInstance().isValidDeviceName(name, getSelectedElement());
+			boolean isAliasValid = com.experitest.device.manager.DeviceManager.getInstance().isNameAvailable(name, getSelectedElement());
 			okButton.setEnabled(isAliasValid && hasProfile);
 		}
 		configureProfileButton.setVisible(!hasProfile);

@@ -3,7 +3,7 @@ package talberen;
 import com.jgoodies.forms.factories.CC;
 import com.jgoodies.forms.layout.FormLayout;
 
-import talberen.app.ui.common.icons.IconLoader;
+import talberen.actions.ActionUtils;
 import talberen.ui.devices.DeviceCellRenderer;
 
 import com.experitest.device.Device;
@@ -33,7 +33,7 @@ import javax.swing.SwingWorker;
  */
 public class AddSimulatorDialog extends BaseDialog {
 
-	private static final ImageIcon roundLoadingIcon = IconLoader
+	private static final ImageIcon roundLoadingIcon = ActionUtils
 			.createImageIcon("/talberen/resources/round_loading");
 
 	// Lazy creation of a job that collects simulator information
@@ -99,7 +99,7 @@ public class AddSimulatorDialog extends BaseDialog {
 		isEditDeviceMode = true;
 		this.editedDevice = Optional.of(editedDevice);
 
-		String editedDeviceName = editedDevice.getDeviceName();
+		String editedDeviceName = editedDevice.getName();
 
 		// Edit mode starts no loader, so the combo stays empty and is never added to the form.
 		initComponents();

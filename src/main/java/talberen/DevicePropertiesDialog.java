@@ -329,7 +329,6 @@ public class DevicePropertiesDialog extends BaseDialog {
 		// sort the list
 		devsInfos.sort(new DeviceInfoComparator(this));
 		deviceListCombo.setModel(new DefaultComboBoxModel<String>(devsInfos.getFirstVector()));
-		configureButton.setEnabled(true);
 		
 		if (devices.length == 0 ) {
 			nameTextField.setEnabled(false);
@@ -355,9 +354,9 @@ public class DevicePropertiesDialog extends BaseDialog {
 			if (DeviceType.ANDROID.equals(csd.getDeviceType())) {
 				
 				String orientation = DeviceSettings.ORIENTATION.readProperty(csd);
-				if (Orientation.PORTRAIT.equals(orientation)) {
+				if (Orientation.PORTRAIT.getName().equals(orientation)) {
 					portraitRadioButton.setSelected(true);
-				} else if (Orientation.LANDSCAPE.equals(orientation)) {
+				} else if (Orientation.LANDSCAPE.getName().equals(orientation)) {
 					landscapeRadioButton.setSelected(true);
 				} else {
 					autoRotateRadioButton.setSelected(true);

@@ -194,9 +194,8 @@ public class DeviceSettingsDialog extends BaseDialog {
 		}
 		
 		try {
-			// Only ANDROID writes IMAGE_RATE_OTHER here; every other device type writes
-			// IMAGE_RATE_IOS.
-			if (DeviceType.ANDROID.equals(m_DeviceInfo.getDeviceType())) {
+			// Written to the property the spinner was read from.
+			if (DeviceProperty.IMAGE_RATE_OTHER.equals(getRefreshRatePropertyByDeviceType(m_DeviceInfo.getDeviceType()))) {
 				DeviceProperty.IMAGE_RATE_OTHER.writeProperty(
 					m_DeviceInfo,
 					String.valueOf(refreshSpinner.getValue()));

@@ -1,6 +1,6 @@
 package talberen;
 
-import com.experitest.talberen.model.DocumentationManager;
+import com.experitest.talberen.model.StudioModel;
 
 import talberen.actions.ActionUtils;
 
@@ -20,7 +20,7 @@ class DocumentationLinkListener3 implements ActionListener {
 		ActionUtils.externalActionPerformed("documentationLink", this);
 		// The topic title and the second key are passed as fixed strings to the documentation
 		// manager.
-		DocumentationManager.getInstance()
-				.openDocumentation("Connecting An iOS Simulator", "SA");
+		StudioModel.getInstance()
+				.openHelpTopic("Connecting An iOS Simulator", "SA");
 	}
 }

@@ -13,4 +13,8 @@ public class Holder<T> {
     public T get() {
         return value;
     }
+
+    public boolean isPresent() {
+        return value != null;
+    }
 }

@@ -1,6 +1,6 @@
 package talberen.ui.devices;
 
-import com.experitest.device.IosDevice;
+import com.experitest.device.DeviceInfo;
 
 import java.awt.Component;
 
@@ -11,10 +11,10 @@ import javax.swing.JList;
 public class DeviceCellRenderer extends DefaultListCellRenderer {
 	@Override
 	public Component getListCellRendererComponent( JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-		// Only IosDevice values are shown as "name iOS version". Other values, including null, go
+		// Only DeviceInfo values are shown as "name iOS version". Other values, including null, go
 		// to the default renderer unchanged.
-		if(null != value && value instanceof IosDevice) {
-			IosDevice device = (IosDevice) value;
+		if(null != value && value instanceof DeviceInfo) {
+			DeviceInfo device = (DeviceInfo) value;
 			value = device.getName() + " iOS " + device.getOsVersion();
 		}
 		return super.getListCellRendererComponent( list, value, index, isSelected, cellHasFocus );

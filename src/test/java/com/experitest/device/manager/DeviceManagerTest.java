@@ -36,7 +36,7 @@ public class DeviceManagerTest {
 	@BeforeClass
 	public static void useTempData() throws Exception {
 		File dir = Files.createTempDirectory("devices").toFile();
-		System.setProperty("talberen.data.dir", dir.getPath());
+		System.setProperty("talberen.data.dir", System.getProperty("talberen.data.dir", dir.getPath()));
 		File data = new File(dir, "devices.properties");
 		Files.write(data.toPath(), Arrays.asList("android.1.serialNumber=A1", "android.1.deviceType=ANDROID", "android.1.model=Pixel 3",
 				"android.2.serialNumber=A2", "android.2.deviceType=ANDROID", "android.2.model=Pixel 3", "ios.1.serialNumber=I1",

@@ -1,0 +1,22 @@
+package talberen;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelButtonListener implements ActionListener {
+	final DevicePropertiesDialog dialog;
+
+	CancelButtonListener(DevicePropertiesDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ActionUtils.externalActionPerformed("cancelButton", this);
+		dialog.isCancel = true;
+		dialog.isApproved = false;
+		dialog.dispose();
+	}
+}

@@ -1,0 +1,22 @@
+package talberen;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OkButtonListener3 implements ActionListener {
+	final AddIosDeviceDialog dialog;
+
+	OkButtonListener3(AddIosDeviceDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ActionUtils.externalActionPerformed("okButton", this);
+		dialog.isCancel = false;
+		dialog.isApproved = true;
+		dialog.dispose();
+	}
+}
