@@ -72,7 +72,7 @@ public enum EventLogger {
       // The line is formatted even when the event is filtered out.
       logMessage = buildLogMessage(logMessage, event);
 
-      if (logEvent) {
+      if (logEvent && logConfig.getReporter(event.getSource()).isEnabled()) {
         LogViewController.INSTANCE.addEvent(logMessage, color);
       }
     }
