@@ -106,7 +106,7 @@ public class DevicesDialog extends BaseDialog {
 		new LookAndFeelSetup();
 		Headless.startTask(new StartupTask(), System.currentTimeMillis());
 		// The main window is created on the event dispatch thread, as Swing requires.
-		SwingUtilities.invokeLater(new MainWindowLauncher());
+		SwingUtilities.invokeLater(new MainLauncher(args));
 	}
 	
 	public void dispose(){
