@@ -1,6 +1,7 @@
 package talberen;
 
 import com.experitest.device.manager.DeviceManager;
+import com.experitest.licenseutil.LicenseManager;
 import com.experitest.logs.LogFiles;
 import com.experitest.talberen.model.Settings;
 
@@ -29,5 +30,6 @@ class StartupTask implements Runnable {
 			_log.warn("Cannot write the log file", e);
 		}
 		DeviceManager.getInstance();
+		LicenseManager.getInstance().isLicensed();
 	}
 }

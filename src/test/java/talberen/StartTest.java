@@ -30,7 +30,7 @@ public class StartTest {
 		Gui.await(LicenseWizard.class, w -> true);
 		assertFalse(ApplicationController.getInstance().getFrame().isVisible());
 		// The splash was shown while loading and is hidden now.
-		assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> !w.isShowing()
+		Gui.until(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> !w.isShowing()
 				&& Gui.find(w, JLabel.class, l -> "Loading, please wait...".equals(l.getText())) != null));
 		assertTrue(new File(LogFiles.getFolder(), "studio.log").length() > 0);
 	}
