@@ -6,6 +6,7 @@ import com.experitest.cloudserver.api.MaxReservationTimeExceededException;
 import com.experitest.cloudserver.api.NotEnoughTokensException;
 import com.experitest.cloudserver.api.ReservationTimeOverlappingException;
 import com.experitest.device.Device;
+import com.experitest.device.DeviceElement;
 import com.experitest.device.DeviceInfo;
 import com.experitest.device.DeviceInfoFactory;
 import com.experitest.device.DeviceState;
@@ -13,7 +14,7 @@ import com.experitest.device.DeviceType;
 import com.experitest.device.IosDevice;
 import com.experitest.device.ios.IosDeviceUtils;
 import com.experitest.device.ios.profile.ProfileManager;
-import com.experitest.device.manager.AndroidDeviceFactory;
+import com.experitest.device.management.DeviceFactory;
 import com.experitest.device.manager.DeviceManager;
 import com.experitest.device.manager.IosDeviceFactory;
 import com.experitest.image.agent.cloudserver.CloudServerClient;
@@ -23,11 +24,9 @@ import com.experitest.image.agent.cloudserver.VersionRange;
 import com.experitest.image.agent.cloudserver.access.ServerAccess;
 import com.experitest.image.agent.remote.RemoteDeviceInfo;
 import com.experitest.talberen.model.DateFormats;
-import com.experitest.logging.LogUtils;
-import com.experitest.mode.AppMode;
+import com.experitest.config.AppMode;
 import com.experitest.utils.Messages;
 import com.experitest.utils.NumberUtils;
-import com.experitest.utils.UserMessages;
 
 import talberen.DevicePropertiesDialog;
 import talberen.app.controller.ApplicationController;
@@ -41,6 +40,7 @@ import talberen.panels.RemoteDevicePanel;
 import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -61,7 +61,7 @@ public class DeviceReservationUtil {
      * showReservationDialog returns.
      */
     private static ReserveDeviceDialog reservationDialog = null;
-    private static Logger log = LogUtils.getLogger(DeviceReservationUtil.class);
+    private static Logger log = Logger.getLogger(DeviceReservationUtil.class);
 
     /**
      * Selects a device according to its type
@@ -82,7 +82,7 @@ public class DeviceReservationUtil {
      * Ready. Returns true only when a device was added.
      */
     private static boolean selectAndroidDevice(RemoteDeviceInfo remoteDevInfo) {
-        List<DeviceInfo> devList = DeviceManager.getInstance().getAndroidDevices(true);
+        List<DeviceInfo> devList = DeviceManager.getInstance().getDevices(true).stream().map(DeviceElement::getDeviceInfo).collect(Collectors.toList());
         DeviceInfo devInfo = null;
         // Find the device information
         String serialNumber = remoteDevInfo.getDeviceDetails().getSerialNumber();
@@ -98,7 +98,7 @@ public class DeviceReservationUtil {
         if (devInfo!=null) {
             devInfo.setName(remoteDevInfo.getCloudDeviceData().getDescription());
 
-            DevicePropertiesDialog dialog = new DevicePropertiesDialog(ApplicationController.getInstance().getFrame(), new Object[] { devInfo });
+            DevicePropertiesDialog dialog = new DevicePropertiesDialog(ApplicationController.getInstance().getFrame(), new Object[] { DeviceFactory.createRemoteDevice(devInfo) });
             dialog.setLocationRelativeTo(ApplicationController.getInstance().getFrame());
             dialog.setModalityType(Dialog.ModalityType.TOOLKIT_MODAL);
 
@@ -106,8 +106,8 @@ public class DeviceReservationUtil {
              * In case that the user will press on Cancel button we will return a
              * null from the dialog.
              */
-            DeviceInfo selectedElement = dialog.getSelectedElement();
-            Device device = AndroidDeviceFactory.create(selectedElement);
+            Device selectedElement = dialog.getSelectedElement();
+            Device device = DeviceFactory.createRemoteDevice(selectedElement);
 
             /*
              * In case that the user will press on Cancel button we will ignore
@@ -123,7 +123,7 @@ public class DeviceReservationUtil {
                 // A null or empty name from the dialog keeps the cloud description set above.
                 if ((dialog.getDeviceName() != null) && (!dialog.getDeviceName().isEmpty())) {
                     selectedElement.setName(dialog.getDeviceName());
-                    DeviceManager.getInstance().updateDeviceInfo(selectedElement);
+                    DeviceManager.getInstance().updateDevice(selectedElement);
                 }
 
                 // Android devices are always added as Ready, whatever their reservation or cloud
@@ -193,13 +193,13 @@ public class DeviceReservationUtil {
             device.setNotes(remoteDevInfo.getNotes());
             
             // Extra preparation for iOS 7.0 and above
-            if (device.getDeviceInfo().getOsVersion() >= 7) {
+            if (device.getDeviceInfo().getOsVersionNumber() >= 7) {
                 // Any failure here is swallowed. The device is still added, but setPrepared is
                 // then skipped, so it stays unprepared.
                 try {
                     String deviceSerial = device.getDeviceInfo().getSerialNumber();
                     // Skipped for remote devices on iOS 9.0 and above
-                    if ((device.getDeviceInfo().getOsVersion() >= 9) && (device.getDeviceInfo().isRemote())) {
+                    if ((device.getDeviceInfo().getOsVersionNumber() >= 9) && (device.getDeviceInfo().isRemote())) {
                     } else {
                         // Prepare runs before the profile is enabled. Remote devices on iOS 9 and
                         // above skip both steps, yet are still marked prepared.
@@ -214,7 +214,7 @@ public class DeviceReservationUtil {
             if (device != null) {
                 if ((addDeviceDialog.getDeviceName() != null) && (!addDeviceDialog.getDeviceName().isEmpty())) {
                     device.getDeviceInfo().setName(addDeviceDialog.getDeviceName());
-                    DeviceManager.getInstance().updateDeviceInfo(device.getDeviceInfo());
+                    DeviceManager.getInstance().updateDevice(device.getDeviceInfo());
                 }
 
                 // Ready only when the device is reserved and the cloud status is "online" (any
@@ -329,7 +329,7 @@ public class DeviceReservationUtil {
         }
         // The parent dialog is closed only in GUI mode and only when the reservation details ask
         // for it.
-        if (AppMode.isGuiMode() && reservationDetails.shouldCloseDialog() && parentDialog!=null) {
+        if (AppMode.isGuiMode() && parentDialog!=null && reservationDetails.shouldCloseDialog()) {
             parentDialog.dispose();
         }
         return true;
@@ -338,7 +338,7 @@ public class DeviceReservationUtil {
     private static void openReservedDevice(RemoteDeviceInfo deviceInfo) {
         // Looked up by cloud device id. If selection was cancelled and nothing was added, nothing
         // is opened.
-        Device device = DeviceManager.getInstance().getDevice(deviceInfo.getDeviceId());
+        Device device = DeviceManager.getInstance().getDeviceBySerialNumber(deviceInfo.getDeviceId());
         if (device != null) {
             // now open the device
             device.openDevice();
@@ -406,7 +406,7 @@ public class DeviceReservationUtil {
         } finally {
             if (notOK) {
                 if (AppMode.isGuiMode()) {
-                    UserMessages.reportError(Messages.getString("deviceReservation.NoProfile.text", new Object[0]),
+                    new ErrorDialog().showError(Messages.getString("deviceReservation.NoProfile.text", new Object[0]),
                         Messages.getString("deviceReservation.NoProfile.title", new Object[0]));
                 } else {
                     log.info(Messages.getString("deviceReservation.NoProfile.text", new Object[0]));
@@ -517,7 +517,7 @@ public class DeviceReservationUtil {
                                 .getMessage() });
         String title = Messages
                 .getString("remoteDevice.ReserveDevice.tooltip", new Object[0]); //$NON-NLS-1$
-        UserMessages.showError(msg, title);
+        new ErrorDialog().showError(msg, title);
         log.error("Failure. Cannot reserve the device. "
                 + e.getMessage());
     }
@@ -536,7 +536,7 @@ public class DeviceReservationUtil {
                                         .getOverlapEndDateTime()) });
         String title = Messages
                 .getString("remoteDevice.ReserveDevice.tooltip", new Object[0]); //$NON-NLS-1$
-        UserMessages.showError(msg, title);
+        new ErrorDialog().showError(msg, title);
         log.error("Failure. Cannot reserve the device. "
                 + e.getMessage());
     }
@@ -556,7 +556,7 @@ public class DeviceReservationUtil {
                                 e.getMaxDeviceCleanupTimeInMinutes() });
         String title = Messages
                 .getString("remoteDevice.ReserveDevice.tooltip", new Object[0]); //$NON-NLS-1$
-        UserMessages.showError(msg, title);
+        new ErrorDialog().showError(msg, title);
         log.error("Failure. Cannot reserve the device. "
                 + e.getMessage());
     }
@@ -569,7 +569,7 @@ public class DeviceReservationUtil {
                                 .getMessage() });
         String title = Messages
                 .getString("remoteDevice.ReserveDevice.tooltip", new Object[0]); //$NON-NLS-1$
-        UserMessages.showError(msg, title);
+        new ErrorDialog().showError(msg, title);
         log.error("Failure. Cannot reserve the device. "
                 + e.getMessage());
     }
@@ -577,7 +577,7 @@ public class DeviceReservationUtil {
     private static void showReserveFailure(String deviceName, Exception e) {
         String msg = Messages.getString("licenceCheck.Dialog.message10", new Object[] { deviceName });  //$NON-NLS-1$
         String title = Messages.getString("remoteDevice.ReserveDevice.tooltip", new Object[0]);  //$NON-NLS-1$
-        UserMessages.showError(msg, title);
+        new ErrorDialog().showError(msg, title);
         log.error( "Failure. Cannot reserve the device. " + e.getMessage() );
     }
 
@@ -609,7 +609,7 @@ public class DeviceReservationUtil {
         }
         String title = Messages
             .getString("remoteDevice.ReserveDevice.tooltip", new Object[0]); //$NON-NLS-1$
-        UserMessages.showError(msg, title);
+        new ErrorDialog().showError(msg, title);
         log.error("Failure. Cannot reserve the device. "
                 + e.getMessage());
     }
@@ -617,7 +617,7 @@ public class DeviceReservationUtil {
     private static void showReserveFailureMessage(String deviceName, String message) {
         String msg = message;
         String title = "Failed to reserve device: " + deviceName;     
-        UserMessages.showError(msg, title);
+        new ErrorDialog().showError(msg, title);
         log.error( "Failure. Cannot reserve the device." + message );
     }
 }

@@ -6,10 +6,11 @@ import com.experitest.device.DeviceWindow;
 import com.experitest.device.GenericDevice;
 import com.experitest.device.OpenDeviceReport;
 import com.experitest.image.agent.InternalException;
-import com.experitest.talberen.model.ApplicationModel;
+import com.experitest.talberen.model.StudioModel;
 import com.experitest.licenseutil.LicenseManager;
-import com.experitest.utils.ErrorReporter;
 import com.experitest.utils.Messages;
+
+import talberen.ErrorDialog;
 
 import javax.swing.SwingUtilities;
 
@@ -45,9 +46,9 @@ implements DeviceScreen {
     public boolean openDevice() {
         boolean alreadyOpen = false;
         // This is set before any check, and this method does not clear it if a later step throws.
-        ApplicationModel.getInstance().getSession().setDeviceOpened(true);
+        StudioModel.getInstance().getSession().setDeviceOpened(true);
         GenericDevice device = this.getDevice();
-        if (device.getState() == DeviceState.Open && this.getWindow() != null) {
+        if (device.getDeviceState() == DeviceState.Open && this.getWindow() != null) {
             // The window is raised on the Swing event thread, not on the caller's thread.
             SwingUtilities.invokeLater(new FrontWindowTask(this));
             alreadyOpen = true;
@@ -78,7 +79,7 @@ implements DeviceScreen {
                 device.getOpenReport().endStep("1. Validate Device Reservation", "Success");
             }
             catch (Exception exception) {
-                ErrorReporter.reportError("Cannot validate device reservation: " + exception.getMessage(), "Open Device");
+                new ErrorDialog().showError("Cannot validate device reservation: " + exception.getMessage(), "Open Device");
                 // The message text decides which step gets the blame.
                 if (exception.getMessage() != null && exception.getMessage().contains("Failed to initiate the connection to cloud server")) {
                     device.getOpenReport().failStep("Cloud Server Connectiivity", "Failure", exception);

@@ -66,5 +66,6 @@ extends AbstractDeviceScreen {
         screenDialog.setTitle(this.device.getDeviceInfo().toString());
         this.setWindow((DeviceWindow)screenDialog);
         screenDialog.setClosingListener(this.device);
+        screenDialog.setVisible(true);
     }
 }

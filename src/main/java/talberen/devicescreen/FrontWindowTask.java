@@ -1,6 +1,6 @@
 package talberen.devicescreen;
 
-import com.experitest.runtime.RunMode;
+import com.experitest.config.AppMode;
 
 import talberen.panels.DeviceScreenFrame;
 
@@ -19,7 +19,7 @@ implements Runnable {
     public void run() {
         // In headless mode this does nothing. Otherwise the window must be a DeviceScreenFrame, or
         // the cast throws.
-        if (!RunMode.isHeadless()) {
+        if (AppMode.isGuiMode()) {
             ((DeviceScreenFrame)this.screen.getWindow()).toFront();
             ((DeviceScreenFrame)this.screen.getWindow()).setVisible(true);
         }

@@ -4,7 +4,7 @@ import com.experitest.device.Device;
 import com.experitest.device.IphoneDevice;
 import com.experitest.image.agent.appiphone.IphoneScreenDialog;
 import com.experitest.talberen.Graph;
-import com.experitest.runtime.RunMode;
+import com.experitest.config.AppMode;
 import com.experitest.utils.ReflectionHelper;
 
 import java.util.Date;
@@ -55,7 +55,7 @@ extends AbstractDeviceScreen {
         this.setWindow(dialog);
         dialog.setClosingListener(this.device);
         // In headless mode the dialog is never shown, but the wait below still runs.
-        if (!RunMode.isHeadless()) {
+        if (AppMode.isGuiMode()) {
             if (Boolean.TRUE.equals(ReflectionHelper.shouldOpenReflection(this.device.getDeviceInfo().getSerialNumber()))) {
                 dialog.setVisible(true);
             } else {

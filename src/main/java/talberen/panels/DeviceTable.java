@@ -5,7 +5,7 @@ import com.experitest.device.DeviceState;
 import com.experitest.device.DeviceType;
 import com.experitest.device.ManagedDevice;
 import com.experitest.device.manager.DeviceManager;
-import com.experitest.image.agent.cloudserver.connectivity.CloudConnectivityCache;
+import com.experitest.image.agent.cloudserver.cache.ConnectivityInfoCache;
 import com.experitest.talberen.model.DeviceListener;
 import com.experitest.utils.Messages;
 
@@ -259,7 +259,7 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 	private boolean isConnected() {
 		boolean isSelectDeviceConnected;
 		try {
-			isSelectDeviceConnected = CloudConnectivityCache.CACHE.getCloudServerConnectivityInfo().isConnected();
+			isSelectDeviceConnected = ConnectivityInfoCache.CACHE.getCloudServerConnectivityInfo().isConnected();
 		} catch (final Exception e) {
 			isSelectDeviceConnected = false;
 		}
@@ -345,14 +345,14 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 	private void verifyGetDeviceLog() {
 		boolean doGetDeviceLog = false;
 		getDeviceLog = new JMenuItem("Get Log");
-		getDeviceLog.setAction(new GetLogAction(this, "Get Log", "Reboot Device"));
+		getDeviceLog.setAction(new GetLogAction(this, "Get Log", "Get Log"));
 		final Set<ManagedDevice> devices = getSelectedDevices();
 		for (final ManagedDevice device : devices) {
 
 			// Enabled when at least one selected device is a physical, non-cloud device in Ready
 			// or Open state.
 			if (device != null && !device.isEmulator()
-					&& !device.getDeviceInfo().isCloud()
+					&& !device.getDeviceInfo().isRemote()
 					&&
 					(device.getDeviceState().equals(DeviceState.Ready) || device.getDeviceState().equals(DeviceState.Open))) {
 				doGetDeviceLog = true;
@@ -425,12 +425,12 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 			String d2 = device2.getDeviceInfo().getName();
 			int index = device1.getDeviceInfo().getName().indexOf(":");
 			if (index != -1) {
-				d1 = device1.getDeviceInfo().getName().substring(index);
+				d1 = device1.getDeviceInfo().getName().substring(index + 1);
 			}
 
 			index = device2.getDeviceInfo().getName().indexOf(":");
 			if (index != -1) {
-				d2 = device2.getDeviceInfo().getName().substring(index);
+				d2 = device2.getDeviceInfo().getName().substring(index + 1);
 			}
 
 			return d1.compareToIgnoreCase(d2);

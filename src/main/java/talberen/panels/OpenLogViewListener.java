@@ -1,8 +1,8 @@
 package talberen.panels;
 
 import com.experitest.device.Device;
+import com.experitest.device.IphoneDevice;
 import com.experitest.device.RemoteDevice;
-import com.experitest.image.agent.appiphone.IPhoneDevice;
 import com.experitest.talberen.WindowRegistry;
 import com.experitest.talberen.WindowType;
 
@@ -29,7 +29,7 @@ final class OpenLogViewListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		if (device instanceof RemoteDevice || device instanceof IPhoneDevice) {
+		if (device instanceof RemoteDevice || device instanceof IphoneDevice) {
 			final JDialog w = (JDialog) WindowRegistry.getInstance().findWindow(device.getDeviceInfo().getSerialNumber(),
 					WindowType.LogView);
 			// A log window already open for this serial number is raised instead of a second one

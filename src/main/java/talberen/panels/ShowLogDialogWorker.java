@@ -4,7 +4,7 @@ import javax.swing.JDialog;
 import javax.swing.SwingWorker;
 
 /**
- * Makes the log dialog visible; nothing runs on completion because done() is empty.
+ * Makes the log dialog visible, on the event thread once the worker is done.
  */
 class ShowLogDialogWorker extends SwingWorker<Void, Void> {
 
@@ -18,11 +18,11 @@ class ShowLogDialogWorker extends SwingWorker<Void, Void> {
 
 	@Override
 	public void done() {
+		logDialog.setVisible(true);
 	}
 
 	@Override
 	public Void doInBackground() {
-		logDialog.setVisible(true);
 		return null;
 	}
 

@@ -28,4 +28,10 @@ public interface Device extends GenericDevice, DeviceElement {
 	 * The device's own log; its lines are what the device reports.
 	 */
 	Logger getLogger();
+
+	/**
+	 * Opens the device and shows its screen window; throws when the device may not or cannot be
+	 * opened.
+	 */
+	void openDevice();
 }

@@ -107,6 +107,13 @@ public class DeviceInfo implements DeviceElement {
 		return Boolean.parseBoolean(values.getProperty("reserved"));
 	}
 
+	/**
+	 * Whether this user holds a cloud reservation of the device now.
+	 */
+	public void setReserved(boolean reserved) {
+		values.setProperty("reserved", String.valueOf(reserved));
+	}
+
 	@Override
 	public boolean isEmulator() {
 		return Boolean.parseBoolean(values.getProperty("emulator"));

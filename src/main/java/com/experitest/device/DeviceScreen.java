@@ -9,4 +9,15 @@ public interface DeviceScreen {
 	void startMonitoring();
 
 	void stopMonitoring();
+
+	/**
+	 * Runs the checks and steps that open the device; true when it was open already and its window
+	 * was only raised.
+	 */
+	boolean openDevice();
+
+	/**
+	 * Makes the screen window and shows it.
+	 */
+	void initScreen();
 }

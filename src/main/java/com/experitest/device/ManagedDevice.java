@@ -14,6 +14,7 @@ public abstract class ManagedDevice implements Device {
 	private final DeviceInfo info;
 	private volatile DeviceState state = DeviceState.Ready;
 	private OpenDeviceReport openReport;
+	private DeviceScreen screen;
 
 	protected ManagedDevice(DeviceInfo info) {
 		this.info = info;
@@ -23,6 +24,33 @@ public abstract class ManagedDevice implements Device {
 	 * True when the device can be restarted from here.
 	 */
 	public abstract boolean canReboot();
+
+	/**
+	 * Restarts the device.
+	 */
+	public abstract void reboot();
+
+	/**
+	 * The screen of this kind of device.
+	 */
+	protected abstract DeviceScreen createScreen();
+
+	@Override
+	public void openDevice() {
+		if (screen == null) {
+			screen = createScreen();
+		}
+		if (!screen.openDevice()) {
+			screen.initScreen();
+		}
+	}
+
+	/**
+	 * The window of the device's screen; null until the device is first opened.
+	 */
+	public DeviceWindow getWindow() {
+		return screen == null ? null : screen.getWindow();
+	}
 
 	/**
 	 * Only an open device has a screen window to keep on top.

@@ -1,6 +1,14 @@
 package talberen.app.controller;
 
+import com.experitest.device.ManagedDevice;
+
+import talberen.actions.EditDeviceAction;
+import talberen.actions.OpenDeviceAction;
+import talberen.actions.RemoveDeviceAction;
+import talberen.actions.ShowDeviceAction;
 import talberen.app.gui.MainFrame;
+
+import javax.swing.Action;
 
 /**
  * Holds the main window and what the user selected in it.
@@ -18,5 +26,16 @@ public class ApplicationController {
 			frame = new MainFrame();
 		}
 		return frame;
+	}
+
+	/**
+	 * The device the user selected, null when none: the actions on a device are enabled only
+	 * while one is selected.
+	 */
+	public void deviceSelected(ManagedDevice device) {
+		for (Action action : new Action[] { OpenDeviceAction.getInstance(), EditDeviceAction.getInstance(), RemoveDeviceAction.getInstance(),
+				ShowDeviceAction.getInstance() }) {
+			action.setEnabled(device != null);
+		}
 	}
 }

@@ -17,9 +17,14 @@ public class StudioModel {
     private static Logger _log = Logger.getLogger(StudioModel.class);
     private static final StudioModel instance = new StudioModel();
     private Project project;
+    private final Session session = new Session();
 
     public static StudioModel getInstance() {
         return instance;
+    }
+
+    public Session getSession() {
+        return session;
     }
 
     public Settings getSettings() {

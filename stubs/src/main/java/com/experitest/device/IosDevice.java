@@ -3,6 +3,8 @@ package com.experitest.device;
 import com.experitest.device.ios.profile.ProfileManager;
 import com.experitest.device.management.DeviceFactory;
 
+import talberen.devicescreen.IosScreen;
+
 /**
  * Stand-in for an iOS device driven over USB, or through the device cloud when it is remote. A
  * local device is reachable while the stand-in discovery lists it; a remote one while it is
@@ -48,5 +50,19 @@ public class IosDevice extends ManagedDevice {
 	@Override
 	public boolean canReboot() {
 		return !isEmulator();
+	}
+
+	/**
+	 * The device restarts; it says so in its log.
+	 */
+	@Override
+	public void reboot() {
+		getLogger().info("Rebooting " + getName());
+		getLogger().info(getName() + " started again");
+	}
+
+	@Override
+	protected DeviceScreen createScreen() {
+		return IosScreen.createFactory().createScreen(this);
 	}
 }

@@ -2,6 +2,8 @@ package com.experitest.device;
 
 import com.experitest.device.management.DeviceFactory;
 
+import talberen.devicescreen.AndroidScreen;
+
 /**
  * Stand-in for an Android device driven through adb, or through the device cloud when it is
  * remote. A local device is reachable while the stand-in discovery lists it; a remote one while
@@ -30,5 +32,19 @@ public class RemoteDevice extends ManagedDevice {
 	@Override
 	public boolean canReboot() {
 		return !isEmulator();
+	}
+
+	/**
+	 * The device restarts; it says so in its log.
+	 */
+	@Override
+	public void reboot() {
+		getLogger().info("Rebooting " + getName());
+		getLogger().info(getName() + " started again");
+	}
+
+	@Override
+	protected DeviceScreen createScreen() {
+		return new AndroidScreen(this);
 	}
 }

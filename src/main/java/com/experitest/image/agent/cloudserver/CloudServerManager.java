@@ -1,7 +1,10 @@
 package com.experitest.image.agent.cloudserver;
 
 import com.experitest.cloudserver.CloudServer;
+import com.experitest.cloudserver.api.CloudDeviceData;
+import com.experitest.cloudserver.api.CloudServerRuntimeException;
 import com.experitest.image.agent.cloudserver.cache.ConnectivityInfoCache;
+import com.experitest.image.agent.remote.CloudServerRemoteDevice;
 import com.experitest.talberen.CloudServerData;
 import com.experitest.utils.EncryptUtils;
 import com.experitest.utils.Messages;
@@ -48,6 +51,8 @@ public class CloudServerManager {
 			endSession();
 			connected = data;
 			info = result;
+			CloudServerSettings.cleanupOptional = server.isCleanupOptional();
+			CloudServerSettings.defaultReservationMinutes = server.getDefaultReservationMinutes();
 		}
 		return result;
 	}
@@ -69,6 +74,31 @@ public class CloudServerManager {
 			throw new Exception(Messages.getString("cloudServer.error.unknown", data));
 		}
 		return info;
+	}
+
+	/**
+	 * The server of the session; throws when there is none.
+	 */
+	synchronized CloudServer server() {
+		if (!isConnectedToCloudServer()) {
+			throw new CloudServerRuntimeException(Messages.getString("cloudServer.error.noSession"));
+		}
+		return CloudServer.at(connected.getHost(), connected.getPort());
+	}
+
+	/**
+	 * Throws when the server no longer accepts the session.
+	 */
+	public void verifyAccess() {
+		server().verifyAccess(connected.getUserName());
+	}
+
+	/**
+	 * The server's device with that id, as the session sees it; null when there is none.
+	 */
+	public CloudServerRemoteDevice getDevice(String deviceId) {
+		CloudDeviceData data = server().getDevice(connected.getUserName(), deviceId);
+		return data == null ? null : new CloudServerRemoteDevice(data);
 	}
 
 	/**

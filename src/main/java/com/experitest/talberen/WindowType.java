@@ -1,0 +1,8 @@
+package com.experitest.talberen;
+
+/**
+ * The kinds of window the studio opens for a device.
+ */
+public enum WindowType {
+	LogView
+}

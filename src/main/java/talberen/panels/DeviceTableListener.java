@@ -1,0 +1,41 @@
+package talberen.panels;
+
+import com.experitest.device.Device;
+import com.experitest.device.DeviceListener;
+import com.experitest.device.DeviceState;
+
+/**
+ * Redraws the table when a device is added, removed, edited or changes state.
+ */
+class DeviceTableListener implements DeviceListener {
+
+	final DeviceTable table;
+
+	DeviceTableListener(final DeviceTable table) {
+		this.table = table;
+	}
+
+	@Override
+	public void deviceAdded(final Device device) {
+		table.refresh(true);
+	}
+
+	@Override
+	public void deviceRemoved(final Device device) {
+		table.refresh(true);
+	}
+
+	@Override
+	public void deviceEdited(final Device device) {
+		table.refresh(true);
+	}
+
+	@Override
+	public void deviceStatusChange(final Device device, final DeviceState state) {
+		table.refresh(true);
+	}
+
+	@Override
+	public void stopRecording(final Device device) {
+	}
+}
