@@ -23,6 +23,7 @@ import talberen.ReservationDetails;
 import talberen.ReserveDeviceDialog;
 import talberen.actions.EditDeviceAction;
 import talberen.actions.OpenDeviceAction;
+import talberen.actions.ShowDeviceAction;
 import talberen.devices.DeviceReservationUtil;
 import talberen.devicescreen.AndroidScreen;
 
@@ -200,13 +201,15 @@ public class DeviceTableTest {
 	}
 
 	@Test
-	public void anOpenDevicesWindowStaysOnTopAndTellsItsBandwidth() throws Exception {
+	public void anOpenDevicesWindowIsShownStaysOnTopAndTellsItsBandwidth() throws Exception {
 		DeviceWindow[] holder = new DeviceWindow[1];
 		ManagedDevice cloud = cloud(holder);
 		DeviceScreenFrame window = new DeviceScreenFrame(cloud);
 		holder[0] = window;
 		cloud.setState(DeviceState.Open);
 		select(cloud);
+		SwingUtilities.invokeAndWait(() -> ShowDeviceAction.getInstance().actionPerformed(null));
+		assertTrue(window.isShowing());
 		click("Always on Top");
 		Gui.until(window::isAlwaysOnTop);
 		assertTrue(popup().containsKey("Cancel Always on Top"));
