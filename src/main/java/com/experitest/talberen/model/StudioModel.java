@@ -19,6 +19,7 @@ public class StudioModel {
     private Project project;
     /** Whether the report of a run opens when the run ends. */
     private boolean launchReport;
+    private final Session session = new Session();
 
     public static StudioModel getInstance() {
         return instance;
@@ -30,6 +31,10 @@ public class StudioModel {
 
     public void setLaunchReport(boolean launchReport) {
         this.launchReport = launchReport;
+    }
+
+    public Session getSession() {
+        return session;
     }
 
     public Settings getSettings() {
