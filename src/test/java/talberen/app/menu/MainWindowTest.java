@@ -79,7 +79,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void windowHoldsDevicePaneLogAndCanvas() {
+	public void windowHoldsDevicePaneLogAndCanvas() throws Exception {
 		assertNotNull(Gui.find(frame, DeviceTable.class, t -> true));
 		assertNotNull(Gui.find(frame, LogView.class, v -> true));
 		assertSame(bar.canvasPanel, Gui.find(frame, CanvasPanel.class, c -> true));
@@ -87,6 +87,8 @@ public class MainWindowTest {
 		for (String text : new String[] { "Android Device", "iOS Device", "iOS Simulator" }) {
 			item(text);
 		}
+		SwingUtilities.invokeAndWait(() -> Gui.button(frame, "Add Device").doClick());
+		Gui.await(JMenuItem.class, i -> "iOS Simulator".equals(i.getText()) && i.isShowing());
 	}
 
 	@Test
