@@ -101,6 +101,10 @@ public class DeviceReservationUtil {
             DevicePropertiesDialog dialog = new DevicePropertiesDialog(ApplicationController.getInstance().getFrame(), new Object[] { DeviceFactory.createRemoteDevice(devInfo) });
             dialog.setLocationRelativeTo(ApplicationController.getInstance().getFrame());
             dialog.setModalityType(Dialog.ModalityType.TOOLKIT_MODAL);
+            dialog.setVisible(true);
+            if (dialog.isCancel()) {
+                return false;
+            }
 
             /*
              * In case that the user will press on Cancel button we will return a
@@ -168,6 +172,10 @@ public class DeviceReservationUtil {
             AddIosDeviceDialog addDeviceDialog = new AddIosDeviceDialog(ApplicationController.getInstance().getFrame(), null, null, devices, false);
             addDeviceDialog.setLocationRelativeTo(ApplicationController.getInstance().getFrame());
             addDeviceDialog.setModalityType(Dialog.ModalityType.TOOLKIT_MODAL);
+            addDeviceDialog.setVisible(true);
+            if (addDeviceDialog.isCancel()) {
+                return false;
+            }
 
             /*
              * In case that the user will press on Cancel button we will return a

@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -262,15 +263,22 @@ public class DeviceTableTest {
 	}
 
 	@Test
-	public void reserveAsksForTheTimesAndReleaseConfirms() throws Exception {
-		ManagedDevice cloud = cloud(new DeviceWindow[1]);
-		select(cloud);
-		click("Reserve Device");
+	public void reserveFromTheRemoteDevicesListAndReleaseFromTheTable() throws Exception {
+		JDialog remote = new JDialog();
+		SwingUtilities.invokeAndWait(() -> remote.add(new RemoteDevicePanel()));
+		JList<?> list = Gui.find(remote, JList.class, l -> true);
+		SwingUtilities.invokeAndWait(() -> list.setSelectedValue(list.getModel().getElementAt(1), false));
+		assertEquals("Galaxy S20 (CLD-GAL-S20)", list.getSelectedValue().toString());
+		Gui.click(Gui.button(remote, "Reserve Device"));
 		Gui.click(Gui.button(Gui.await(ReserveDeviceDialog.class, d -> true), "OK"));
-		// The reserved device is opened, which the licence refuses.
+		// The reserved device is attached through the cloud: it is named and added, then opened,
+		// which the licence refuses.
+		Gui.click(Gui.button(Gui.await(DevicePropertiesDialog.class, d -> true), "OK"));
 		assertEquals("Your license does not allow opening Android devices.", message());
 		assertTrue(cloudDevice().isReservedForMe());
+		ManagedDevice cloud = manager.getDeviceBySerialNumber("CLD-GAL-S20");
 		assertEquals(DeviceState.Ready, cloud.getDeviceState());
+		select(cloud);
 		click("Release Device");
 		Gui.click(Gui.await(javax.swing.JButton.class, b -> "Release without cleanup".equals(b.getText())));
 		Gui.until(() -> !cloudDevice().isReservedForMe());

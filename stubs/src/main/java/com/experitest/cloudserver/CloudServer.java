@@ -155,6 +155,19 @@ public class CloudServer {
 		return device;
 	}
 
+	/**
+	 * All the server's devices, as the user sees them.
+	 */
+	public synchronized List<CloudDeviceData> getDevices(String user) {
+		List<CloudDeviceData> devices = new ArrayList<>();
+		for (String key : new java.util.TreeSet<>(data.stringPropertyNames())) {
+			if (key.startsWith("device.") && key.endsWith(".serialNumber")) {
+				devices.add(getDevice(user, data.getProperty(key)));
+			}
+		}
+		return devices;
+	}
+
 	public synchronized void reserve(String user, String id, DateTime start, DateTime end) {
 		verifyAccess(user);
 		if (getDevice(user, id) == null) {

@@ -20,11 +20,13 @@ public class CloudServerClient {
 	}
 
 	/**
-	 * Throws the server's refusal (see com.experitest.cloudserver.api).
+	 * Throws the server's refusal (see com.experitest.cloudserver.api). The device's record then
+	 * holds what the server says of it now (its reservation's instance key).
 	 */
 	public void reserveDevice(RemoteDeviceInfo device, DateTime start, DateTime end, boolean inFuture) {
 		CloudServerManager manager = CloudServerManager.getInstance();
 		manager.server().reserve(manager.connected.getUserName(), device.getDeviceId(), start, end);
+		device.getCloudDeviceData().putAll(manager.server().getDevice(manager.connected.getUserName(), device.getDeviceId()));
 		if (!inFuture) {
 			follow(device, true, DeviceState.Ready);
 		}

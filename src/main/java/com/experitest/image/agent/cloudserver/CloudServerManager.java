@@ -9,6 +9,8 @@ import com.experitest.talberen.CloudServerData;
 import com.experitest.utils.EncryptUtils;
 import com.experitest.utils.Messages;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -99,6 +101,12 @@ public class CloudServerManager {
 	public CloudServerRemoteDevice getDevice(String deviceId) {
 		CloudDeviceData data = server().getDevice(connected.getUserName(), deviceId);
 		return data == null ? null : new CloudServerRemoteDevice(data);
+	}
+
+	public List<CloudServerRemoteDevice> getDevices() {
+		List<CloudServerRemoteDevice> devices = new ArrayList<>();
+		server().getDevices(connected.getUserName()).forEach(data -> devices.add(new CloudServerRemoteDevice(data)));
+		return devices;
 	}
 
 	/**

@@ -4,6 +4,9 @@ import com.experitest.device.DeviceConnectionListener;
 import com.experitest.device.DeviceElement;
 import com.experitest.device.DeviceInfo;
 import com.experitest.device.RemoteDevice;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.image.agent.cloudserver.cache.CloudServerRemoteDeviceCache;
+import com.experitest.image.agent.remote.CloudServerRemoteDevice;
 import com.experitest.image.agent.iphone.events.DeviceEvent;
 
 import java.io.File;
@@ -21,7 +24,8 @@ import org.apache.log4j.Logger;
  * Stand-in for finding the devices attached to this machine: adb for Android devices, USB
  * (usbmuxd/iTunes) for iOS devices. What is attached is read from the stand-in data file
  * (system property "talberen.devices.file", default stubs/data/devices.properties), entries
- * "android.N.key" and "ios.N.key". A refresh tells the connection listeners which devices came
+ * "android.N.key" and "ios.N.key", and the cloud devices the cloud session has reserved now, which
+ * the cloud connects to this machine. A refresh tells the connection listeners which devices came
  * and went.
  */
 public class DeviceFactory {
@@ -49,6 +53,13 @@ public class DeviceFactory {
 		Properties data = readHostData();
 		List<DeviceInfo> now = DeviceInfo.readAll(data, "android.");
 		now.addAll(DeviceInfo.readAll(data, "ios."));
+		if (CloudServerManager.getInstance().isConnectedToCloudServer()) {
+			for (CloudServerRemoteDevice device : CloudServerRemoteDeviceCache.CACHE.getCloudServerRemoteDevices()) {
+				if (device.isReservedForMe()) {
+					now.add(device.getDeviceDetails());
+				}
+			}
+		}
 		List<DeviceInfo> before = attached;
 		attached = now;
 		for (DeviceInfo info : now) {

@@ -3,6 +3,8 @@ package com.experitest.image.agent.cloudserver.cache;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.image.agent.remote.CloudServerRemoteDevice;
 
+import java.util.List;
+
 /**
  * The cloud server's devices as the program's cloud session sees them.
  */
@@ -14,5 +16,9 @@ public enum CloudServerRemoteDeviceCache {
 	 */
 	public CloudServerRemoteDevice getCloudServerRemoteDevice(String deviceId) {
 		return CloudServerManager.getInstance().getDevice(deviceId);
+	}
+
+	public List<CloudServerRemoteDevice> getCloudServerRemoteDevices() {
+		return CloudServerManager.getInstance().getDevices();
 	}
 }
