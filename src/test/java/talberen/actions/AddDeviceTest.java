@@ -83,6 +83,8 @@ public class AddDeviceTest {
 
 		AddIosDeviceDialog ios = search(new IOSHostSearchWorker(null, progress()), AddIosDeviceDialog.class, d -> true);
 		name(Gui.fields(ios).get(0), "Lab iPhone");
+		// OK is enabled once the background profile check has found the device's profile.
+		Gui.until(Gui.button(ios, "OK")::isEnabled);
 		Gui.click(Gui.button(ios, "OK"));
 		Gui.until(() -> manager.getDeviceByName("Lab iPhone") != null);
 

@@ -21,9 +21,21 @@ public abstract class ManagedDevice implements Device {
 	}
 
 	/**
-	 * True when the device can be restarted from here.
+	 * True when the device can be restarted from here: any but a simulator.
 	 */
-	public abstract boolean canReboot();
+	public boolean canReboot() {
+		return !isEmulator();
+	}
+
+	/**
+	 * A cloud device may be used only while it is reserved.
+	 */
+	@Override
+	public void validateReservation() {
+		if (isRemote() && !getDeviceInfo().isReserved()) {
+			throw new IllegalStateException("Device " + getName() + " is not reserved");
+		}
+	}
 
 	/**
 	 * Restarts the device.

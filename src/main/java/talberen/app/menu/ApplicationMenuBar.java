@@ -5,6 +5,7 @@ import com.experitest.talberen.model.StudioModel;
 import com.experitest.utils.Messages;
 
 import talberen.AgentsConfigDialog;
+import talberen.ErrorDialog;
 import talberen.LicenseAction;
 import talberen.actions.ActionUtils;
 import talberen.actions.AddDeviceAction;
@@ -19,7 +20,6 @@ import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 
 import org.apache.log4j.Level;
@@ -101,8 +101,7 @@ public class ApplicationMenuBar extends JMenuBar {
    }
 
    void showAboutBox() {
-      JOptionPane.showMessageDialog(getTopLevelAncestor(), Messages.getString("about.Dialog.message", AppConfig.getVersion()),
-         Messages.getString("about.Dialog.title"), JOptionPane.INFORMATION_MESSAGE);
+      ErrorDialog.showInfo(Messages.getString("about.Dialog.message", AppConfig.getVersion()), Messages.getString("about.Dialog.title"));
    }
 
    /**

@@ -33,23 +33,11 @@ public class IosDevice extends ManagedDevice {
 	}
 
 	@Override
-	public void validateReservation() {
-		if (isRemote() && !getDeviceInfo().isReserved()) {
-			throw new IllegalStateException("Device " + getName() + " is not reserved");
-		}
-	}
-
-	@Override
 	public void initInjector() {
 		if (!isRemote() && !DeviceFactory.getInstance().isAttached(getSerialNumber())) {
 			throw new IllegalStateException("Device " + getName() + " is not connected");
 		}
 		getLogger().info("Injector started on " + getName() + (prepared ? " (prepared)" : ""));
-	}
-
-	@Override
-	public boolean canReboot() {
-		return !isEmulator();
 	}
 
 	/**

@@ -15,23 +15,11 @@ public class RemoteDevice extends ManagedDevice {
 	}
 
 	@Override
-	public void validateReservation() {
-		if (isRemote() && !getDeviceInfo().isReserved()) {
-			throw new IllegalStateException("Device " + getName() + " is not reserved");
-		}
-	}
-
-	@Override
 	public void initInjector() {
 		if (!isRemote() && !DeviceFactory.getInstance().isAttached(getSerialNumber())) {
 			throw new IllegalStateException("Device " + getName() + " is not connected");
 		}
 		getLogger().info("Injector started on " + getName());
-	}
-
-	@Override
-	public boolean canReboot() {
-		return !isEmulator();
 	}
 
 	/**
