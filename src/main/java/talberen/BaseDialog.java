@@ -39,4 +39,11 @@ public class BaseDialog extends JDialog {
 	public boolean isCancel() {
 		return isCancel;
 	}
+
+	/**
+	 * Whether a dialog closed without OK or Cancel counts as cancelled.
+	 */
+	public void setAutoCancel(boolean autoCancel) {
+		isCancel = autoCancel;
+	}
 }

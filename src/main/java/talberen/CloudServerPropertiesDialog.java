@@ -4,7 +4,7 @@ import com.experitest.config.BuildFlags;
 import com.experitest.cloudserver.api.CloudServerProjectInfo;
 import com.experitest.image.agent.cloudserver.cache.ConnectivityInfoCache;
 import com.experitest.image.agent.cloudserver.CloudServerConnectivityInfo;
-import com.experitest.image.agent.cloudserver.CloudServerConnector;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.talberen.CloudServerData;
 import com.experitest.licenseutil.LicenseInfo;
 import com.experitest.licenseutil.LicenseManager;
@@ -217,7 +217,7 @@ public class CloudServerPropertiesDialog extends BaseDialog {
         urlTextField = new javax.swing.JTextField(serverURL);
         userLabel = new javax.swing.JLabel();
         userTextField = new javax.swing.JTextField(data.getUserName());
-        SwingFactory.decorateTextField(userTextField);
+        SwingFactory.styleTextField(userTextField);
 
         passwordLabel = new javax.swing.JLabel();
         // The field is prefilled with the decrypted stored password; a missing or undecryptable
@@ -225,7 +225,7 @@ public class CloudServerPropertiesDialog extends BaseDialog {
         String psw = "";
         if (data.getAuth() != null) {
             try {
-                psw = EncryptUtils.decrypt(data.getAuth(), "<LOCAL_ENCRYPTION_KEY>");
+                psw = EncryptUtils.decrypt(data.getAuth(), "<encryption-key>");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -289,7 +289,7 @@ public class CloudServerPropertiesDialog extends BaseDialog {
         buildCloudLayout();
 
         // The logged-in view needs both a non-empty stored user name and a live cloud connection.
-        if (data.getUserName() != null && !data.getUserName().isEmpty() && CloudServerConnector.getInstance().isConnectedToCloudServer()) {
+        if (data.getUserName() != null && !data.getUserName().isEmpty() && CloudServerManager.getInstance().isConnectedToCloudServer()) {
             CloudServerConnectivityInfo conn = ConnectivityInfoCache.CACHE.getCloudServerConnectivityInfo();
             setProjectView(conn);
             setDialogAsLoggedIn(true);
@@ -533,7 +533,7 @@ public class CloudServerPropertiesDialog extends BaseDialog {
         serverData.setUserName(userTextField.getText().toLowerCase().trim());
         try {
             serverData.setAuthFlag(false);
-            serverData.setAuth(EncryptUtils.encrypt(new String(passwordField.getPassword()), "<LOCAL_ENCRYPTION_KEY>"));
+            serverData.setAuth(EncryptUtils.encrypt(new String(passwordField.getPassword()), "<encryption-key>"));
         } catch (Exception ex) {
             log.error("Encryption error", ex);
         }

@@ -15,12 +15,14 @@ class ReleaseDeviceWorker extends SwingWorker<Void, Void> {
 	final UriSchemaHandler owner;
 	final ReleaseCommand command;
 	final CloudServerRemoteDevice device;
+	final ReleaseEventListener listener;
 
 	ReleaseDeviceWorker(UriSchemaHandler owner, ReleaseCommand command,
-			CloudServerRemoteDevice device) {
+			CloudServerRemoteDevice device, ReleaseEventListener listener) {
 		this.owner = owner;
 		this.command = command;
 		this.device = device;
+		this.listener = listener;
 	}
 
 	@Override
@@ -37,7 +39,7 @@ class ReleaseDeviceWorker extends SwingWorker<Void, Void> {
 			Device remoteDevice = null;
 			for(Device it: devices) {
 				// Matching is by serial number; the first local device with the same serial wins.
-				if(it.getDeviceInfo().getSerialNumber().equals(device.getDeviceInfo().getSerialNumber())) {
+				if(it.getDeviceInfo().getSerialNumber().equals(device.getDeviceDetails().getSerialNumber())) {
 					remoteDevice = it;
 					break;
 				}                           
@@ -54,8 +56,9 @@ class ReleaseDeviceWorker extends SwingWorker<Void, Void> {
 
 		} catch (Exception e) {
 			// A null cleanup flag throws on unboxing and ends up here too. Any failure in the
-			// block sends ERR_OPERATION_FAILED.
+			// block removes the release listener and sends ERR_OPERATION_FAILED.
 			UriSchemaHandler.mLog.error("uri schema command: " + command.commandType + " Failed", e);
+			CloudServerManager.getInstance().removeListener(listener);
 			owner.sendResponse(command.getPort(), ResponseStatus.ERR_OPERATION_FAILED);
 		}
 

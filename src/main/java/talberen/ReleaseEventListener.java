@@ -1,7 +1,7 @@
 package talberen;
 
 import com.experitest.device.DeviceInfo;
-import com.experitest.image.agent.cloudserver.CloudServerConnectivity;
+import com.experitest.image.agent.cloudserver.CloudServerConnectivityInfo;
 import com.experitest.image.agent.cloudserver.CloudServerListener;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 
@@ -19,12 +19,12 @@ class ReleaseEventListener implements CloudServerListener {
 	}
 
 	@Override
-	public void cloudServerRemoved(String deviceId, CloudServerConnectivity connectivity) {
+	public void cloudServerRemoved(String deviceId, CloudServerConnectivityInfo connectivity) {
 		//nop
 	}
 
 	@Override
-	public void cloudServerAdded(String deviceId, CloudServerConnectivity connectivity) {
+	public void cloudServerAdded(String deviceId, CloudServerConnectivityInfo connectivity) {
 		//nop
 	}
 

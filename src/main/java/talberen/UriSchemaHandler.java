@@ -60,7 +60,7 @@ public class UriSchemaHandler implements StartupNotification.Listener {
 			
 			// On macOS a "scene" scheme is handed to SceneLauncher whole and skips the id lookup
 			// below.
-			if (OS.isMacOSX() && uri.getScheme().equalsIgnoreCase("scene")) {
+			if (OS.isMacOSX() && "scene".equalsIgnoreCase(uri.getScheme())) {
 				SceneLauncher sceneLauncher = new SceneLauncher();
 				boolean isOpen = sceneLauncher.launchScene(command);
 				if(!isOpen){
@@ -185,11 +185,12 @@ public class UriSchemaHandler implements StartupNotification.Listener {
 		}
 		
 		// Registered before the worker starts, so the Open event for this device can't arrive
-		// unobserved. The listener sends SUCCESS and removes itself.
+		// unobserved. The listener sends SUCCESS and removes itself; a failed reservation removes
+		// it and answers through the error callback.
 		DeviceManager.getInstance().addDeviceListener(listener);
 		
 		final ErrorHandler errCallback = new ReserveErrorCallback(this, command);
-		ReserveDeviceWorker worker = new ReserveDeviceWorker(this, deviceByID, command);
+		ReserveDeviceWorker worker = new ReserveDeviceWorker(this, deviceByID, command, listener, errCallback);
 		worker.execute();
 	}
 
@@ -234,7 +235,7 @@ public class UriSchemaHandler implements StartupNotification.Listener {
 		final ReleaseEventListener listener = new ReleaseEventListener(this, command);
 		CloudServerManager.getInstance().addListener(listener);
 		
-		final ReleaseDeviceWorker worker = new ReleaseDeviceWorker(this, command, deviceByID);
+		final ReleaseDeviceWorker worker = new ReleaseDeviceWorker(this, command, deviceByID, listener);
 		worker.execute();
 	}
 }

@@ -1,11 +1,14 @@
 package talberen.panels;
 
 import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.image.agent.cloudserver.CloudServerUtils;
 import com.experitest.image.agent.cloudserver.cache.CloudServerRemoteDeviceCache;
 import com.experitest.image.agent.remote.CloudServerRemoteDevice;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.utils.Messages;
 
 import talberen.BaseDialog;
+import talberen.CloudServerPropertiesDialog;
 import talberen.ErrorDialog;
 import talberen.ProgressDialog;
 import talberen.actions.ActionUtils;
@@ -27,7 +30,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * The cloud server's devices, as the cloud session sees them: the selected one is reserved or
- * released here; shows the progress of a reservation or release.
+ * released here; shows the progress of a reservation or release. The cloud login is configured
+ * from here.
  */
 public class RemoteDevicePanel extends JPanel {
 
@@ -62,6 +66,15 @@ public class RemoteDevicePanel extends JPanel {
 			}
 		});
 		refreshButton.addActionListener(e -> refresh());
+		JButton configureButton = new JButton(Messages.getString("remoteDevice.ConfigureServer.tooltip"));
+		configureButton.addActionListener(e -> {
+			ActionUtils.externalActionPerformed("configureServerButton", this);
+			// The login of the session, else the saved one.
+			CloudServerUtils servers = new CloudServerUtils();
+			CloudServerData data = servers.getConnectedCloudServer();
+			new CloudServerPropertiesDialog(data != null ? data : servers.getDefaultCloudServer(), this).setVisible(true);
+			refresh();
+		});
 		list.setCellRenderer(new DefaultListCellRenderer() {
 			@Override
 			public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
@@ -70,6 +83,7 @@ public class RemoteDevicePanel extends JPanel {
 			}
 		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(configureButton);
 		buttons.add(refreshButton);
 		buttons.add(reserveButton);
 		buttons.add(releaseButton);

@@ -174,4 +174,22 @@ public class LicenseManager {
         }
         System.exit(0);
     }
+
+    /**
+     * Whether the licence allows cloud servers other than the public one.
+     */
+    public boolean isPrivateCloudEnabled() {
+        return getLicensedFeatures().contains("PRIVATE_CLOUD");
+    }
+
+    /**
+     * A cloud licence holds only with a cloud login: once the user closes the login without one,
+     * the status says so.
+     */
+    public synchronized void handleCloudLoginCancelled() {
+        if (isCloudLicense()) {
+            status = Messages.getString("license.cloud.loginCancelled");
+            _log.warn(status);
+        }
+    }
 }

@@ -26,4 +26,16 @@ public class CloudServerData {
     public String toString() {
         return userName + "@" + host + ":" + port;
     }
+
+    public CloudServerData copy() {
+        CloudServerData copy = new CloudServerData();
+        copy.secure = secure;
+        copy.host = host;
+        copy.port = port;
+        copy.userName = userName;
+        copy.auth = auth;
+        copy.authFlag = authFlag;
+        copy.loginProjectId = loginProjectId;
+        return copy;
+    }
 }

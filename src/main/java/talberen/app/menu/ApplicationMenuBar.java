@@ -84,6 +84,7 @@ public class ApplicationMenuBar extends JMenuBar {
 
       JMenu help = menu("help.Menu.text", "helpMenu");
       help.add(new GettingStartedMenuItem(this));
+      help.add(new CloudSupportMenuItem(this));
       help.add(new JMenuItem(LicenseAction.getInstance()));
       help.add(item("about.Action.text", new AboutListener(this)));
    }
@@ -109,5 +110,12 @@ public class ApplicationMenuBar extends JMenuBar {
     */
    void updateLauchIcon(JMenuItem item, boolean on) {
       item.setIcon(on ? okIcon : null);
+   }
+
+   /**
+    * The cloud server's message about its support.
+    */
+   void showCloudSupportBox(String message) {
+      ErrorDialog.showInfo(message, Messages.getString("cloudSupport.Action.text"));
    }
 }

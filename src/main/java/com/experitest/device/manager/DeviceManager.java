@@ -196,8 +196,11 @@ public class DeviceManager {
 		listeners.add(listener);
 	}
 
-	public void removeDeviceListener(DeviceListener listener) {
-		listeners.remove(listener);
+	/**
+	 * True when the listener was registered.
+	 */
+	public boolean removeDeviceListener(DeviceListener listener) {
+		return listeners.remove(listener);
 	}
 
 	public void addDeviceListener(DeviceConnectionListener listener) {

@@ -31,7 +31,8 @@ import org.joda.time.Minutes;
  * out, and refuses every licence request. It lists its devices, and reserves and releases them:
  * a reservation may not be longer than the maximum time, may not overlap another user's
  * reservation or the cleanup time that follows it, and costs the user a token per started hour.
- * The reservations the data file names are counted in minutes from the server's start.
+ * The reservations the data file names are counted in minutes from the server's start. It
+ * tells its support message.
  */
 public class CloudServer {
 	private static CloudServer instance;
@@ -88,6 +89,8 @@ public class CloudServer {
 	 * A user with several projects must name one; a user with one works in it.
 	 */
 	public CloudServerConnectivityInfo login(String user, String password, String projectId) {
+		// An empty project id names no project, as none does.
+		projectId = projectId == null || projectId.isEmpty() ? null : projectId;
 		if (password == null || !password.equals(data.getProperty("user." + user + ".password"))) {
 			return new CloudServerConnectivityInfo(ConnectionStatus.NOT_CONNECTED, Messages.getString("cloudServer.error.login"), null, null);
 		}
@@ -239,5 +242,9 @@ public class CloudServer {
 			throw new Exception(Messages.getString("license.cloud.notConnected"));
 		}
 		throw new Exception(Messages.getString("license.cloud.refused", user, developments));
+	}
+
+	public String getSupportMessage() {
+		return data.getProperty("support.message");
 	}
 }

@@ -34,12 +34,13 @@ public class CloudServerClient {
 
 	/**
 	 * With cleanup the server cleans the device before others may use it. This server knows no
-	 * forced release.
+	 * forced release. The manager's listeners are told.
 	 */
 	public void releaseDevice(RemoteDeviceInfo device, boolean cleanup, boolean force) {
 		CloudServerManager manager = CloudServerManager.getInstance();
 		manager.server().release(manager.connected.getUserName(), device.getDeviceId(), cleanup);
 		follow(device, false, DeviceState.Unreserved);
+		manager.fireDeviceReleased(device.getDeviceDetails());
 	}
 
 	/**

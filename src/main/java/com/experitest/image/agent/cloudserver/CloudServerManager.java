@@ -3,6 +3,7 @@ package com.experitest.image.agent.cloudserver;
 import com.experitest.cloudserver.CloudServer;
 import com.experitest.cloudserver.api.CloudDeviceData;
 import com.experitest.cloudserver.api.CloudServerRuntimeException;
+import com.experitest.device.DeviceInfo;
 import com.experitest.image.agent.cloudserver.cache.ConnectivityInfoCache;
 import com.experitest.image.agent.remote.CloudServerRemoteDevice;
 import com.experitest.talberen.CloudServerData;
@@ -12,6 +13,7 @@ import com.experitest.utils.Messages;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -50,7 +52,10 @@ public class CloudServerManager {
 		}
 		CloudServerConnectivityInfo result = server.login(data.getUserName(), password, data.getLoginProjectId());
 		if (keep && result.isConnected()) {
-			endSession();
+			// The server keeps one session per user, which a new login of the same user has taken over.
+			if (connected != null && !connected.toString().equals(data.toString())) {
+				endSession();
+			}
 			connected = data;
 			info = result;
 			CloudServerSettings.cleanupOptional = server.isCleanupOptional();
@@ -156,5 +161,26 @@ public class CloudServerManager {
 			throw new Exception(Messages.getString("license.cloud.notConnected"));
 		}
 		return CloudServer.at(connected.getHost(), connected.getPort()).grantLicense(connected.getUserName(), developments);
+	}
+
+	private final List<CloudServerListener> listeners = new CopyOnWriteArrayList<>();
+
+	public void addListener(CloudServerListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(CloudServerListener listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * Releases the device through the client, which tells the listeners.
+	 */
+	public void releaseDevice(CloudServerRemoteDevice device, boolean cleanup, boolean force) {
+		CloudServerClient.getInstance().releaseDevice(device, cleanup, force);
+	}
+
+	void fireDeviceReleased(DeviceInfo device) {
+		listeners.forEach(l -> l.cloudServerDeviceReleased(device));
 	}
 }

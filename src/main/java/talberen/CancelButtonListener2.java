@@ -1,0 +1,21 @@
+package talberen;
+
+import talberen.actions.ActionUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CancelButtonListener2 implements ActionListener {
+	final CloudServerPropertiesDialog dialog;
+
+	CancelButtonListener2(CloudServerPropertiesDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ActionUtils.externalActionPerformed("cancelButton", this);
+		dialog.isCancel = true;
+		dialog.dispose();
+	}
+}

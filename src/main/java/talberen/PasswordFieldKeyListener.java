@@ -1,0 +1,11 @@
+package talberen;
+
+/**
+ * As for the user field.
+ */
+class PasswordFieldKeyListener extends UserFieldKeyListener {
+
+	PasswordFieldKeyListener(CloudServerPropertiesDialog dialog) {
+		super(dialog);
+	}
+}
