@@ -26,6 +26,8 @@ class LogoutButtonListener implements ActionListener {
 		try {
 			CloudServerManager.getInstance().removeCloudServer(dialog.data.toString());
 			dialog.isLogout = true;
+			// The projects were the session's.
+			dialog.setProjectView(null);
 			dialog.setDialogAsLoggedIn(false);
 		} catch (Exception ex) {
 			CloudServerPropertiesDialog.log.error("Logout failed", ex);

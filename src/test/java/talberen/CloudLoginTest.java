@@ -1,0 +1,145 @@
+package talberen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.image.agent.cloudserver.CloudServerUtils;
+import com.experitest.image.agent.cloudserver.cache.ConnectivityInfoCache;
+import com.experitest.talberen.CloudServerData;
+import com.experitest.utils.EncryptUtils;
+
+import talberen.app.controller.ApplicationController;
+import talberen.app.menu.MainWindowTest;
+import talberen.panels.RemoteDevicePanel;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.stream.IntStream;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The cloud login dialog on its own and from the Remote Devices window, and Help > Cloud Support,
+ * over the stand-in cloud server.
+ */
+public class CloudLoginTest {
+	static CloudServerManager manager = CloudServerManager.getInstance();
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		System.setProperty("talberen.data.dir", Files.createTempDirectory("cloud").toString());
+	}
+
+	@After
+	public void logout() throws Exception {
+		Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+		CloudServerData connected = new CloudServerUtils().getConnectedCloudServer();
+		if (connected != null) {
+			manager.removeCloudServer(connected.toString());
+		}
+	}
+
+	/** Fills the login as typed, which enables Login. */
+	static void fill(CloudServerPropertiesDialog dialog, String user, String password) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.urlTextField.setText("localhost:8090");
+			dialog.userTextField.setText(user);
+			dialog.passwordField.setText(password);
+			dialog.passwordField.dispatchEvent(new KeyEvent(dialog.passwordField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+		});
+	}
+
+	static String message() throws Exception {
+		JOptionPane pane = Gui.await(JOptionPane.class, p -> true);
+		String message = pane.getMessage().toString();
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+		return message;
+	}
+
+	@Test
+	public void ownStartLogsInAsAdminInAProjectRefusesAWrongPasswordLogsOutAndInAsTester() throws Exception {
+		CloudServerPropertiesDialog.main(new String[0]);
+		CloudServerPropertiesDialog dialog = Gui.await(CloudServerPropertiesDialog.class, d -> true);
+		fill(dialog, "admin", "wrong");
+		Gui.click(Gui.button(dialog, "Login"));
+		assertEquals("Wrong user name or password.", message());
+
+		fill(dialog, " Admin", "admin123");
+		Gui.click(Gui.button(dialog, "Login"));
+		JComboBox<?> projects = Gui.await(JComboBox.class, c -> true);
+		assertEquals("[Default, Mobile QA]", Arrays.toString(new Object[] { projects.getItemAt(0), projects.getItemAt(1) }));
+		SwingUtilities.invokeAndWait(() -> projects.setSelectedIndex(1));
+		Gui.click(Gui.button(dialog, "Login"));
+		Gui.until(() -> Gui.button(dialog, "Logout") != null);
+		assertTrue(manager.isConnectedToCloudServer());
+		assertEquals("2", ConnectivityInfoCache.CACHE.getCloudServerConnectivityInfo().getConnectedProject().getId());
+		// Kept for the next start, the password encrypted.
+		CloudServerData saved = new CloudServerUtils().getDefaultCloudServer();
+		assertEquals("admin@localhost:8090", saved.toString());
+		assertEquals("admin123", EncryptUtils.decrypt(saved.getAuth(), "<encryption-key>"));
+
+		Gui.click(Gui.button(dialog, "Logout"));
+		Gui.until(() -> Gui.button(dialog, "Login") != null);
+		assertFalse(manager.isConnectedToCloudServer());
+		assertNull(new CloudServerUtils().getDefaultCloudServer());
+		assertFalse(projects.isShowing());
+
+		fill(dialog, "tester", "test123");
+		Gui.click(Gui.button(dialog, "Login"));
+		Gui.until(() -> Gui.button(dialog, "Logout") != null);
+		assertEquals("tester@localhost:8090", new CloudServerUtils().getConnectedCloudServer().toString());
+	}
+
+	@Test
+	public void theRemoteDevicesWindowLogsInAndListsTheUsersDevices() throws Exception {
+		JDialog remote = new JDialog();
+		SwingUtilities.invokeAndWait(() -> {
+			remote.add(new RemoteDevicePanel());
+			remote.pack();
+			remote.setVisible(true);
+		});
+		JList<?> list = Gui.find(remote, JList.class, l -> true);
+		assertEquals(0, list.getModel().getSize());
+		Gui.click(Gui.button(remote, "Cloud Server Login"));
+		CloudServerPropertiesDialog dialog = Gui.await(CloudServerPropertiesDialog.class, d -> true);
+		assertEquals("Cloud Server Login", dialog.getTitle());
+		fill(dialog, "tester", "test123");
+		Gui.click(Gui.button(dialog, "Login"));
+		Gui.until(() -> Gui.button(dialog, "Logout") != null);
+		Gui.click(Gui.button(dialog, "Cancel"));
+		Gui.until(() -> list.getModel().getSize() == 2);
+		assertEquals("Galaxy S20 (CLD-GAL-S20)", list.getModel().getElementAt(1).toString());
+	}
+
+	@Test
+	public void helpCloudSupportShowsTheServersMessage() throws Exception {
+		MainWindowTest.openWindow();
+		CloudServerData login = new CloudServerData();
+		login.setHost("localhost");
+		login.setPort(8090);
+		login.setUserName("tester");
+		login.setAuth(EncryptUtils.encrypt("test123", "<encryption-key>"));
+		manager.connect(login, true);
+		JMenuBar bar = ApplicationController.getInstance().getFrame().getJMenuBar();
+		JMenuItem item = (JMenuItem) IntStream.range(0, bar.getMenuCount()).mapToObj(bar::getMenu).flatMap(m -> Arrays.stream(m.getMenuComponents()))
+				.filter(c -> "cloudSupport".equals(c.getName())).findFirst().get();
+		assertEquals("Cloud Support", item.getText());
+		SwingUtilities.invokeLater(item::doClick);
+		assertEquals("Device lab support: write to lab-support@localhost, Monday to Friday, 9:00-17:00.", message());
+	}
+}
