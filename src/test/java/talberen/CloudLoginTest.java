@@ -129,12 +129,7 @@ public class CloudLoginTest {
 	@Test
 	public void helpCloudSupportShowsTheServersMessage() throws Exception {
 		MainWindowTest.openWindow();
-		CloudServerData login = new CloudServerData();
-		login.setHost("localhost");
-		login.setPort(8090);
-		login.setUserName("tester");
-		login.setAuth(EncryptUtils.encrypt("test123", "<encryption-key>"));
-		manager.connect(login, true);
+		UriSchemaHandlerTest.connect("tester", "test123");
 		JMenuBar bar = ApplicationController.getInstance().getFrame().getJMenuBar();
 		JMenuItem item = (JMenuItem) IntStream.range(0, bar.getMenuCount()).mapToObj(bar::getMenu).flatMap(m -> Arrays.stream(m.getMenuComponents()))
 				.filter(c -> "cloudSupport".equals(c.getName())).findFirst().get();

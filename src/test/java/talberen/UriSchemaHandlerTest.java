@@ -55,16 +55,21 @@ public class UriSchemaHandlerTest {
 		System.setProperty("talberen.devices.file", "stubs/data/devices.properties");
 	}
 
-	@Before
-	public void login() throws Exception {
+	/** Logs in to the stand-in cloud server, in its first project. */
+	static void connect(String user, String password) throws Exception {
 		CloudServerData login = new CloudServerData();
 		login.setHost("localhost");
 		login.setPort(8090);
-		login.setUserName("admin");
-		login.setAuth(EncryptUtils.encrypt("admin123", "<encryption-key>"));
+		login.setUserName(user);
+		login.setAuth(EncryptUtils.encrypt(password, "<encryption-key>"));
 		login.setLoginProjectId("1");
 		CloudServerManager.getInstance().connect(login, true);
 		CloudServerManager.getInstance().notifyConnected();
+	}
+
+	@Before
+	public void login() throws Exception {
+		connect("admin", "admin123");
 		caller = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		caller.setSoTimeout(20000);
 	}
