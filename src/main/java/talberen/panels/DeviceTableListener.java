@@ -3,9 +3,13 @@ package talberen.panels;
 import com.experitest.device.Device;
 import com.experitest.device.DeviceListener;
 import com.experitest.device.DeviceState;
+import com.experitest.talberen.model.StudioModel;
+
+import talberen.app.controller.ApplicationController;
 
 /**
- * Redraws the table when a device is added, removed, edited or changes state.
+ * Redraws the table when a device is added, removed, edited or changes state; a removal also
+ * updates the window title's device count.
  */
 class DeviceTableListener implements DeviceListener {
 
@@ -23,6 +27,7 @@ class DeviceTableListener implements DeviceListener {
 	@Override
 	public void deviceRemoved(final Device device) {
 		table.refresh(true);
+		ApplicationController.getInstance().getFrame().updateApplicationTitle(StudioModel.getInstance().getProject());
 	}
 
 	@Override

@@ -24,13 +24,17 @@ import talberen.ReserveDeviceDialog;
 import talberen.actions.EditDeviceAction;
 import talberen.actions.OpenDeviceAction;
 import talberen.actions.ShowDeviceAction;
+import talberen.app.controller.ApplicationController;
+import talberen.app.gui.CanvasPanel;
 import talberen.devices.DeviceReservationUtil;
 import talberen.devicescreen.AndroidScreen;
 
+import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -251,15 +255,40 @@ public class DeviceTableTest {
 	}
 
 	@Test
-	public void deleteRemovesTheSelectedDevice() throws Exception {
+	public void deleteRemovesTheSelectedDevicesAndTheTitleFollows() throws Exception {
 		ManagedDevice phone = android(0, "Phone", DeviceState.Ready);
-		select(phone);
+		ManagedDevice tablet = android(1, "Tablet", DeviceState.Ready);
+		ManagedDevice cloud = cloud(new DeviceWindow[1]);
+		for (String name : new String[] { "Phone", "Tablet", "Cloud" }) {
+			StudioModel.getInstance().getProject().addDevice(name);
+		}
+		select(phone, tablet);
 		KeyStroke delete = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
 		// What the table does on the key: the action bound to it runs if enabled.
 		SwingUtilities.invokeLater(() -> SwingUtilities.notifyAction(table.getActionMap().get(table.getInputMap().get(delete)), delete,
 				new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED), table, 0));
 		Gui.click(Gui.await(javax.swing.JButton.class, b -> "Yes".equals(b.getText())));
-		Gui.until(() -> manager.getDevices().isEmpty());
+		Gui.until(() -> manager.getDevices().equals(Arrays.asList(cloud)));
+		assertTrue(ApplicationController.getInstance().getFrame().getTitle().contains("(1 devices)"));
+	}
+
+	@Test
+	public void theCanvasShowsTheSelectedOpenDeviceScaledByTheZoom() throws Exception {
+		CanvasPanel canvas = new CanvasPanel();
+		ManagedDevice phone = android(0, "Phone", DeviceState.Open);
+		select(phone);
+		Gui.until(() -> canvas.getPreferredSize().height == 480);
+		canvas.zoom(2);
+		Dimension size = canvas.getPreferredSize();
+		assertEquals(960, size.height);
+		BufferedImage painted = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			canvas.setSize(size);
+			canvas.paint(painted.getGraphics());
+		});
+		assertTrue("the picture's gradient ends light blue", (painted.getRGB(2, 950) & 0xff) > 0xd0);
+		phone.setState(DeviceState.Ready);
+		Gui.until(() -> canvas.getPreferredSize().height < 480);
 	}
 
 	@Test

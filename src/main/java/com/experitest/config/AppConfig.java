@@ -7,8 +7,8 @@ import java.util.Properties;
 import org.apache.log4j.PropertyConfigurator;
 
 /**
- * The program's own properties: the log4j configuration (log4j.properties, which log4j also reads
- * on its own at its first use) and the others, such as the version (app.properties).
+ * The program's own properties: the log4j configuration (log4j.properties, which log4j reads on
+ * its own at its first use; loading it here leaves log4j as it is) and the others, such as the version (app.properties).
  * A key that the file does not hold is read from the system properties.
  */
 public class AppConfig {
@@ -24,7 +24,6 @@ public class AppConfig {
                 throw new IllegalStateException("Cannot read " + name, e);
             }
         }
-        PropertyConfigurator.configure(properties);
     }
 
     public static String getProperty(String key) {

@@ -16,6 +16,7 @@ import javax.swing.Action;
 public class ApplicationController {
 	private static final ApplicationController instance = new ApplicationController();
 	private MainFrame frame;
+	private ManagedDevice selectedDevice;
 
 	public static ApplicationController getInstance() {
 		return instance;
@@ -33,9 +34,14 @@ public class ApplicationController {
 	 * while one is selected.
 	 */
 	public void deviceSelected(ManagedDevice device) {
+		selectedDevice = device;
 		for (Action action : new Action[] { OpenDeviceAction.getInstance(), EditDeviceAction.getInstance(), RemoveDeviceAction.getInstance(),
 				ShowDeviceAction.getInstance() }) {
 			action.setEnabled(device != null);
 		}
+	}
+
+	public ManagedDevice getSelectedDevice() {
+		return selectedDevice;
 	}
 }
