@@ -116,9 +116,10 @@ public class LicenseWizardTest {
 	}
 
 	static String closeMessage(String title) throws Exception {
-		JDialog box = Gui.await(JDialog.class, d -> title.equals(d.getTitle()));
+		JDialog box = Gui.await(JDialog.class, d -> title.equals(d.getTitle()) && Gui.find(d, JOptionPane.class, p -> true) != null);
+		String message = Gui.find(box, JOptionPane.class, p -> true).getMessage().toString();
 		SwingUtilities.invokeLater(box::dispose);
-		return Gui.find(box, JOptionPane.class, p -> true).getMessage().toString();
+		return message;
 	}
 
 	/**
