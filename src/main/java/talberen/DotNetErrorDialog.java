@@ -28,7 +28,7 @@ public class DotNetErrorDialog extends BaseDialog {
 	private JButton linkButton;
 	private JButton retryButton;
 	
-	private static final String DOT_NET_DOWNLOAD_URL = "http://www.microsoft.com/en-us/download/details.aspx?id=17851";
+	static final String DOT_NET_DOWNLOAD_URL = "http://www.microsoft.com/en-us/download/details.aspx?id=17851";
 	
 	public DotNetErrorDialog(Frame owner, boolean modal){
 		super(owner, modal);

@@ -3,12 +3,14 @@ package talberen;
 import com.experitest.logs.LogFiles;
 import com.experitest.talberen.model.Settings;
 import com.experitest.talberen.web.BrowserLauncher;
+import com.experitest.utils.Messages;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -91,5 +93,20 @@ public final class SwingFactory {
 	 */
 	public static void prepareLogs() throws IOException {
 		Files.createDirectories(LogFiles.getFolder().toPath());
+	}
+
+	/**
+	 * A Browse button that puts the path of the chosen file in the field; save chooses a file to
+	 * write rather than one to open.
+	 */
+	public static JButton createBrowseButton(JTextField field, String prefKey, boolean save) {
+		JButton button = new JButton(Messages.getString("browse.Action.text"));
+		button.addActionListener(e -> {
+			JFileChooser chooser = createFileChooser(prefKey, System.getProperty("user.home"), false);
+			if ((save ? chooser.showSaveDialog(button) : chooser.showOpenDialog(button)) == JFileChooser.APPROVE_OPTION) {
+				field.setText(chooser.getSelectedFile().getPath());
+			}
+		});
+		return button;
 	}
 }

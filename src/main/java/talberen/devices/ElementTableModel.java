@@ -151,8 +151,8 @@ public class ElementTableModel  extends AbstractTableModel{
             layoutTestData.removeElement(id);
             System.arraycopy(elementsData, row+1, elementsData, row, elementsData.length-1-row);
             elementsData=Arrays.copyOf(elementsData, elementsData.length-1);
+            fireTableRowsDeleted(row, row);
         }
-        fireTableRowsDeleted(deleteRows[0], deleteRows[deleteRows.length-1]);
     }
 
     public String[] getDataForRow(int i) {

@@ -6,6 +6,8 @@ import com.experitest.utils.Messages;
 
 import talberen.AgentsConfigDialog;
 import talberen.ErrorDialog;
+import talberen.EventDialog;
+import talberen.LayoutTestPanel;
 import talberen.LicenseAction;
 import talberen.actions.ActionUtils;
 import talberen.actions.AddDeviceAction;
@@ -17,6 +19,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -38,6 +41,8 @@ public class ApplicationMenuBar extends JMenuBar {
    final JMenuItem zoom1Menu = new JMenuItem(Messages.getString("zoom1x.Action.text"), okIcon);
    final JMenuItem zoom2Menu = new JMenuItem(Messages.getString("zoom2x.Action.text"));
    final JMenuItem zoom4Menu = new JMenuItem(Messages.getString("zoom4x.Action.text"));
+   /** The Record dialog, one at a time. */
+   EventDialog eventDialog;
 
    public ApplicationMenuBar(MainPanel mainPanel, CanvasPanel canvasPanel) {
       this.mainPanel = mainPanel;
@@ -70,6 +75,17 @@ public class ApplicationMenuBar extends JMenuBar {
       }
       tools.add(logLevel);
       tools.add(item("logsFolder.Action.text", new LogsFolderListener(this)));
+      tools.addSeparator();
+      tools.add(item("androidSign.Action.text", new AndroidSignListener(this)));
+      tools.add(item("encrypt.Action.text", new EncryptMenuItemListener(this)));
+      tools.add(item("record.Action.text", new RecordActionListener(this)));
+      JCheckBoxMenuItem comunit = new JCheckBoxMenuItem(Messages.getString("comunit.Action.text"), StudioModel.getInstance().isComunitEnabled());
+      comunit.addActionListener(new ComunitToggleListener(this));
+      tools.add(comunit);
+      tools.add(item("layoutTest.Action.text", e -> {
+         ActionUtils.externalActionPerformed("layoutTestMenuItem", this);
+         LayoutTestPanel.showDialog(ApplicationController.getInstance().getFrame());
+      }));
 
       JMenu view = menu("view.Menu.text", "viewMenu");
       zoom1Menu.addActionListener(new Zoom1xListener(this));

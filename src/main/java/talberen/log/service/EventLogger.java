@@ -9,6 +9,9 @@ import talberen.log.view.LogViewController;
 import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.apache.commons.lang3.text.translate.UnicodeUnescaper;
 import org.apache.log4j.Logger;
@@ -22,6 +25,8 @@ public enum EventLogger {
      * 12-hour clock with an AM/PM marker, for example "03:15:07 PM".
      */
     private SimpleDateFormat dateFormatter = new SimpleDateFormat("hh:mm:ss a");
+    /** Those that take every reported event, whatever the display shows. */
+    private final List<Consumer<LogEvent>> recorders = new CopyOnWriteArrayList<Consumer<LogEvent>>();
 
     EventLogger() {
       logConfig = new LogConfigStore();
@@ -37,6 +42,9 @@ public enum EventLogger {
       // Unseen sources are registered with Default severity, so the getReporter lookup below
       // always finds an entry.
       logConfig.addReporterIfAbsent(event.getSource(), LogLevel.Default, true);
+      for (Consumer<LogEvent> recorder : recorders) {
+        recorder.accept(event);
+      }
 
       LogLevel reporterSeverity = logConfig.getReporter(event.getSource()).getSeverity();
       Color color = event.getSeverity() == LogLevel.Error ? Color.RED : Color.BLACK;
@@ -171,4 +179,11 @@ public enum EventLogger {
       return logConfig.getLogConfigurationData();
     }
 
+	public void addRecorder(Consumer<LogEvent> recorder) {
+		recorders.add(recorder);
+	}
+
+	public void removeRecorder(Consumer<LogEvent> recorder) {
+		recorders.remove(recorder);
+	}
 }

@@ -65,4 +65,11 @@ public class Project {
 			_log.error("Failed to save " + file, e);
 		}
 	}
+
+	/**
+	 * The file that keeps the project's layout test, beside the project's own file.
+	 */
+	public File getLayoutTestFile() {
+		return new File(file.getParentFile(), "layouttest.properties");
+	}
 }

@@ -66,4 +66,13 @@ public class StudioModel {
             _log.error("Failed to open help topic " + topic, e);
         }
     }
+
+    /** Whether Comunit is on; kept in the settings. */
+    public boolean isComunitEnabled() {
+        return Boolean.parseBoolean(getSettings().getProperty("comunit.enabled"));
+    }
+
+    public void setComunitEnabled(boolean enabled) {
+        getSettings().setProperty("comunit.enabled", String.valueOf(enabled));
+    }
 }

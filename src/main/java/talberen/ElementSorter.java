@@ -1,0 +1,22 @@
+package talberen;
+
+import java.util.List;
+
+/**
+ * Orders element rows by id for a rule: with isSelected, the rule's elements (order) come last, in
+ * the rule's order.
+ */
+class ElementSorter {
+	final LayoutTestPanel this$0;
+	final List<String> order;
+
+	ElementSorter(LayoutTestPanel panel, List<String> order) {
+		this$0 = panel;
+		this.order = order;
+	}
+
+	List<String[]> sort(List<String[]> rows, boolean isSelected) {
+		rows.sort(new IdOrderComparator(this, this$0, isSelected));
+		return rows;
+	}
+}
