@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -31,11 +30,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -264,9 +263,11 @@ public class ToolsTest {
 			assertEquals("[element2, element3, element1]", panel[0].ruleElementsModel.toString());
 			assertEquals("[element3, element1]", panel[0].ruleElementsList.getSelectedValuesList().toString());
 			assertEquals("[element3, element1]", panel[0].elementModel.getReferenced(new int[] { 0, 1, 2 }).toString());
+			int[] deleted = { 0 };
+			panel[0].elementModel.addTableModelListener(e -> deleted[0] += e.getType() == TableModelEvent.DELETE ? e.getLastRow() - e.getFirstRow() + 1 : 0);
 			panel[0].elementModel.deleteRows(new int[] { 0, 2 });
 			assertEquals("element2", panel[0].elementModel.getDataForRow(0)[0]);
-			assertEquals(1, panel[0].elementsTable.getRowCount());
+			assertEquals(2, deleted[0]);
 			panel[0].ruleModel.fireTableStructureChanged();
 			assertEquals("", panel[0].ruleModel.getRuleData(0)[2]);
 		});
