@@ -6,6 +6,7 @@ import com.experitest.utils.Messages;
 
 import talberen.AgentsConfigDialog;
 import talberen.ErrorDialog;
+import talberen.IosSignConfigAction;
 import talberen.LicenseAction;
 import talberen.actions.ActionUtils;
 import talberen.actions.AddDeviceAction;
@@ -13,6 +14,9 @@ import talberen.app.controller.ApplicationController;
 import talberen.app.gui.CanvasPanel;
 import talberen.app.gui.MainPanel;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
@@ -21,6 +25,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -86,6 +91,10 @@ public class ApplicationMenuBar extends JMenuBar {
       help.add(new GettingStartedMenuItem(this));
       help.add(new JMenuItem(LicenseAction.getInstance()));
       help.add(item("about.Action.text", new AboutListener(this)));
+
+      // iOS signing: both items open the iOS signing configuration dialog
+      devices.add(new JMenuItem(IosSignConfigAction.getInstance()));
+      tools.add(new JMenuItem(new ShowDialogAction(this, Messages.getString("iosSigning.Action.text"), "iosSigningMenuItem")));
    }
 
    private JMenu menu(String key, String id) {
@@ -109,5 +118,18 @@ public class ApplicationMenuBar extends JMenuBar {
     */
    void updateLauchIcon(JMenuItem item, boolean on) {
       item.setIcon(on ? okIcon : null);
+   }
+
+   /**
+    * The window of the event's source, else the main window.
+    */
+   Window getParent(ActionEvent e) {
+      Window window = null;
+      if (e != null && e.getSource() instanceof Window) {
+         window = (Window) e.getSource();
+      } else if (e != null && e.getSource() instanceof Component) {
+         window = SwingUtilities.windowForComponent((Component) e.getSource());
+      }
+      return window != null ? window : ApplicationController.getInstance().getFrame();
    }
 }

@@ -1,7 +1,7 @@
 package talberen.app.menu;
 
 import talberen.actions.ActionUtils;
-import talberen.panels.ios.dialog.IosDialog;
+import talberen.panels.ios.ProfileImportDialog;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ class ShowDialogAction extends ActionUtils {
    public void act(ActionEvent actionevent) {
       // The dialog is parented to and centered on the window found for the triggering event.
       Window window = this.menuBar.getParent(actionevent);
-      IosDialog dialog = new IosDialog(window);
+      ProfileImportDialog dialog = new ProfileImportDialog(window);
       dialog.setLocationRelativeTo(window);
       dialog.setVisible(true);
    }

@@ -2,8 +2,8 @@ package talberen.panels.ios.account;
 
 import java.util.LinkedHashMap;
 
-import com.experitest.lcmt.form.model.FieldValue;
-import com.experitest.lcmt.form.model.FormField;
+import com.experitest.lcmt.ui.form.FieldValue;
+import com.experitest.lcmt.ui.form.FormField;
 
 /**
  * Login values for a loaded account. The field objects are read from the worker's panel, so they
@@ -28,6 +28,6 @@ class AccountFieldValues extends LinkedHashMap<FormField, FieldValue>
 		put(_owner._owner.appleIdField, FieldValue.ofText(this.appleId));
 		// A null stored password is shown as empty text.
 		put(_owner._owner.passwordField, FieldValue.ofText(_owner.storedPassword == null ? "" : _owner.storedPassword));
-		put(_owner._owner.keepLoginField, FieldValue.ofBoolean(this.keepLogin));
+		put(_owner._owner.keepLoggedInField, FieldValue.ofChecked(this.keepLogin));
 	}
 }

@@ -157,6 +157,7 @@ class AccountFormListener implements FormListener {
         // The form reset is queued before the account manager call.
         resetAfterRemove();
         ProfileManager.getInstance().getAccountManager().removeAccount(appleId, teamId);
+        owner.accountRegistered = false;
 
         owner.msg = "Remove iOS developer account for " + appleId + ": " + teamId;
 
@@ -170,9 +171,9 @@ class AccountFormListener implements FormListener {
             owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, owner.teamsField.options, null, false);
             // These maps are built inside the runnable, so they key on the field objects just
             // recreated.
-            owner.registrationForm.update(new RemovedTeamValues(this));
+            owner.registrationForm.update(new CurrentTeamValues(this));
 
-            owner.loginForm.update(new RemovedLoginValues(this));
+            owner.loginForm.update(new LoginClearedValues(this));
         });
     }
 
@@ -183,8 +184,8 @@ class AccountFormListener implements FormListener {
                 new ButtonState(owner.formContext, "Remove", "Remove", false)
             });
             owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, owner.teamsField.options, null, false);
-            owner.registrationForm.update(new ClearedTeamValues(this));
-            owner.loginForm.update(new ClearedLoginValues(this));
+            owner.registrationForm.update(new CurrentTeamValues(this));
+            owner.loginForm.update(new LoginClearedValues(this));
         });
     }
 
@@ -197,14 +198,14 @@ class AccountFormListener implements FormListener {
             // sets the buttons again.
             runOnEdt(() -> {
                 owner.keepLoggedInField = FormField.create(owner.formContext, "keep", null, "Keep me logged in", false, false);
-                owner.loginForm.update(new RegisteringLoginValues(this));
+                owner.loginForm.update(new LoginWithPasswordValues(this));
                 owner.registrationForm.update(new ButtonState[]{new ButtonState(owner.formContext,
                     "Register", "Register", false),
                     new ButtonState(owner.formContext,  "Remove", "Remove", false)});
 
                 //reset the combo radio
                 owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, owner.teamsField.options, null, false);
-                owner.registrationForm.update(new RegisteringTeamValues(this, selectedTeamId));
+                owner.registrationForm.update(new TeamSelectionValues(this, selectedTeamId));
             });
 
             boolean proceedToRegister = true;
@@ -225,7 +226,7 @@ class AccountFormListener implements FormListener {
 
                     owner.appleIdField = FormField.create(owner.formContext, "Apple Id:", "user", true, null, null, null, null, true);
                     owner.passwordField = FormField.create(owner.formContext, "Password:", "pass", true, null, null, null, null, FieldSize.EXTRA_LARGE, false);
-                    owner.loginForm.update(new DeclinedLoginValues(this));
+                    owner.loginForm.update(new LoginWithPasswordValues(this));
                 });
 
                 runOnEdt(() -> {
@@ -235,7 +236,7 @@ class AccountFormListener implements FormListener {
                     });
                     //reset the combo radio
                     owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, owner.teamsField.options, null, false);
-                    owner.registrationForm.update(new DeclinedTeamValues(this, selectedTeamId));
+                    owner.registrationForm.update(new TeamSelectionValues(this, selectedTeamId));
                 });
             }
         }
@@ -272,6 +273,7 @@ class AccountFormListener implements FormListener {
         if (account != null) {
             owner.msg = "Register iOS developer account for " + account;
             registerDone = true;
+            owner.accountRegistered = true;
         }
 
         // Effectively-final copy for use inside the lambda.
@@ -449,7 +451,7 @@ class AccountFormListener implements FormListener {
             runOnEdt(() -> {
                 owner.appleIdField = FormField.create(owner.formContext, "Apple Id:", "user", true, null, null, null, null, false);
                 owner.passwordField = FormField.create(owner.formContext, "Password:", "pass", true, null, null, null, null, FieldSize.EXTRA_LARGE, true);
-                owner.loginForm.update(new FailedLoginValues(this));
+                owner.loginForm.update(new LoginWithPasswordValues(this));
                 owner.loginForm.update(
                     new ButtonState[]{new ButtonState(owner.formContext, "Login", "Login", true)}
                 );
@@ -459,7 +461,7 @@ class AccountFormListener implements FormListener {
                     new ButtonState(owner.formContext, "Remove", "Remove", true)});
                 //reset the combo radio
                 owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, owner.teamsField.options, null, false);
-                owner.registrationForm.update(new FailedLoginTeamValues(this));
+                owner.registrationForm.update(new CurrentTeamValues(this));
             });
             DialogUtils.showMessage(owner.getMessage(),
                 owner.getTitle());
@@ -473,7 +475,7 @@ class AccountFormListener implements FormListener {
             owner.appleIdField = FormField.create(owner.formContext, "Apple Id:", "user", true, null, null, null, null, false);
             owner.passwordField = FormField.create(owner.formContext, "Password:", "pass", true, null, null, null, null, FieldSize.EXTRA_LARGE, false);
             owner.keepLoggedInField = FormField.create(owner.formContext, "keep", null, "Keep me logged in", false, false);
-            owner.loginForm.update(new ResetLoginValues(this));
+            owner.loginForm.update(new LoginWithPasswordValues(this));
 
             owner.registrationForm.update(new ButtonState[]{
                 new ButtonState(owner.formContext, "Register", "Register", false),
@@ -481,7 +483,7 @@ class AccountFormListener implements FormListener {
             });
             //reset the combo radio
             owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, owner.teamsField.options, null, false);
-            owner.registrationForm.update(new ResetTeamValues(this));
+            owner.registrationForm.update(new CurrentTeamValues(this));
         });
     }
 

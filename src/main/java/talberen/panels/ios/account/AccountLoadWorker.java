@@ -3,10 +3,10 @@ package talberen.panels.ios.account;
 import com.experitest.device.ios.profile.ProfileManager;
 import com.experitest.device.ios.profile.devportal.AccountStatus;
 import com.experitest.device.ios.profile.devportal.accounts.DevPortalAccount;
-import com.experitest.lcmt.form.model.FieldOption;
-import com.experitest.lcmt.form.model.FieldSize;
-import com.experitest.lcmt.form.model.FormField;
-import com.experitest.lcmt.form.model.FormOperation;
+import com.experitest.lcmt.ui.form.ButtonState;
+import com.experitest.lcmt.ui.form.FieldSize;
+import com.experitest.lcmt.ui.form.FormField;
+import com.experitest.lcmt.ui.form.SelectionOption;
 
 import java.util.List;
 import java.util.Vector;
@@ -25,9 +25,9 @@ class AccountLoadWorker extends SwingWorker
 {
 	List<Pair<DevPortalAccount, AccountStatus>> list = null;
 	String storedPassword = null;
-	final AccountPanel _owner;
+	final DeveloperAccountPanel _owner;
 	
-	AccountLoadWorker(AccountPanel owner) { _owner = owner; }
+	AccountLoadWorker(DeveloperAccountPanel owner) { _owner = owner; }
 
 	@Override
 	protected Object doInBackground()
@@ -63,8 +63,8 @@ class AccountLoadWorker extends SwingWorker
         	// a stored password means the user chose to stay logged in
         	boolean keepLogin = ((storedPassword != null) && (storedPassword.isEmpty() == false));
         	
-        	_owner.appleIdField = FormField.createTextField(
-            		_owner.model,
+        	_owner.appleIdField = FormField.create(
+            		_owner.formContext,
             		"Apple Id:",
             		"user",
             		true,
@@ -79,8 +79,8 @@ class AccountLoadWorker extends SwingWorker
             // fields. The second branch also swaps the login buttons for Logout.
             if((connected == false) && (keepLogin == false))
         	{
-            	_owner.passwordField = FormField.createSizedTextField(
-                		_owner.model,
+            	_owner.passwordField = FormField.create(
+                		_owner.formContext,
                 		"Password:",
                 		"pass",
                 		true,
@@ -91,8 +91,8 @@ class AccountLoadWorker extends SwingWorker
                         FieldSize.EXTRA_LARGE,
                         true
                 );
-            	_owner.keepLoginField = FormField.createCheckBox(
-                		_owner.model,
+            	_owner.keepLoggedInField = FormField.create(
+                		_owner.formContext,
                 		"keep",
                 		null,
                 		"Keep me logged in",
@@ -103,17 +103,17 @@ class AccountLoadWorker extends SwingWorker
             else
             {
 	            // Replaces all of the login view's buttons with a single Logout button.
-	            _owner.loginView.update(new FormOperation[] {
-					new FormOperation(
-							_owner.model,
+	            _owner.loginForm.update(new ButtonState[] {
+					new ButtonState(
+							_owner.formContext,
 							"Logout",
 							"Logout",
 							true
 					)
 	            });
 	            
-            	_owner.passwordField = FormField.createSizedTextField(
-                		_owner.model,
+            	_owner.passwordField = FormField.create(
+                		_owner.formContext,
                 		"Password:",
                 		"pass",
                 		true,
@@ -124,8 +124,8 @@ class AccountLoadWorker extends SwingWorker
                         FieldSize.EXTRA_LARGE,
                         false
                 );
-	            _owner.keepLoginField = FormField.createCheckBox(
-                		_owner.model,
+	            _owner.keepLoggedInField = FormField.create(
+                		_owner.formContext,
                 		"keep",
                 		null,
                 		"Keep me logged in",
@@ -136,29 +136,30 @@ class AccountLoadWorker extends SwingWorker
         	
             // The three fields must be created first, because AccountFieldValues reads them from
             // the panel at construction.
-            _owner.loginView.update(new AccountFieldValues(
+            _owner.loginForm.update(new AccountFieldValues(
             		this,
             		name, 
             		keepLogin
             ));
-            _owner.model.appleId = name;
-            _owner.model.teamId = team;
+            _owner.formContext.appleId = name;
+            _owner.formContext.teamId = team;
             // This is null when no password was stored.
-            _owner.model.pwd = storedPassword;
-            _owner.model.keepLogin = keepLogin;
+            _owner.formContext.pwd = storedPassword;
+            _owner.formContext.keepLoggedIn = keepLogin;
+            _owner.accountRegistered = true;
             
         	ADPTeam adpTeam = f.getKey().getTeam();
         	
-        	Vector<FieldOption> options = new Vector<FieldOption>();
-        	FieldOption option = adpTeam != null ?
-        			new FieldOption(adpTeam.teamId, adpTeam, adpTeam.name + " (" + adpTeam.teamId + ") - " + adpTeam.bestMembership().name, null) :
-        				new FieldOption(team, team, name + " (" + team + ")", null)
+        	Vector<SelectionOption> options = new Vector<SelectionOption>();
+        	SelectionOption option = adpTeam != null ?
+        			new SelectionOption(adpTeam.teamId, adpTeam, adpTeam.name + " (" + adpTeam.teamId + ") - " + adpTeam.bestMembership().name, null) :
+        				new SelectionOption(team, team, name + " (" + team + ")", null)
         	;
         	options.add(option);
         	
         	// The combo offers exactly this one option.
-        	_owner.teamField = FormField.createComboBox(
-            		_owner.model,
+        	_owner.teamsField = FormField.create(
+            		_owner.formContext,
             		"Select Team:",
             		"teams",
             		true,
@@ -169,9 +170,9 @@ class AccountLoadWorker extends SwingWorker
                     false
             );
         	
-        	// teamField must be assigned before this, because TeamFieldValues reads it at
+        	// teamsField must be assigned before this, because TeamFieldValues reads it at
         	// construction.
-        	_owner.teamView.update(
+        	_owner.registrationForm.update(
         			new TeamFieldValues(
         					this, 
         					team
@@ -179,15 +180,15 @@ class AccountLoadWorker extends SwingWorker
         	);
         	
             // Replaces all of the team view's buttons with Register and Remove.
-            _owner.teamView.update(new FormOperation[] {
-					new FormOperation(
-							_owner.model,
+            _owner.registrationForm.update(new ButtonState[] {
+					new ButtonState(
+							_owner.formContext,
 							"Register",
 							"Register",
 							false
 					),
-					new FormOperation(
-							_owner.model,
+					new ButtonState(
+							_owner.formContext,
 							"Remove",
 							"Remove",
 							true

@@ -15,13 +15,13 @@ import javax.swing.JPanel;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import com.experitest.lcmt.form.model.FieldType;
-import com.experitest.lcmt.form.model.FieldValue;
-import com.experitest.lcmt.form.model.FormField;
-import com.experitest.lcmt.form.model.FormListener;
-import com.experitest.lcmt.form.model.FormOperation;
-import com.experitest.lcmt.form.model.OperationResult;
-import com.experitest.lcmt.form.model.OperationType;
+import com.experitest.lcmt.ui.form.FieldValueType;
+import com.experitest.lcmt.ui.form.ButtonState;
+import com.experitest.lcmt.ui.form.FieldValue;
+import com.experitest.lcmt.ui.form.FormEventType;
+import com.experitest.lcmt.ui.form.FormField;
+import com.experitest.lcmt.ui.form.FormListener;
+import com.experitest.lcmt.ui.form.FormResult;
 import com.experitest.lcmt.form.ui.fields.FieldComponentFactory;
 import com.experitest.lcmt.form.ui.util.PanelFactory;
 import com.experitest.lcmt.form.ui.view.FormPanel;
@@ -31,13 +31,13 @@ import talberen.app.gui.style.theme.Colors;
 
 /**
  * Shows a section's fields as stacked labelled rows with its operations as buttons below.
- * operationPerformed ignores every event and returns null.
+ * valueChanged ignores every event and returns null.
  */
 class FormView extends FormPanel implements FormListener
 {
-	final AccountPanel _owner;
+	final DeveloperAccountPanel _owner;
 	
-	public FormView(AccountPanel owner)
+	public FormView(DeveloperAccountPanel owner)
 	{
 		_owner = owner;
 		
@@ -94,7 +94,7 @@ class FormView extends FormPanel implements FormListener
 				// check boxes carry their own text, so they get no label
         		fieldsPanel.add(
 						createLabledComponent(
-		        				f.getKey().fieldType == FieldType.CHECKBOX ? "" : f.getKey().fieldName,
+		        				f.getKey().fieldType == FieldValueType.CHECKBOX ? "" : f.getKey().fieldName,
 		        				panel
 						),
 						BorderLayout.WEST
@@ -106,13 +106,13 @@ class FormView extends FormPanel implements FormListener
 		fieldsPanel.revalidate();
 	}
 	
-	public void update(FormOperation[] data)
+	public void update(ButtonState[] data)
     {
     	// Buttons are replaced, not appended. data must not be null, or the loop throws
     	// NullPointerException.
     	bPanel.removeAll();
     	
-        for (FormOperation f : data)
+        for (ButtonState f : data)
         {
             JButton btn = new JButton(f.title);
             btn.setEnabled(f.enabled);
@@ -146,7 +146,7 @@ class FormView extends FormPanel implements FormListener
         return panel;
     }
     
-    public OperationResult operationPerformed(OperationType eventType, FieldValue source, Object fieldName)
+    public FormResult valueChanged(FormEventType eventType, FormField field, FieldValue source, Object fieldName)
     {
     	return null;
     }

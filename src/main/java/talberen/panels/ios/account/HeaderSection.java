@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JComponent;
 
-import com.experitest.lcmt.form.model.FormOperation;
+import com.experitest.lcmt.ui.form.ButtonState;
 import com.experitest.lcmt.form.ui.view.SectionDetails;
 
 /**
@@ -13,9 +13,9 @@ import com.experitest.lcmt.form.ui.view.SectionDetails;
  */
 class HeaderSection extends SectionDetails
 {
-	final AccountPanel _owner;
+	final DeveloperAccountPanel _owner;
 	
-	HeaderSection(AccountPanel owner) { _owner = owner; }
+	HeaderSection(DeveloperAccountPanel owner) { _owner = owner; }
 
 	@Override
 	public JComponent getContainer() { return _owner.container; }
@@ -24,11 +24,11 @@ class HeaderSection extends SectionDetails
 	public Object getPlacement() { return BorderLayout.NORTH; }
 
 	@Override
-	public FormOperation[] getFormOperations()
+	public ButtonState[] getFormOperations()
 	{
-		return new FormOperation[] {
-			new FormOperation(
-					_owner.model,
+		return new ButtonState[] {
+			new ButtonState(
+					_owner.formContext,
 					"Login",
 					"Login",
 					false

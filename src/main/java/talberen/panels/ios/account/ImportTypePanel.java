@@ -1,6 +1,5 @@
 package talberen.panels.ios.account;
 
-import com.experitest.logging.LogFactory;
 import com.experitest.utils.Environment;
 import com.experitest.utils.Messages;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
@@ -18,7 +17,7 @@ import org.apache.log4j.Logger;
  * the ButtonGroup allows only one selection.
  */
 public class ImportTypePanel {
-    private static Logger log = LogFactory.getLogger(ImportTypePanel.class);
+    private static Logger log = Logger.getLogger(ImportTypePanel.class);
     private JRadioButton registerRadio;
     private JRadioButton importAppleRadio;
     private JRadioButton separateKeyRadio;

@@ -2,8 +2,8 @@ package talberen.panels.ios.account;
 
 import java.util.LinkedHashMap;
 
-import com.experitest.lcmt.form.model.FieldValue;
-import com.experitest.lcmt.form.model.FormField;
+import com.experitest.lcmt.ui.form.FieldValue;
+import com.experitest.lcmt.ui.form.FormField;
 
 /**
  * Blank login form. Insertion order sets row order in FormView: Apple Id, password, then the
@@ -11,14 +11,14 @@ import com.experitest.lcmt.form.model.FormField;
  */
 class LoginFieldValues extends LinkedHashMap<FormField, FieldValue>
 {
-	final AccountPanel _owner;
+	final DeveloperAccountPanel _owner;
 	
-	LoginFieldValues(AccountPanel owner)
+	LoginFieldValues(DeveloperAccountPanel owner)
 	{
 		_owner = owner;
 		
 		put(_owner.appleIdField, FieldValue.ofText(""));
 		put(_owner.passwordField, FieldValue.ofText(""));
-		put(_owner.keepLoginField, FieldValue.ofBoolean(false));
+		put(_owner.keepLoggedInField, FieldValue.ofChecked(false));
 	}
 }

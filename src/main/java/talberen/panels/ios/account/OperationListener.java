@@ -3,14 +3,14 @@ package talberen.panels.ios.account;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.experitest.lcmt.form.model.FormOperation;
+import com.experitest.lcmt.ui.form.ButtonState;
 
 class OperationListener implements ActionListener
 {
-    final FormOperation operation;
+    final ButtonState operation;
     final FormView formView;
 
-	OperationListener(FormView formView, FormOperation operation)
+	OperationListener(FormView formView, ButtonState operation)
 	{
         this.formView = formView;
 		this.operation = operation;

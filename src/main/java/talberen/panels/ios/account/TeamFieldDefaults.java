@@ -2,19 +2,19 @@ package talberen.panels.ios.account;
 
 import java.util.LinkedHashMap;
 
-import com.experitest.lcmt.form.model.FieldValue;
-import com.experitest.lcmt.form.model.FormField;
+import com.experitest.lcmt.ui.form.FieldValue;
+import com.experitest.lcmt.ui.form.FormField;
 
 class TeamFieldDefaults extends LinkedHashMap<FormField, FieldValue>
 {
-	final AccountPanel _owner;
+	final DeveloperAccountPanel _owner;
 	
-	TeamFieldDefaults(AccountPanel owner)
+	TeamFieldDefaults(DeveloperAccountPanel owner)
 	{
 		_owner = owner;
 		
-		// The team field is read at construction, so teamField must already be assigned. Its value
+		// The team field is read at construction, so teamsField must already be assigned. Its value
 		// is left null.
-		put(_owner.teamField, null);
+		put(_owner.teamsField, null);
 	}
 }

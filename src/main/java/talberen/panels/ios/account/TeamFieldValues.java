@@ -2,8 +2,8 @@ package talberen.panels.ios.account;
 
 import java.util.LinkedHashMap;
 
-import com.experitest.lcmt.form.model.FieldValue;
-import com.experitest.lcmt.form.model.FormField;
+import com.experitest.lcmt.ui.form.FieldValue;
+import com.experitest.lcmt.ui.form.FormField;
 
 class TeamFieldValues extends LinkedHashMap<FormField, FieldValue>
 {
@@ -16,6 +16,6 @@ class TeamFieldValues extends LinkedHashMap<FormField, FieldValue>
 		this.teamId = teamId;
 		
 		// Preselects the given team id. The single combo option uses that id as its key.
-		put(_owner._owner.teamField, FieldValue.ofSelection(this.teamId));
+		put(_owner._owner.teamsField, FieldValue.ofSelection(this.teamId));
 	}
 }

@@ -69,7 +69,7 @@ public class IosInstrumentation {
      * The folder of the installed provisioning profiles: the setting "ios.profiles.dir", else
      * the one Xcode uses under the user's home.
      */
-    static File getProfilesDirectory() {
+    public static File getProfilesDirectory() {
         String dir = AppConfig.getProperty("ios.profiles.dir");
         if (dir == null || dir.isEmpty()) {
             dir = System.getProperty("user.home") + "/Library/MobileDevice/Provisioning Profiles";
@@ -81,7 +81,7 @@ public class IosInstrumentation {
      * A profile is a signed envelope around an XML plist; the plist is read from between its
      * header and its closing tag.
      */
-    static NSDictionary readProfile(File file) throws Exception {
+    public static NSDictionary readProfile(File file) throws Exception {
         String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
         int start = content.indexOf("<?xml");
         int end = content.indexOf("</plist>");
