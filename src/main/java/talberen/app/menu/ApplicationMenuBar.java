@@ -7,6 +7,7 @@ import com.experitest.utils.Messages;
 import talberen.AgentsConfigDialog;
 import talberen.ErrorDialog;
 import talberen.EventDialog;
+import talberen.IosSignConfigAction;
 import talberen.LayoutTestPanel;
 import talberen.LicenseAction;
 import talberen.actions.ActionUtils;
@@ -15,6 +16,9 @@ import talberen.app.controller.ApplicationController;
 import talberen.app.gui.CanvasPanel;
 import talberen.app.gui.MainPanel;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
@@ -24,6 +28,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -56,6 +61,7 @@ public class ApplicationMenuBar extends JMenuBar {
          ActionUtils.externalActionPerformed("agentsMenuItem", this);
          new AgentsConfigDialog(ApplicationController.getInstance().getFrame(), true).setVisible(true);
       }));
+      devices.add(new JMenuItem(IosSignConfigAction.getInstance()));
 
       JMenu tools = menu("tools.Menu.text", "toolsMenu");
       JMenuItem launchReport = item("launchReport.Action.text", null);
@@ -86,6 +92,8 @@ public class ApplicationMenuBar extends JMenuBar {
          ActionUtils.externalActionPerformed("layoutTestMenuItem", this);
          LayoutTestPanel.showDialog(ApplicationController.getInstance().getFrame());
       }));
+      // iOS signing: both items open the iOS signing configuration dialog
+      tools.add(new JMenuItem(new ShowDialogAction(this, Messages.getString("iosSigning.Action.text"), "iosSigningMenuItem")));
 
       JMenu view = menu("view.Menu.text", "viewMenu");
       zoom1Menu.addActionListener(new Zoom1xListener(this));
@@ -125,5 +133,18 @@ public class ApplicationMenuBar extends JMenuBar {
     */
    void updateLauchIcon(JMenuItem item, boolean on) {
       item.setIcon(on ? okIcon : null);
+   }
+
+   /**
+    * The window of the event's source, else the main window.
+    */
+   Window getParent(ActionEvent e) {
+      Window window = null;
+      if (e != null && e.getSource() instanceof Window) {
+         window = (Window) e.getSource();
+      } else if (e != null && e.getSource() instanceof Component) {
+         window = SwingUtilities.windowForComponent((Component) e.getSource());
+      }
+      return window != null ? window : ApplicationController.getInstance().getFrame();
    }
 }
