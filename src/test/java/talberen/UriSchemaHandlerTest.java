@@ -18,6 +18,8 @@ import com.experitest.talberen.CloudServerData;
 import com.experitest.utils.EncryptUtils;
 import com.install4j.api.launcher.StartupNotification;
 
+import talberen.app.ui.device.view.grid.panel.table.model.support.DeviceViewController;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -77,6 +79,7 @@ public class UriSchemaHandlerTest {
 	@After
 	public void close() throws Exception {
 		caller.close();
+		DeviceManager.getInstance().getDevices().forEach(DeviceViewController.getInstance()::removeDeviceFromViewAndModel);
 	}
 
 	/** Hands the command to the handler, PORT standing for the caller's port. */
@@ -127,6 +130,15 @@ public class UriSchemaHandlerTest {
 		assertEquals(ResponseStatus.SUCCESS.getCode(), answer());
 		assertFalse(reservedForMe(GALAXY));
 		assertNull(manager.getDeviceBySerialNumber(GALAXY));
+	}
+
+	@Test
+	public void anyOtherUriReservesTheDeviceItsIdNames() throws Exception {
+		// No port, no answer: the device is reserved for the server's default time and added.
+		new Thread(() -> handler.startupPerformed("talberen://open?id=" + GALAXY)).start();
+		Gui.click(Gui.button(Gui.await(DevicePropertiesDialog.class, d -> true), "OK"));
+		Gui.until(() -> DeviceManager.getInstance().getDeviceBySerialNumber(GALAXY) != null);
+		assertTrue(reservedForMe(GALAXY));
 	}
 
 	@Test
