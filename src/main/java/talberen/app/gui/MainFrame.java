@@ -7,6 +7,7 @@ import com.experitest.utils.Messages;
 import talberen.DevicesDialog;
 import talberen.app.menu.ApplicationMenuBar;
 import talberen.log.panel.LogView;
+import talberen.scriptbuilder.ScriptView;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -28,7 +29,7 @@ public class MainFrame extends JFrame {
 		devicePane.add(devices.devicesToolsbar, BorderLayout.NORTH);
 		devicePane.add(devices.devicesTableScroll, BorderLayout.CENTER);
 		CanvasPanel canvasPanel = new CanvasPanel();
-		MainPanel mainPanel = new MainPanel(new JScrollPane(canvasPanel), new JPanel());
+		MainPanel mainPanel = new MainPanel(new JScrollPane(canvasPanel), new ScriptView());
 		setJMenuBar(new ApplicationMenuBar(mainPanel, canvasPanel));
 		JSplitPane top = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, devicePane, mainPanel);
 		top.setDividerLocation(420);

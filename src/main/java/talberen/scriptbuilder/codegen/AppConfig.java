@@ -2,7 +2,7 @@ package talberen.scriptbuilder.codegen;
 
 import com.experitest.device.DeviceType;
 import com.experitest.image.agent.appium.AppCapability;
-import com.experitest.image.agent.appium.AppManager;
+import com.experitest.image.agent.appium.AppiumManager;
 import com.experitest.talberen.apps.Application;
 
 import talberen.app.rules.AppRules;
@@ -11,47 +11,52 @@ import org.apache.commons.lang3.StringUtils;
 
 public class AppConfig {
 	public String url = "http://";
-	public boolean webBrowser = false;
-	String installPath = null;
+	public boolean web = false;
+	String appFilePath = null;
 	boolean instrument = false;
 	boolean noReset = false;
-	boolean install = false;
+	boolean includeApp = false;
+	/** The app's identifier had the cloud: prefix: the app is kept in the cloud. */
+	boolean cloud = false;
+	/** No application gives its version here, so none is written. */
+	String appVersion = null;
+	boolean useAppVersion = false;
 	public String appLocation = null;
-	public String androidPackage = null;
-	public String androidActivity = null;
-	public String iosBundleId = null;
+	public String appPackage = null;
+	public String appActivity = null;
+	public String bundleId = null;
 	boolean appFlag = false;
 
 	public AppConfig() {
-		Application selectedApp = AppManager.MANAGER.getSelectedApp();
+		Application selectedApp = AppiumManager.MANAGER.getSelectedApp();
 		if (selectedApp == null)
 			return;
 		appFlag = selectedApp.isFlagged();
 		String name = selectedApp.getName();
 		if (name.startsWith("Chrome") || name.startsWith("Safari")) {
-			webBrowser = true;
-			Object o = AppManager.MANAGER.getAppCapabilityValue(selectedApp, AppCapability.URL);
+			web = true;
+			Object o = AppiumManager.MANAGER.getAppCapabilityValue(selectedApp, AppCapability.URL);
 			url = (o != null && !o.toString().trim().isEmpty()) ? o.toString() : "http://";
 		} else {
 			if (!AppRules.skipsIdentifiers(selectedApp)) {
 				if (selectedApp.getType() == DeviceType.ANDROID) {
-					androidPackage = stripCloudPrefix(selectedApp.getPackageName());
-					androidActivity = selectedApp.getMainActivity();
+					appPackage = stripCloudPrefix(selectedApp.getPackageName());
+					appActivity = selectedApp.getMainActivity();
 				} else {
-					iosBundleId = stripCloudPrefix(selectedApp.getBundleIdentifier());
+					bundleId = stripCloudPrefix(selectedApp.getBundleIdentifier());
 				}
 				appLocation = selectedApp.getAppLocation();
 			}
-			instrument = AppManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.INSTRUMENT);
-			noReset = AppManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.NO_RESET);
-			install = AppManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.INSTALL);
+			instrument = AppiumManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.INSTRUMENT);
+			noReset = AppiumManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.NO_RESET);
+			includeApp = AppiumManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.INSTALL);
 			// An instrumented app prefers its file. Otherwise, or if that is not a valid artifact,
 			// the original file is used. If neither is valid, installPath stays null.
-			if (install) {
+			if (includeApp) {
 				if (instrument && ScenarioScanner.isAppArtifact(selectedApp.getFile())) {
-					installPath = selectedApp.getFile().getAbsolutePath();
+					appFilePath = selectedApp.getFile().getAbsolutePath();
 				} else if (ScenarioScanner.isAppArtifact(selectedApp.getOriginalFile())) {
-					installPath = selectedApp.getOriginalFile().getAbsolutePath();
+					appFilePath = selectedApp.getOriginalFile().getAbsolutePath();
 				}
 			}
 		}
@@ -59,7 +64,7 @@ public class AppConfig {
 
 	/**
 	 * Blank input comes back unchanged. "cloud:com.x" gives "com.x", while a bare "cloud:" is kept
-	 * because the length must exceed 6.
+	 * because the length must exceed 6. A stripped prefix marks the app as kept in the cloud.
 	 */
 	private String stripCloudPrefix(String value) {
 		if (StringUtils.isBlank(value)) {
@@ -67,6 +72,7 @@ public class AppConfig {
 		}
 		String val = value.trim();
 		if (val.startsWith("cloud:") && val.length() > 6) {
+			cloud = true;
 			return val.substring(6);
 		}
 		return val;

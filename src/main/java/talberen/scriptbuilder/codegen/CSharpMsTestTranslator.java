@@ -1,8 +1,7 @@
 package talberen.scriptbuilder.codegen;
 
-import com.experitest.image.agent.cloudserver.CloudConnection;
-import com.experitest.image.agent.cloudserver.CloudServerSettings;
-import com.experitest.talberen.CloudServerInfo;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
 import com.experitest.talberen.command.CommandParameter;
 import com.experitest.talberen.model.FileUtils;
@@ -55,7 +54,7 @@ public class CSharpMsTestTranslator implements CodeExporter {
 		if (TranslatorRegistry.getInstance().isGridMode()) {
 			if (TranslatorRegistry.getInstance().isCloudMode()) {
 				header.append("        private string accessKey = \"")
-						.append(CloudConnection.getInstance().getAccessKey())
+						.append(CloudServerManager.getInstance().getAccessKey())
 						.append("\";")
 						.append(TextConstants.NEW_LINE);
 			}
@@ -72,7 +71,7 @@ public class CSharpMsTestTranslator implements CodeExporter {
 		// user name is filled in and {password}, {project} and {device query} stay as placeholders
 		// for the user to replace.
 		if (TranslatorRegistry.getInstance().isGridMode()) {
-			final CloudServerInfo cloudInfo = new CloudServerSettings().getServerInfo();
+			final CloudServerData cloudInfo = TranslatorRegistry.gridServer(header, "            // ");
 			header.append("            grid = new GridClient(");
 			if (TranslatorRegistry.getInstance().isCloudMode()) {
 				header.append("accessKey, \"");

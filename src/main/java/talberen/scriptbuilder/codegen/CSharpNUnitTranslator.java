@@ -1,8 +1,7 @@
 package talberen.scriptbuilder.codegen;
 
-import com.experitest.image.agent.cloudserver.CloudConnection;
-import com.experitest.image.agent.cloudserver.CloudServerSettings;
-import com.experitest.talberen.CloudServerInfo;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.model.StudioModel;
 import com.experitest.licenseutil.TextConstants;
 
@@ -42,7 +41,7 @@ public class CSharpNUnitTranslator implements CodeExporter {
 		if (TranslatorRegistry.getInstance().isGridMode()) {
 			if (TranslatorRegistry.getInstance().isCloudMode()) {
 				header.append("        private string accessKey = \"")
-						.append(CloudConnection.getInstance().getAccessKey())
+						.append(CloudServerManager.getInstance().getAccessKey())
 						.append("\";")
 						.append(TextConstants.NEW_LINE);
 			}
@@ -60,7 +59,7 @@ public class CSharpNUnitTranslator implements CodeExporter {
 		// Outside cloud mode, {password}, {project} and {device query} stay as placeholders for
 		// the user to fill in.
 		if (TranslatorRegistry.getInstance().isGridMode()) {
-			final CloudServerInfo cloudInfo = new CloudServerSettings().getServerInfo();
+			final CloudServerData cloudInfo = TranslatorRegistry.gridServer(header, "            // ");
 			header.append("            grid = new GridClient(");
 			if (TranslatorRegistry.getInstance().isCloudMode()) {
 				header.append("accessKey, \"");
@@ -146,7 +145,7 @@ public class CSharpNUnitTranslator implements CodeExporter {
 
 	@Override
 	public String getFileTypeName() {
-		return "C# MSTest";
+		return "C# NUnit";
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package talberen.scriptbuilder.codegen;
 
 import com.experitest.talberen.model.StudioModel;
-import com.experitest.licenseutil.TextUtil;
+import com.experitest.licenseutil.TextConstants;
 
 import talberen.scriptbuilder.Scenario;
 
@@ -16,45 +16,45 @@ public class JUnit3ScriptGenerator implements CodeExporter {
 		StringBuffer sb = new StringBuffer();
 		// The class and test method names go through sanitizeName. The reporter name is the raw
 		// scenario name placed inside quotes.
-		String preamble = "//package <set your test package>;" + TextUtil.NEW_LINE +
-				"import com.experitest.client.*;" + TextUtil.NEW_LINE +
-				"import junit.framework.*;" + TextUtil.NEW_LINE +
-				"/**" + TextUtil.NEW_LINE +
-				" *" + TextUtil.NEW_LINE +
-				"*/" + TextUtil.NEW_LINE +
+		String preamble = "//package <set your test package>;" + TextConstants.NEW_LINE +
+				"import com.experitest.client.*;" + TextConstants.NEW_LINE +
+				"import junit.framework.*;" + TextConstants.NEW_LINE +
+				"/**" + TextConstants.NEW_LINE +
+				" *" + TextConstants.NEW_LINE +
+				"*/" + TextConstants.NEW_LINE +
 				"public class " + TranslatorRegistry.sanitizeName(scenario.getName()) + " extends TestCase {"
-				+ TextUtil.NEW_LINE +
-				"    private String host = \"localhost\";" + TextUtil.NEW_LINE +
+				+ TextConstants.NEW_LINE +
+				"    private String host = \"localhost\";" + TextConstants.NEW_LINE +
 				"    private int port = " + StudioModel.getInstance().getAgentPort() + ";"
-				+ TextUtil.NEW_LINE +
+				+ TextConstants.NEW_LINE +
 				"    private String projectBaseDirectory = \""
 				+ StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath()
 						.replaceAll("\\\\", "\\\\\\\\")
-				+ "\";" + TextUtil.NEW_LINE +
-				"    protected Client client = null;" + TextUtil.NEW_LINE +
-				"" + TextUtil.NEW_LINE +
-				"    public void setUp(){" + TextUtil.NEW_LINE +
-				"        client = new Client(host, port, true);" + TextUtil.NEW_LINE +
-				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextUtil.NEW_LINE +
+				+ "\";" + TextConstants.NEW_LINE +
+				"    protected Client client = null;" + TextConstants.NEW_LINE +
+				"" + TextConstants.NEW_LINE +
+				"    public void setUp(){" + TextConstants.NEW_LINE +
+				"        client = new Client(host, port, true);" + TextConstants.NEW_LINE +
+				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextConstants.NEW_LINE +
 				"        client.setReporter(\"xml\", \"reports\", \"" + scenario.getName() + "\");"
-				+ TextUtil.NEW_LINE +
-				"    }" + TextUtil.NEW_LINE +
-				"" + TextUtil.NEW_LINE +
+				+ TextConstants.NEW_LINE +
+				"    }" + TextConstants.NEW_LINE +
+				"" + TextConstants.NEW_LINE +
 				"    public void test" + TranslatorRegistry.sanitizeName(scenario.getName()) + "(){"
-				+ TextUtil.NEW_LINE;
-		String epilogue = "    }" + TextUtil.NEW_LINE +
-				TextUtil.NEW_LINE +
-				"    public void tearDown(){" + TextUtil.NEW_LINE +
-				"        // Generates a report of the test case." + TextUtil.NEW_LINE +
+				+ TextConstants.NEW_LINE;
+		String epilogue = "    }" + TextConstants.NEW_LINE +
+				TextConstants.NEW_LINE +
+				"    public void tearDown(){" + TextConstants.NEW_LINE +
+				"        // Generates a report of the test case." + TextConstants.NEW_LINE +
 				"        // For more information - "
-				+ StudioModel.getInstance().getDocumentationLink("Report Of Executed Test", "SA")
-				+ TextUtil.NEW_LINE +
-				"        client.generateReport(false);" + TextUtil.NEW_LINE +
+				+ StudioModel.getInstance().getHelpLink("Report Of Executed Test", "SA")
+				+ TextConstants.NEW_LINE +
+				"        client.generateReport(false);" + TextConstants.NEW_LINE +
 				"        // Releases the client so that other clients can approach the agent in the near future. "
-				+ TextUtil.NEW_LINE +
-				"        client.releaseClient();" + TextUtil.NEW_LINE +
-				"    }" + TextUtil.NEW_LINE +
-				"}" + TextUtil.NEW_LINE +
+				+ TextConstants.NEW_LINE +
+				"        client.releaseClient();" + TextConstants.NEW_LINE +
+				"    }" + TextConstants.NEW_LINE +
+				"}" + TextConstants.NEW_LINE +
 				"";
 
 		sb.append(preamble);
@@ -72,7 +72,7 @@ public class JUnit3ScriptGenerator implements CodeExporter {
 
 	@Override
 	public String getShortName() {
-		return "Java JUnit4";
+		return "Java JUnit3";
 	}
 
 	@Override

@@ -1,13 +1,12 @@
 package talberen.scriptbuilder.codegen;
 
-import com.experitest.image.agent.cloudserver.CloudServer;
-import com.experitest.image.agent.cloudserver.CloudSettings;
-import com.experitest.talberen.ServerConnection;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
-import com.experitest.talberen.command.Parameter;
+import com.experitest.talberen.command.CommandParameter;
 import com.experitest.talberen.model.FileUtils;
 import com.experitest.talberen.model.StudioModel;
-import com.experitest.licenseutil.TextUtil;
+import com.experitest.licenseutil.TextConstants;
 
 import talberen.scriptbuilder.Scenario;
 
@@ -23,85 +22,84 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 	public String generate(Scenario scenario) {
 		StringBuffer sb = new StringBuffer();
 
-		sb.append("//package <set your test package>;" + TextUtil.NEW_LINE);
-		sb.append("import com.experitest.client.*;" + TextUtil.NEW_LINE);
-		sb.append("import org.junit.*;" + TextUtil.NEW_LINE);
-		sb.append("/**" + TextUtil.NEW_LINE);
-		sb.append(" *" + TextUtil.NEW_LINE);
-		sb.append("*/" + TextUtil.NEW_LINE);
+		sb.append("//package <set your test package>;" + TextConstants.NEW_LINE);
+		sb.append("import com.experitest.client.*;" + TextConstants.NEW_LINE);
+		sb.append("import org.junit.*;" + TextConstants.NEW_LINE);
+		sb.append("/**" + TextConstants.NEW_LINE);
+		sb.append(" *" + TextConstants.NEW_LINE);
+		sb.append("*/" + TextConstants.NEW_LINE);
 		sb.append(
-				"public class " + TranslatorRegistry.sanitizeName(scenario.getName()) + " {" + TextUtil.NEW_LINE);
-		sb.append("    private String host = \"localhost\";" + TextUtil.NEW_LINE);
+				"public class " + TranslatorRegistry.sanitizeName(scenario.getName()) + " {" + TextConstants.NEW_LINE);
+		sb.append("    private String host = \"localhost\";" + TextConstants.NEW_LINE);
 		sb.append("    private int port = " + StudioModel.getInstance().getAgentPort() + ";"
-				+ TextUtil.NEW_LINE);
+				+ TextConstants.NEW_LINE);
 		// The accessKey field exists only in cloud mode. The cloud branch in setUp refers to it,
 		// so both use the same check.
 		if (TranslatorRegistry.getInstance().isCloudMode()) {
-			sb.append("    private String accessKey = \"" + CloudSettings.getInstance().getAccessKey() + "\";"
-					+ TextUtil.NEW_LINE);
+			sb.append("    private String accessKey = \"" + CloudServerManager.getInstance().getAccessKey() + "\";"
+					+ TextConstants.NEW_LINE);
 		}
 		sb.append("    private String projectBaseDirectory = \""
 				+ StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath()
 						.replaceAll("\\\\", "\\\\\\\\")
-				+ "\";" + TextUtil.NEW_LINE);
-		sb.append("    protected Client client = null;" + TextUtil.NEW_LINE);
+				+ "\";" + TextConstants.NEW_LINE);
+		sb.append("    protected Client client = null;" + TextConstants.NEW_LINE);
 		// The grid field and the grid setup branch depend on the same mode check.
 		if (TranslatorRegistry.getInstance().isGridMode()) {
-			sb.append("    protected GridClient grid = null;" + TextUtil.NEW_LINE);
+			sb.append("    protected GridClient grid = null;" + TextConstants.NEW_LINE);
 		}
-		sb.append("" + TextUtil.NEW_LINE);
-		sb.append("    @Before" + TextUtil.NEW_LINE);
-		sb.append("    public void setUp(){" + TextUtil.NEW_LINE);
+		sb.append("" + TextConstants.NEW_LINE);
+		sb.append("    @Before" + TextConstants.NEW_LINE);
+		sb.append("    public void setUp(){" + TextConstants.NEW_LINE);
 		if (TranslatorRegistry.getInstance().isGridMode()) {
-			CloudServer cloudServer = new CloudServer();
-			ServerConnection conn = cloudServer.getConnection();
+			CloudServerData conn = TranslatorRegistry.gridServer(sb, "        // ");
 			sb.append(
 					"        // In case your user is assign to a single project you can provide an empty string, "
-							+ TextUtil.NEW_LINE);
-			sb.append("        // otherwise please specify the project name" + TextUtil.NEW_LINE);
+							+ TextConstants.NEW_LINE);
+			sb.append("        // otherwise please specify the project name" + TextConstants.NEW_LINE);
 			if (TranslatorRegistry.getInstance().isCloudMode()) {
 				sb.append("        grid = new GridClient(accessKey, \"" + conn.getHost() + "\"," + conn.getPort() + ", "
-						+ String.valueOf(conn.isSecure()) + ");" + TextUtil.NEW_LINE);
+						+ String.valueOf(conn.isSecure()) + ");" + TextConstants.NEW_LINE);
 			} else {
 				// {Password} and {Project Name} are emitted literally, and the user must replace
 				// them before the code compiles.
 				sb.append("        grid = new GridClient(\"" + conn.getUserName() + "\", {Password}, {Project Name}, \""
 						+ conn.getHost() + "\"," + conn.getPort() + ", " + String.valueOf(conn.isSecure()) + ");"
-						+ TextUtil.NEW_LINE);
+						+ TextConstants.NEW_LINE);
 			}
 
 			// The scenario name is quoted raw, {Device Query} is a literal placeholder, and the
 			// numeric arguments are fixed in the template.
 			sb.append("        client = grid.lockDeviceForExecution(\"" + scenario.getName()
-					+ "\", {Device Query}, 10, 50000);" + TextUtil.NEW_LINE);
+					+ "\", {Device Query}, 10, 50000);" + TextConstants.NEW_LINE);
 
 		} else {
-			sb.append("        client = new Client(host, port, true);" + TextUtil.NEW_LINE);
+			sb.append("        client = new Client(host, port, true);" + TextConstants.NEW_LINE);
 		}
 
 		sb.append(
-				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextUtil.NEW_LINE);
+				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextConstants.NEW_LINE);
 		sb.append("        client.setReporter(\"xml\", \"reports\", \"" + scenario.getName() + "\");"
-				+ TextUtil.NEW_LINE);
-		sb.append("    }" + TextUtil.NEW_LINE);
-		sb.append("" + TextUtil.NEW_LINE);
-		sb.append("    @Test" + TextUtil.NEW_LINE);
+				+ TextConstants.NEW_LINE);
+		sb.append("    }" + TextConstants.NEW_LINE);
+		sb.append("" + TextConstants.NEW_LINE);
+		sb.append("    @Test" + TextConstants.NEW_LINE);
 		sb.append("    public void test" + TranslatorRegistry.sanitizeName(scenario.getName()) + "(){"
-				+ TextUtil.NEW_LINE);
+				+ TextConstants.NEW_LINE);
 		appendCommands(scenario, sb, false, false);
-		sb.append("    }" + TextUtil.NEW_LINE + TextUtil.NEW_LINE);
-		sb.append("    @After" + TextUtil.NEW_LINE);
-		sb.append("    public void tearDown(){" + TextUtil.NEW_LINE);
-		sb.append("        // Generates a report of the test case." + TextUtil.NEW_LINE);
+		sb.append("    }" + TextConstants.NEW_LINE + TextConstants.NEW_LINE);
+		sb.append("    @After" + TextConstants.NEW_LINE);
+		sb.append("    public void tearDown(){" + TextConstants.NEW_LINE);
+		sb.append("        // Generates a report of the test case." + TextConstants.NEW_LINE);
 		sb.append("        // For more information - "
-				+ StudioModel.getInstance().getDocumentationLink("Report Of Executed Test", "SA")
-				+ TextUtil.NEW_LINE);
-		sb.append("        client.generateReport(false);" + TextUtil.NEW_LINE);
+				+ StudioModel.getInstance().getHelpLink("Report Of Executed Test", "SA")
+				+ TextConstants.NEW_LINE);
+		sb.append("        client.generateReport(false);" + TextConstants.NEW_LINE);
 		sb.append(
 				"        // Releases the client so that other clients can approach the agent in the near future. "
-						+ TextUtil.NEW_LINE);
-		sb.append("        client.releaseClient();" + TextUtil.NEW_LINE);
-		sb.append("    }" + TextUtil.NEW_LINE + "}" + TextUtil.NEW_LINE);
+						+ TextConstants.NEW_LINE);
+		sb.append("        client.releaseClient();" + TextConstants.NEW_LINE);
+		sb.append("    }" + TextConstants.NEW_LINE + "}" + TextConstants.NEW_LINE);
 		return sb.toString();
 	}
 
@@ -121,23 +119,23 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 			if ("comment".equals(command.getMethod())) {
 				sb.append("        ");
 				sb.append("// ");
-				sb.append(((Parameter) command.getParameters().get(0)).getValue());
-				sb.append(TextUtil.NEW_LINE);
+				sb.append(((CommandParameter) command.getParameters().get(0)).getValue());
+				sb.append(TextConstants.NEW_LINE);
 			} else {
 				if (!TranslatorRegistry.getInstance().isGridMode()) {
 					if (i == 0 && !TranslatorRegistry.preambleCommands.contains(command.getMethod())) {
 						// recommend starting the script with a device selection command
 						sb.append(
 								"        // it is recommended to start your script with SetDevice command:"
-										+ TextUtil.NEW_LINE);
-						sb.append("        // client.setDevice( <Device Name>);" + TextUtil.NEW_LINE);
+										+ TextConstants.NEW_LINE);
+						sb.append("        // client.setDevice( <Device Name>);" + TextConstants.NEW_LINE);
 					}
 					// This "//" is written before the indent added further down, so the whole next
 					// call line becomes a comment.
 					if (javaScript && TranslatorRegistry.preambleCommands.contains(command.getMethod())) {
 						sb.append(
 								"        // This command is not applicable for Cloud cleanup and Load environment "
-										+ TextUtil.NEW_LINE);
+										+ TextConstants.NEW_LINE);
 						sb.append("        //");
 					}
 
@@ -147,7 +145,7 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 					// the variable counter unchanged.
 					if (TranslatorRegistry.gridUnsupportedCommands.contains(command.getMethod())) {
 						sb.append("        // This command \"" + command.getMethod()
-								+ "\" is not applicable for GRID execution " + TextUtil.NEW_LINE);
+								+ "\" is not applicable for GRID execution " + TextConstants.NEW_LINE);
 						continue;
 					} else {
 
@@ -161,11 +159,11 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 								command = command.copy();
 								sb.append(
 										"        // Grid cannot install local applications. please upload the application to cloud or "
-												+ TextUtil.NEW_LINE);
+												+ TextConstants.NEW_LINE);
 								sb.append("        // provide the absolute path to the application package"
-										+ TextUtil.NEW_LINE);
+										+ TextConstants.NEW_LINE);
 								sb.append("        // https://docs.vendor.example/display/SC/Import+Applications"
-										+ TextUtil.NEW_LINE);
+										+ TextConstants.NEW_LINE);
 								command.getParameter("Path")
 										.setValue("< Replace by cloud application or absolute path to application package >");
 							}
@@ -219,7 +217,7 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 					sb.append(command.getMethod());
 					sb.append("(");
 					boolean firstParam = true;
-					for (Parameter param : (ArrayList<Parameter>) (ArrayList) command.getParameters()) {
+					for (CommandParameter param : (ArrayList<CommandParameter>) (ArrayList) command.getParameters()) {
 						if (!firstParam) {
 							sb.append(", ");
 						}
@@ -227,7 +225,7 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 
 						// bool and plain integer values are written unquoted. Everything else is
 						// quoted, with backslash escaping.
-						switch (param.getValueType()) {
+						switch (param.getType()) {
 
 						case bool:
 							sb.append(param.getValue());
@@ -259,27 +257,27 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 					}
 
 					if (isIfStatement) {
-						sb.append(")){" + TextUtil.NEW_LINE);
-						sb.append("            // If statement" + TextUtil.NEW_LINE);
+						sb.append(")){" + TextConstants.NEW_LINE);
+						sb.append("            // If statement" + TextConstants.NEW_LINE);
 
 						// A disabled if also gets its closing brace commented out, so braces stay
 						// balanced in the generated code.
 						if (command.isEnabled()) {
-							sb.append("        }" + TextUtil.NEW_LINE);
+							sb.append("        }" + TextConstants.NEW_LINE);
 						} else {
-							sb.append("        //}" + TextUtil.NEW_LINE);
+							sb.append("        //}" + TextConstants.NEW_LINE);
 						}
 					} else {
-						sb.append(");" + TextUtil.NEW_LINE);
+						sb.append(");" + TextConstants.NEW_LINE);
 					}
 
 					// The log line follows the command's enabled state, so it is commented out
 					// exactly when the call is.
 					if (appium) {
 						if (!command.isEnabled()) {
-							sb.append("        //logSeeTestCommand();" + TextUtil.NEW_LINE);
+							sb.append("        //logSeeTestCommand();" + TextConstants.NEW_LINE);
 						} else {
-							sb.append("        logSeeTestCommand();" + TextUtil.NEW_LINE);
+							sb.append("        logSeeTestCommand();" + TextConstants.NEW_LINE);
 						}
 					}
 				}

@@ -1,10 +1,9 @@
 package talberen.scriptbuilder.codegen;
 
-import com.experitest.image.agent.cloudserver.CloudServerConnector;
-import com.experitest.image.agent.cloudserver.CloudServerSettings;
-import com.experitest.talberen.CloudServerConnection;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
-import com.experitest.talberen.command.CommandArgument;
+import com.experitest.talberen.command.CommandParameter;
 import com.experitest.talberen.command.CommandType;
 import com.experitest.talberen.model.StudioModel;
 import com.experitest.licenseutil.TextConstants;
@@ -75,7 +74,7 @@ public class JavaCodeExporter implements CodeExporter {
                 "private String testName = \"" + scanner.scenario.getName() + "\";"));
 
         if (TranslatorRegistry.getInstance().isCloudMode()) {
-            lines.add("private String accessKey = \"" + CloudServerSettings.getInstance().getAccessKey() + "\";");
+            lines.add("private String accessKey = \"" + CloudServerManager.getInstance().getAccessKey() + "\";");
         }
 
         lines.add("protected " + scanner.driverType(true) +
@@ -96,8 +95,8 @@ public class JavaCodeExporter implements CodeExporter {
      * String-typed values are wrapped in backslash-escaped quotes because they end up inside the
      * Java string literal passed to executeScript.
      */
-    protected String formatArgument(CommandArgument argument) {
-        switch (argument.getValueType()) {
+    protected String formatArgument(CommandParameter argument) {
+        switch (argument.getType()) {
             case integer:
                 // Percentage values are converted on the device side: "50%" becomes
                 // client.p2cx(50) for horizontal arguments and client.p2cy(50) otherwise.
@@ -157,7 +156,7 @@ public class JavaCodeExporter implements CodeExporter {
     protected List<String> translateDeviceCommand(ScenarioScanner scanner, Command ich) {
         List<String> lines = new ArrayList<>();
         String[] arguments = ich.getArguments().stream().
-                map(CommandArgument::getValue).
+                map(CommandParameter::getValue).
                 map(String::trim).toArray(String[]::new);
 
         switch (ich.getMethod().toLowerCase()) {
@@ -515,7 +514,7 @@ public class JavaCodeExporter implements CodeExporter {
     }
 
     private static List<String> uninstallCommands(ScenarioScanner scanner, Command command) {
-        if (command == null || command.getType() != CommandType.app) {
+        if (command == null || command.getTargetType() != CommandType.app) {
             return new ArrayList<>();
         }
 
@@ -560,7 +559,7 @@ public class JavaCodeExporter implements CodeExporter {
      * from dc, which is why addDriverInit runs last.
      */
     protected List<String> buildCapabilities(ScenarioScanner scanner) {
-        CloudServerConnection cloudServerConnection = null;
+        CloudServerData cloudServerConnection = null;
 
         List<String> capabilities = new ArrayList<>();
 
@@ -571,7 +570,7 @@ public class JavaCodeExporter implements CodeExporter {
         // emitted. With a connection, cloud mode references the accessKey field, which
         // buildFieldDeclarations declares only in cloud mode.
         if (TranslatorRegistry.getInstance().isGridMode()) {
-            cloudServerConnection = new CloudServerConnector().getConnection();
+            cloudServerConnection = CloudServerManager.getInstance().getConnection();
             if (cloudServerConnection == null) {
                 // Currently not connected as Cloud or grid
                 if (TranslatorRegistry.getInstance().isCloudMode()) {
@@ -606,7 +605,7 @@ public class JavaCodeExporter implements CodeExporter {
 
         // Without a selected device, a visible placeholder is written as the udid so the generated
         // code shows what is missing.
-        String udid = scanner.deviceInfo.udid == null ? "* please select a device *" : scanner.deviceInfo.udid;
+        String udid = scanner.deviceInfo.serialNumber == null ? "* please select a device *" : scanner.deviceInfo.serialNumber;
         addCapability(CapabilityKey.UDID, quote(udid), capabilities);
 
         if (scanner.appConfig.web) {
@@ -666,13 +665,13 @@ public class JavaCodeExporter implements CodeExporter {
             sBuffer.append(cloudServerConnection.getPort());
 
         } else {
-            sBuffer.append("http://localhost:" + StudioModel.getInstance().getServerPort());
+            sBuffer.append("http://localhost:" + StudioModel.getInstance().getAppiumPort());
         }
 
         // platformName is set only by AndroidCodeExporter instances, including subclasses.
         if (this instanceof AndroidCodeExporter) {
             String platform = scanner.deviceInfo.isAndroid() ? "android" : "ios";
-            addCapability(CapabilityKey.PLATFORM_NAME, platform, capabilities);
+            addCapability(CapabilityKey.PLATFORM_NAME, quote(platform), capabilities);
         }
 
         addDriverInit(sBuffer.toString(), scanner, capabilities);

@@ -2,13 +2,12 @@ package talberen.scriptbuilder.codegen;
 
 import static talberen.scriptbuilder.codegen.CapabilityKey.*;
 
-import com.experitest.image.agent.cloudserver.CloudConfigPanel;
-import com.experitest.image.agent.cloudserver.CloudConfiguration;
-import com.experitest.talberen.CloudServerInfo;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
 import com.experitest.talberen.command.CommandParameter;
 import com.experitest.talberen.command.CommandType;
-import com.experitest.talberen.model.ApplicationModel;
+import com.experitest.talberen.model.StudioModel;
 
 import talberen.scriptbuilder.Scenario;
 
@@ -56,7 +55,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
     @Override
     protected List<String> buildCapabilities(ScenarioScanner s) {
-        CloudServerInfo cloudServer = null;
+        CloudServerData cloudServer = null;
 
         // A TreeMap emits capabilities in CapabilityKey's natural order whatever the put order. A
         // key put twice keeps only its last value.
@@ -69,8 +68,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         // In grid mode without a configured cloud server, credential keys are still emitted as
         // empty strings so the user can fill them in.
         if (TranslatorRegistry.getInstance().isGridMode()) {
-            CloudConfigPanel cloudConfigPanel = new CloudConfigPanel();
-            cloudServer = cloudConfigPanel.getCloudServer();
+            cloudServer = CloudServerManager.getInstance().getConnection();
 
             if (cloudServer == null) {
                 if (TranslatorRegistry.getInstance().isCloudMode()) {
@@ -83,7 +81,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
             } else {
                 if (TranslatorRegistry.getInstance().isCloudMode()) {
-                    CloudConfiguration cloudConfiguration = CloudConfiguration.getInstance();
+                    CloudServerManager cloudConfiguration = CloudServerManager.getInstance();
                     caps.put(CapabilityKey.ACCESS_KEY, quote(cloudConfiguration.getAccessKey()));
                 } else {
                     caps.put(USERNAME, quote(cloudServer.getUserName()));
@@ -95,7 +93,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
         // A null udid becomes a visible placeholder, so the generated script shows where a device
         // still has to be chosen.
-        String udid = s.deviceInfo.udid;
+        String udid = s.deviceInfo.serialNumber;
         if (udid == null) {
             udid = "* please select a device *";
         }
@@ -107,7 +105,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
             CapabilityKey browserName = s.deviceInfo.isIOS() ? SAFARI : CHROME;
             caps.put(BROWSER_NAME, quote(browserName.getValue()));
         } else {
-            if (s.appConfig.installApp) {
+            if (s.appConfig.includeApp) {
                 caps.put(APP, appPath(s));
 
                 // The app version is added only when it is enabled and non-empty. A null or ""
@@ -152,7 +150,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
             url.append(":");
             url.append(cloudServer.getPort());
         } else {
-            url.append("http://localhost:" + ApplicationModel.getInstance().getAppiumPort());
+            url.append("http://localhost:" + StudioModel.getInstance().getAppiumPort());
         }
 
         List<String> lines = new ArrayList<>();
@@ -194,7 +192,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         Scenario scenario = s.scenario;
         if (s.appConfig.web) {
             if (s.appConfig.web) {
-                String launchString = "seetest:client.launch(\\\"" + s.appConfig.startUrl + "\\\", \\\"false\\\", \\\"true\\\")";
+                String launchString = "seetest:client.launch(\\\"" + s.appConfig.url + "\\\", \\\"false\\\", \\\"true\\\")";
                 body.add("@driver.execute_script(\"" + launchString + "\")");
             }
         }
@@ -204,7 +202,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
             try {
                 body.addAll(translateCommand(s, command));
             } catch (Exception e) {
-                translatorLogger.warning("Exception while translating command " + e);
+                LOGGER.warning("Exception while translating command " + e);
             }
         }
 
@@ -294,7 +292,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     public List<String> translateObjectCommand(ScenarioScanner s, Command command) {
         // Null means this translator emits no line for the command: a non-object command, one
         // without arguments, or an unhandled method.
-        if (command.getCommandType() != CommandType.object) {
+        if (command.getTargetType() != CommandType.object) {
             return null;
         }
 
@@ -370,7 +368,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                 // Any first argument starting with "http" (any case) opens as a URL rather than an
                 // app.
                 if (arguments[0].trim().toLowerCase().startsWith("http")) {
-                    addCommand("get", body, arguments[0].trim());
+                    addCommand("@driver.get", body, arguments[0].trim());
                 } else if (s.deviceInfo.isAndroid()) {
                     String[] packageAndActivity = arguments[0].split("/");
                     String activity =
@@ -496,7 +494,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
      */
     @Override
     protected String formatArgument(CommandParameter argument) {
-        switch (argument.getParameterType()) {
+        switch (argument.getType()) {
             case integer:
                 if (argument.isPercentage()) {
                     String value = argument.getValue();
@@ -504,7 +502,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                         value = value.substring(0, value.length() - 1);
                     }
 
-                    if (argument.isXCoordinate()) {
+                    if (argument.isHorizontal()) {
                         return "client.p2cx(" + value + ")";
                     } else {
                         return "client.p2cy(" + value + ")";

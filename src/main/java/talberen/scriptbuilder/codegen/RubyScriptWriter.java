@@ -1,11 +1,10 @@
 package talberen.scriptbuilder.codegen;
 
-import com.experitest.image.agent.cloudserver.CloudConfigPanel;
-import com.experitest.image.agent.cloudserver.CloudConfiguration;
-import com.experitest.talberen.CloudServerInfo;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
 import com.experitest.talberen.command.CommandParameter;
-import com.experitest.talberen.model.ApplicationModel;
+import com.experitest.talberen.model.StudioModel;
 import com.experitest.talberen.model.FileUtils;
 import com.experitest.licenseutil.TextConstants;
 
@@ -33,10 +32,9 @@ public class RubyScriptWriter implements ScriptWriter {
         header.append(importStatement + TextConstants.NEW_LINE + TextConstants.NEW_LINE + "# Create client using defaults or using hostname and port number" + TextConstants.NEW_LINE);
 
         if (TranslatorRegistry.getInstance().isGridMode()) {
-            CloudConfigPanel cloudConfigPanel = new CloudConfigPanel();
-            CloudServerInfo cloudServer = cloudConfigPanel.getCloudServer();
+            CloudServerData cloudServer = TranslatorRegistry.gridServer(header, "# ");
             if (TranslatorRegistry.getInstance().isCloudMode()) {
-                header.append("access_key = \"" + CloudConfiguration.getInstance().getAccessKey() + "\"" + TextConstants.NEW_LINE);
+                header.append("access_key = \"" + CloudServerManager.getInstance().getAccessKey() + "\"" + TextConstants.NEW_LINE);
                 header.append("grid_client = " + "Mobile::GridClient.new_client_access_key(access_key, \"" + cloudServer.getHost() + "\", "
                     + cloudServer.getPort() + ", " + String.valueOf(cloudServer.isSecure()) + ")" + TextConstants.NEW_LINE);
             } else {
@@ -53,16 +51,16 @@ public class RubyScriptWriter implements ScriptWriter {
         } else {
             // Local runs connect to the agent on the loopback address at the configured agent
             // port.
-            header.append("client = " + "Mobile::Client.new('127.0.0.1', " + ApplicationModel.getInstance().getAgentPort() + ", true)" + TextConstants.NEW_LINE);
+            header.append("client = " + "Mobile::Client.new('127.0.0.1', " + StudioModel.getInstance().getAgentPort() + ", true)" + TextConstants.NEW_LINE);
         }
         // The regex matches single backslashes, so "C:\p" becomes "C:/p". That path is valid in a
         // Ruby string without escaping.
         header.append("client.setProjectBaseDirectory(\"" 
-            + ApplicationModel.getInstance().getProject().getBaseDirectory().getAbsolutePath().replaceAll("\\\\", "/") 
+            + StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath().replaceAll("\\\\", "/") 
             + "\")" + TextConstants.NEW_LINE);
         header.append("client.setReporter2(\"html\", \"reports\", \"" + scenario.getName() + "\")" + TextConstants.NEW_LINE + TextConstants.NEW_LINE);
         String footer = TextConstants.NEW_LINE + "# Generates a report of the test case." + TextConstants.NEW_LINE + "# For more information - "
-            + ApplicationModel.getInstance().getHelpLink("Report Of Executed Test", "SA")
+            + StudioModel.getInstance().getHelpLink("Report Of Executed Test", "SA")
             + TextConstants.NEW_LINE + "client.generateReport2(false);" + TextConstants.NEW_LINE
             + "# Releases the client so that other clients can approach the agent in the near future. " + TextConstants.NEW_LINE
             + "client.releaseClient();";
@@ -133,7 +131,7 @@ public class RubyScriptWriter implements ScriptWriter {
                     break;
             }
             out.append("client.");
-            out.append(command.getClientMethod());
+            out.append(command.getMethod());
             out.append("(");
             boolean firstParam = true;
             for (CommandParameter param : command.getParameters()) {
@@ -141,7 +139,7 @@ public class RubyScriptWriter implements ScriptWriter {
                     out.append(", ");
                 }
                 firstParam = false;
-                switch (param.getParameterType()) {
+                switch (param.getType()) {
                     case bool:
                         out.append(param.getValue());
                         break;
@@ -152,7 +150,7 @@ public class RubyScriptWriter implements ScriptWriter {
                                 value = value.substring(0, value.length() - 1);
                             }
 
-                            if (param.isXCoordinate()) {
+                            if (param.isHorizontal()) {
                                 out.append("client.p2cx(" + value + ")");
                             } else {
                                 out.append("client.p2cy(" + value + ")");
@@ -173,7 +171,7 @@ public class RubyScriptWriter implements ScriptWriter {
             if (bool) {
                 out.append(")" + TextConstants.NEW_LINE);
                 out.append("    # If statement" + TextConstants.NEW_LINE);
-                if (command.isEnabled()) {
+                if (command.isEnabled() && !(TranslatorRegistry.getInstance().isGridMode() && TranslatorRegistry.gridUnsupportedCommands.contains(command.getMethod()))) {
                     out.append("end" + TextConstants.NEW_LINE);
                 } else {
                     out.append("#end" + TextConstants.NEW_LINE);

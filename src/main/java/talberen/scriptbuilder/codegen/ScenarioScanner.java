@@ -1,7 +1,7 @@
 package talberen.scriptbuilder.codegen;
 
 import com.experitest.talberen.command.Command;
-import com.experitest.talberen.command.Parameter;
+import com.experitest.talberen.command.CommandParameter;
 import com.google.common.collect.Sets;
 
 import talberen.scriptbuilder.Scenario;
@@ -99,7 +99,7 @@ public class ScenarioScanner {
 				if (command.isEnabled()) {
 					// Only the first argument is read. It is trimmed and lower-cased, so "
 					// NATIVE_APP " gives NATIVE and any other value gives WEB.
-					if (((Parameter) command.getArguments().get(0)).getValue().toLowerCase().trim()
+					if (((CommandParameter) command.getArguments().get(0)).getValue().toLowerCase().trim()
 							.startsWith("native_app")) {
 						context = "NATIVE";
 					} else {
@@ -195,7 +195,7 @@ public class ScenarioScanner {
 			if ("deviceaction".equalsIgnoreCase(command.getMethod())) {
 				// The action is lower-cased first, so "Volume Up" matches the lower-case button
 				// names.
-				String action = ((Parameter) command.getArguments().get(0)).getValue().trim().toLowerCase();
+				String action = ((CommandParameter) command.getArguments().get(0)).getValue().trim().toLowerCase();
 				if ("LANDSCAPE".equalsIgnoreCase(action) || "PORTRAIT".equalsIgnoreCase(action))
 					orientation = true;
 				else if (DEVICE_BUTTONS.contains(action))

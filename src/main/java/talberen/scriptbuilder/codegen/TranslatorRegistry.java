@@ -6,12 +6,15 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.python.google.common.base.Strings;
+import com.google.common.base.Strings;
 
 import com.experitest.config.ProductConfig;
-import com.experitest.image.agent.appium.CapabilityService;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.licenseutil.TextConstants;
+import com.experitest.talberen.CloudServerData;
+import com.experitest.image.agent.appium.AppiumManager;
 import com.experitest.talberen.model.StudioModel;
-import com.experitest.talberen.model.StudioSettings;
+import com.experitest.talberen.model.Settings;
 
 public class TranslatorRegistry {
 
@@ -81,7 +84,7 @@ public class TranslatorRegistry {
             addTranslator(new RubyScriptBuilder());
 
             // refresh the script builder when the capability manager notifies a change
-            CapabilityService.MANAGER.registerCapabilityListener(new RegistryRefreshListener(this));
+            AppiumManager.MANAGER.registerCapabilityListener(new RegistryRefreshListener(this));
 
         } else if (!ProductConfig.limitedMode) {
             addTranslator(new JavaScriptTranslator());
@@ -92,17 +95,16 @@ public class TranslatorRegistry {
             addTranslator(new JUnit4ScriptGenerator());
             addTranslator(new JUnit3ScriptGenerator());
             addTranslator(new PerlTranslator());
-            addTranslator(new EscapeUtils());
             addTranslator(new CSharpNUnitTranslator());
             addTranslator(new CSharpMsTestTranslator());
             addTranslator(new ObjectiveCTranslator());
             addTranslator(new SwiftTranslator());
             // These translators are added only when the setting equals "true", ignoring case. An
             // absent value or any other value leaves them out.
-            if ("true".equalsIgnoreCase(StudioSettings.getInstance().getProperty("vbtrendic.visible"))) {
+            if ("true".equalsIgnoreCase(Settings.getInstance().getProperty("vbtrendic.visible"))) {
                 addTranslator(new VbTrendTranslator());
             }
-            if ("true".equalsIgnoreCase(StudioSettings.getInstance().getProperty("qtp.plugin"))) {
+            if ("true".equalsIgnoreCase(Settings.getInstance().getProperty("qtp.plugin"))) {
                 addTranslator(new QtpTranslator());
             }
             addTranslator(new TclTranslator());
@@ -203,4 +205,18 @@ public class TranslatorRegistry {
      */
     public static final List<String> gridUnsupportedCommands = Arrays.asList("setDevice", "setApplicationTitle", "waitForDevice", "addDevice", "getDevicesInformation");
 
+    /**
+     * The cloud server that grid code connects to. When there is no connection, a comment (the
+     * given line start) says that grid code needs one, and the server is an empty one.
+     */
+    static CloudServerData gridServer(StringBuffer code, String comment) {
+        CloudServerData server = CloudServerManager.getInstance().getConnection();
+        if (server == null) {
+            code.append(comment + "In order to use the grid code generation, you need to be connected to the cloud" + TextConstants.NEW_LINE);
+            server = new CloudServerData();
+            server.setHost("");
+            server.setUserName("");
+        }
+        return server;
+    }
 }

@@ -23,6 +23,8 @@ public class Project {
 
 	private final File file;
 	private final List<DeviceInfo> devices;
+	/** The project's other properties, such as its script and its code export language. */
+	private final Properties properties = new Properties();
 
 	/**
 	 * Loads the project saved in the file; a missing file is an empty project.
@@ -38,6 +40,11 @@ public class Project {
 			}
 		}
 		devices = DeviceInfo.readAll(saved, DEVICE_PREFIX);
+		saved.forEach((key, value) -> {
+			if (!key.toString().startsWith(DEVICE_PREFIX)) {
+				properties.put(key, value);
+			}
+		});
 	}
 
 	/**
@@ -56,6 +63,7 @@ public class Project {
 
 	public synchronized void save() {
 		Properties saved = new Properties();
+		saved.putAll(properties);
 		for (int i = 0; i < devices.size(); i++) {
 			devices.get(i).writeTo(saved, DEVICE_PREFIX + i + ".");
 		}
@@ -64,5 +72,28 @@ public class Project {
 		} catch (IOException e) {
 			_log.error("Failed to save " + file, e);
 		}
+	}
+
+	/**
+	 * The folder the project's files are in.
+	 */
+	public File getBaseDirectory() {
+		return file.getAbsoluteFile().getParentFile();
+	}
+
+	public String getProperty(String key) {
+		return properties.getProperty(key);
+	}
+
+	public void setProperty(String key, String value) {
+		properties.setProperty(key, value);
+		save();
+	}
+
+	/**
+	 * The project's properties besides its devices; save() keeps changes made to them.
+	 */
+	public Properties getProperties() {
+		return properties;
 	}
 }

@@ -66,4 +66,22 @@ public class StudioModel {
             _log.error("Failed to open help topic " + topic, e);
         }
     }
+
+    /**
+     * The port of the local device agent (property agent.port).
+     */
+    public int getAgentPort() {
+        return Integer.parseInt(AppConfig.getProperty("agent.port"));
+    }
+
+    /**
+     * The port of the local Appium server (property appium.port).
+     */
+    public int getAppiumPort() {
+        return Integer.parseInt(AppConfig.getProperty("appium.port"));
+    }
+
+    public ReportSettings getReportSettings() {
+        return new ReportSettings();
+    }
 }

@@ -157,4 +157,28 @@ public class CloudServerManager {
 		}
 		return CloudServer.at(connected.getHost(), connected.getPort()).grantLicense(connected.getUserName(), developments);
 	}
+
+	/**
+	 * The login of the session; null when not connected.
+	 */
+	public CloudServerData getConnection() {
+		return isConnectedToCloudServer() ? connected : null;
+	}
+
+	/**
+	 * The access key the session logged in with; "" when it logged in with a password or there is
+	 * no session.
+	 */
+	public String getAccessKey() {
+		CloudServerData data = getConnection();
+		if (data == null || !data.isAuthFlag()) {
+			return "";
+		}
+		try {
+			return EncryptUtils.decrypt(data.getAuth(), AUTH_KEY);
+		} catch (Exception e) {
+			_log.error("Cannot read the stored access key", e);
+			return "";
+		}
+	}
 }

@@ -1,0 +1,13 @@
+package com.experitest.config;
+
+import com.experitest.product.ProductInfo;
+
+/**
+ * The edition's switches, taken from the edition ProductInfo holds: the Appium edition
+ * (appiumStudio), the limited edition (limitedMode) and the silk edition.
+ */
+public class ProductConfig {
+	public static boolean appiumStudio = ProductInfo.appium;
+	public static boolean limitedMode;
+	public static boolean silk;
+}
