@@ -1,5 +1,9 @@
 package talberen;
 
+import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.talberen.CloudServerData;
+import com.experitest.utils.EncryptUtils;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -85,5 +89,16 @@ public class Gui {
 		Field f = o.getClass().getDeclaredField(field);
 		f.setAccessible(true);
 		((JTextComponent) f.get(o)).setText(text);
+	}
+
+	/** Logs in to the stand-in cloud server as admin, in its first project. */
+	public static boolean connectToCloud() throws Exception {
+		CloudServerData login = new CloudServerData();
+		login.setHost("localhost");
+		login.setPort(8090);
+		login.setUserName("admin");
+		login.setAuth(EncryptUtils.encrypt("admin123", "<encryption-key>"));
+		login.setLoginProjectId("1");
+		return CloudServerManager.getInstance().connect(login, true).isConnected();
 	}
 }

@@ -13,9 +13,7 @@ import com.experitest.env.AppPaths;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.image.agent.cloudserver.cache.CloudServerRemoteDeviceCache;
 import com.experitest.image.agent.remote.CloudServerRemoteDevice;
-import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.model.StudioModel;
-import com.experitest.utils.EncryptUtils;
 
 import talberen.DevicePropertiesDialog;
 import talberen.Gui;
@@ -64,13 +62,7 @@ public class DeviceTableTest {
 	public static void setUp() throws Exception {
 		System.setProperty("talberen.data.dir", Files.createTempDirectory("table").toString());
 		System.setProperty("talberen.devices.file", "stubs/data/devices.properties");
-		CloudServerData login = new CloudServerData();
-		login.setHost("localhost");
-		login.setPort(8090);
-		login.setUserName("admin");
-		login.setAuth(EncryptUtils.encrypt("admin123", "<encryption-key>"));
-		login.setLoginProjectId("1");
-		CloudServerManager.getInstance().connect(login, true);
+		Gui.connectToCloud();
 		CloudServerManager.getInstance().notifyConnected();
 		manager = DeviceManager.getInstance();
 		SwingUtilities.invokeAndWait(() -> table = DeviceTable.getInstance());

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.experitest.config.ProductConfig;
-import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.licenseutil.TextConstants;
-import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
 import com.experitest.talberen.model.Project;
 import com.experitest.talberen.model.Settings;
 import com.experitest.talberen.model.StudioModel;
-import com.experitest.utils.EncryptUtils;
 
 import talberen.Gui;
 import talberen.app.controller.ApplicationController;
@@ -245,13 +242,7 @@ public class ScriptViewTest {
 		code("Java (junit 4)");
 		SwingUtilities.invokeAndWait(view.grid::doClick);
 		assertTrue(view.code.getText().contains("// In order to use the grid code generation, you need to be connected to the cloud"));
-		CloudServerData login = new CloudServerData();
-		login.setHost("localhost");
-		login.setPort(8090);
-		login.setUserName("admin");
-		login.setAuth(EncryptUtils.encrypt("admin123", "<encryption-key>"));
-		login.setLoginProjectId("1");
-		assertTrue(CloudServerManager.getInstance().connect(login, true).isConnected());
+		assertTrue(Gui.connectToCloud());
 		String grid = code("C# MSTest");
 		assertTrue(grid.contains("grid = new GridClient(\"admin\", {password}, {project}, \"localhost\", 8090, false);"));
 		assertTrue(grid.contains("client = grid.LockDeviceForExecution(\"My Test\", {device query}, 10, 50000);"));
