@@ -51,7 +51,7 @@ public class AppConfig {
 			noReset = AppiumManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.NO_RESET);
 			includeApp = AppiumManager.MANAGER.getAppCapabilityBoolean(selectedApp, AppCapability.INSTALL);
 			// An instrumented app prefers its file. Otherwise, or if that is not a valid artifact,
-			// the original file is used. If neither is valid, installPath stays null.
+			// the original file is used. If neither is valid, appFilePath stays null.
 			if (includeApp) {
 				if (instrument && ScenarioScanner.isAppArtifact(selectedApp.getFile())) {
 					appFilePath = selectedApp.getFile().getAbsolutePath();
