@@ -6,6 +6,9 @@ import com.experitest.utils.Messages;
 
 import talberen.AgentsConfigDialog;
 import talberen.ErrorDialog;
+import talberen.EventDialog;
+import talberen.IosSignConfigAction;
+import talberen.LayoutTestPanel;
 import talberen.LicenseAction;
 import talberen.actions.ActionUtils;
 import talberen.actions.AddDeviceAction;
@@ -13,14 +16,19 @@ import talberen.app.controller.ApplicationController;
 import talberen.app.gui.CanvasPanel;
 import talberen.app.gui.MainPanel;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -38,6 +46,8 @@ public class ApplicationMenuBar extends JMenuBar {
    final JMenuItem zoom1Menu = new JMenuItem(Messages.getString("zoom1x.Action.text"), okIcon);
    final JMenuItem zoom2Menu = new JMenuItem(Messages.getString("zoom2x.Action.text"));
    final JMenuItem zoom4Menu = new JMenuItem(Messages.getString("zoom4x.Action.text"));
+   /** The Record dialog, one at a time. */
+   EventDialog eventDialog;
 
    public ApplicationMenuBar(MainPanel mainPanel, CanvasPanel canvasPanel) {
       this.mainPanel = mainPanel;
@@ -51,6 +61,7 @@ public class ApplicationMenuBar extends JMenuBar {
          ActionUtils.externalActionPerformed("agentsMenuItem", this);
          new AgentsConfigDialog(ApplicationController.getInstance().getFrame(), true).setVisible(true);
       }));
+      devices.add(new JMenuItem(IosSignConfigAction.getInstance()));
 
       JMenu tools = menu("tools.Menu.text", "toolsMenu");
       JMenuItem launchReport = item("launchReport.Action.text", null);
@@ -70,6 +81,19 @@ public class ApplicationMenuBar extends JMenuBar {
       }
       tools.add(logLevel);
       tools.add(item("logsFolder.Action.text", new LogsFolderListener(this)));
+      tools.addSeparator();
+      tools.add(item("androidSign.Action.text", new AndroidSignListener(this)));
+      tools.add(item("encrypt.Action.text", new EncryptMenuItemListener(this)));
+      tools.add(item("record.Action.text", new RecordActionListener(this)));
+      JCheckBoxMenuItem comunit = new JCheckBoxMenuItem(Messages.getString("comunit.Action.text"), StudioModel.getInstance().isComunitEnabled());
+      comunit.addActionListener(new ComunitToggleListener(this));
+      tools.add(comunit);
+      tools.add(item("layoutTest.Action.text", e -> {
+         ActionUtils.externalActionPerformed("layoutTestMenuItem", this);
+         LayoutTestPanel.showDialog(ApplicationController.getInstance().getFrame());
+      }));
+      // iOS signing: both items open the iOS signing configuration dialog
+      tools.add(new JMenuItem(new ShowDialogAction(this, Messages.getString("iosSigning.Action.text"), "iosSigningMenuItem")));
 
       JMenu view = menu("view.Menu.text", "viewMenu");
       zoom1Menu.addActionListener(new Zoom1xListener(this));
@@ -109,5 +133,18 @@ public class ApplicationMenuBar extends JMenuBar {
     */
    void updateLauchIcon(JMenuItem item, boolean on) {
       item.setIcon(on ? okIcon : null);
+   }
+
+   /**
+    * The window of the event's source, else the main window.
+    */
+   Window getParent(ActionEvent e) {
+      Window window = null;
+      if (e != null && e.getSource() instanceof Window) {
+         window = (Window) e.getSource();
+      } else if (e != null && e.getSource() instanceof Component) {
+         window = SwingUtilities.windowForComponent((Component) e.getSource());
+      }
+      return window != null ? window : ApplicationController.getInstance().getFrame();
    }
 }

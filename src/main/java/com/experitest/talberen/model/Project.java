@@ -75,6 +75,13 @@ public class Project {
 	}
 
 	/**
+	 * The file that keeps the project's layout test, beside the project's own file.
+	 */
+	public File getLayoutTestFile() {
+		return new File(file.getParentFile(), "layouttest.properties");
+	}
+
+	/**
 	 * The folder the project's files are in.
 	 */
 	public File getBaseDirectory() {

@@ -67,6 +67,15 @@ public class StudioModel {
         }
     }
 
+    /** Whether Comunit is on; kept in the settings. */
+    public boolean isComunitEnabled() {
+        return Boolean.parseBoolean(getSettings().getProperty("comunit.enabled"));
+    }
+
+    public void setComunitEnabled(boolean enabled) {
+        getSettings().setProperty("comunit.enabled", String.valueOf(enabled));
+    }
+
     /**
      * The port of the local device agent (property agent.port).
      */
