@@ -129,7 +129,7 @@ public class CloudLoginTest {
 	@Test
 	public void helpCloudSupportShowsTheServersMessage() throws Exception {
 		MainWindowTest.openWindow();
-		UriSchemaHandlerTest.connect("tester", "test123");
+		Gui.connectToCloud();
 		JMenuBar bar = ApplicationController.getInstance().getFrame().getJMenuBar();
 		JMenuItem item = (JMenuItem) IntStream.range(0, bar.getMenuCount()).mapToObj(bar::getMenu).flatMap(m -> Arrays.stream(m.getMenuComponents()))
 				.filter(c -> "cloudSupport".equals(c.getName())).findFirst().get();

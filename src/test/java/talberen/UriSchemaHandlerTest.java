@@ -14,8 +14,6 @@ import com.experitest.device.ManagedDevice;
 import com.experitest.device.manager.DeviceManager;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.image.agent.cloudserver.cache.CloudServerRemoteDeviceCache;
-import com.experitest.talberen.CloudServerData;
-import com.experitest.utils.EncryptUtils;
 import com.install4j.api.launcher.StartupNotification;
 
 import talberen.app.ui.device.view.grid.panel.table.model.support.DeviceViewController;
@@ -57,21 +55,10 @@ public class UriSchemaHandlerTest {
 		System.setProperty("talberen.devices.file", "stubs/data/devices.properties");
 	}
 
-	/** Logs in to the stand-in cloud server, in its first project. */
-	static void connect(String user, String password) throws Exception {
-		CloudServerData login = new CloudServerData();
-		login.setHost("localhost");
-		login.setPort(8090);
-		login.setUserName(user);
-		login.setAuth(EncryptUtils.encrypt(password, "<encryption-key>"));
-		login.setLoginProjectId("1");
-		CloudServerManager.getInstance().connect(login, true);
-		CloudServerManager.getInstance().notifyConnected();
-	}
-
 	@Before
 	public void login() throws Exception {
-		connect("admin", "admin123");
+		Gui.connectToCloud();
+		CloudServerManager.getInstance().notifyConnected();
 		caller = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		caller.setSoTimeout(20000);
 	}
