@@ -1,6 +1,7 @@
 package talberen.scriptbuilder.codegen;
 
 import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.image.agent.cloudserver.CloudServerUtils;
 import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
 import com.experitest.talberen.command.CommandParameter;
@@ -570,7 +571,7 @@ public class JavaCodeExporter implements CodeExporter {
         // emitted. With a connection, cloud mode references the accessKey field, which
         // buildFieldDeclarations declares only in cloud mode.
         if (TranslatorRegistry.getInstance().isGridMode()) {
-            cloudServerConnection = CloudServerManager.getInstance().getConnection();
+            cloudServerConnection = new CloudServerUtils().getConnectedCloudServer();
             if (cloudServerConnection == null) {
                 // Currently not connected as Cloud or grid
                 if (TranslatorRegistry.getInstance().isCloudMode()) {

@@ -3,6 +3,7 @@ package talberen.scriptbuilder.codegen;
 import static talberen.scriptbuilder.codegen.CapabilityKey.*;
 
 import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.image.agent.cloudserver.CloudServerUtils;
 import com.experitest.talberen.CloudServerData;
 import com.experitest.talberen.command.Command;
 import com.experitest.talberen.command.CommandParameter;
@@ -68,7 +69,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         // In grid mode without a configured cloud server, credential keys are still emitted as
         // empty strings so the user can fill them in.
         if (TranslatorRegistry.getInstance().isGridMode()) {
-            cloudServer = CloudServerManager.getInstance().getConnection();
+            cloudServer = new CloudServerUtils().getConnectedCloudServer();
 
             if (cloudServer == null) {
                 if (TranslatorRegistry.getInstance().isCloudMode()) {

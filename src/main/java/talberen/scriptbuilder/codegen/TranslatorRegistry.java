@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 import com.google.common.base.Strings;
 
 import com.experitest.config.ProductConfig;
-import com.experitest.image.agent.cloudserver.CloudServerManager;
+import com.experitest.image.agent.cloudserver.CloudServerUtils;
 import com.experitest.licenseutil.TextConstants;
 import com.experitest.talberen.CloudServerData;
 import com.experitest.image.agent.appium.AppiumManager;
@@ -210,7 +210,7 @@ public class TranslatorRegistry {
      * given line start) says that grid code needs one, and the server is an empty one.
      */
     static CloudServerData gridServer(StringBuffer code, String comment) {
-        CloudServerData server = CloudServerManager.getInstance().getConnection();
+        CloudServerData server = new CloudServerUtils().getConnectedCloudServer();
         if (server == null) {
             code.append(comment + "In order to use the grid code generation, you need to be connected to the cloud" + TextConstants.NEW_LINE);
             server = new CloudServerData();

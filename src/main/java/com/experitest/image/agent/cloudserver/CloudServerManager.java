@@ -164,18 +164,11 @@ public class CloudServerManager {
 	}
 
 	/**
-	 * The login of the session; null when not connected.
-	 */
-	public CloudServerData getConnection() {
-		return isConnectedToCloudServer() ? connected : null;
-	}
-
-	/**
 	 * The access key the session logged in with; "" when it logged in with a password or there is
 	 * no session.
 	 */
 	public String getAccessKey() {
-		CloudServerData data = getConnection();
+		CloudServerData data = new CloudServerUtils().getConnectedCloudServer();
 		if (data == null || !data.isAuthFlag()) {
 			return "";
 		}
