@@ -4,6 +4,9 @@ import talberen.app.controller.ApplicationController;
 
 import java.awt.Component;
 
+import javax.swing.Icon;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 
@@ -39,5 +42,25 @@ public class ErrorDialog {
 
 	public static int showConfirm(String message, String title, int optionType) {
 		return JOptionPane.showConfirmDialog(ApplicationController.getInstance().getFrame(), message, title, optionType);
+	}
+
+	public static void showMessage(String message, String title, Icon icon) {
+		JOptionPane.showMessageDialog(ApplicationController.getInstance().getFrame(), message, title, JOptionPane.INFORMATION_MESSAGE, icon);
+	}
+
+	public static void showNotice(String message, String title) {
+		JOptionPane.showMessageDialog(ApplicationController.getInstance().getFrame(), message, title, JOptionPane.WARNING_MESSAGE);
+	}
+
+	/**
+	 * Asks for one of the options, with a check box under them; returns the option chosen and the
+	 * box's state (a Boolean), or null when cancelled.
+	 */
+	public static Object[] selectOption(String message, String title, Object[] options, String checkboxLabel, boolean checkboxDefault) {
+		JComboBox<Object> choice = new JComboBox<>(options);
+		JCheckBox box = new JCheckBox(checkboxLabel, checkboxDefault);
+		int answer = JOptionPane.showConfirmDialog(ApplicationController.getInstance().getFrame(), new Object[] { message, choice, box }, title,
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+		return answer == JOptionPane.OK_OPTION ? new Object[] { choice.getSelectedItem(), box.isSelected() } : null;
 	}
 }

@@ -5,8 +5,8 @@ import com.experitest.device.Device;
 import com.experitest.image.ApplicationRegistry;
 import com.experitest.image.ImageApplication;
 import com.experitest.image.agent.Controller;
-import com.experitest.talberen.script.Command;
-import com.experitest.talberen.script.Parameter;
+import com.experitest.talberen.command.Command;
+import com.experitest.talberen.command.CommandParameter;
 import com.experitest.talberen.script.ParameterType;
 import com.experitest.utils.Messages;
 
@@ -46,7 +46,7 @@ class CommandThread extends Thread {
 		if (this.command.isDeviceSelection() ) {
 			// The device window is found from the first application parameter.
 			String app = null;
-			for (Parameter p : (ArrayList<Parameter>) (ArrayList) this.command.getParameters()) {
+			for (CommandParameter p : (ArrayList<CommandParameter>) (ArrayList) this.command.getParameters()) {
 				if (p.getType().equals(ParameterType.application)) {
 					app = p.getValue().toString();
 					break;
@@ -64,7 +64,7 @@ class CommandThread extends Thread {
 		if ("comment".equals(this.command.getMethod())) {
 			result = new HashMap<String, Object>();
 			result.put("status", true);
-			result.put("logLine", ((Parameter) this.command.getParameters().get(0)).getValue());
+			result.put("logLine", ((CommandParameter) this.command.getParameters().get(0)).getValue());
 		} else if (this.controller != null) {
 			this.controller.initCommandParams();
 			result = ScriptExecutor.invokeCommand(this.command, this.controller);
@@ -83,7 +83,7 @@ class CommandThread extends Thread {
 		}
 		// An exception key marks a failed command: the error is shown and the run stops. A stop
 		// set elsewhere during the command also suppresses stepExecuted.
-		if (result.containsKey("exception")) {
+		if (result != null && result.containsKey("exception")) {
 			ErrorDialog dialog = new ErrorDialog();
 			dialog.showError(String.valueOf(result.get("errorMessage")),
 					Messages.getString("manualInput.ErrorDialog.title2"));

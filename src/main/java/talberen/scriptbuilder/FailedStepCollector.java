@@ -1,13 +1,16 @@
 package talberen.scriptbuilder;
 
 import com.experitest.talberen.script.ExecutionListener;
+import com.experitest.utils.LogLevel;
+
+import talberen.log.view.LogViewController;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
  * Collects the results of failed steps for the current run; each new run starts with an empty
- * list.
+ * list. At the end of the run the failed steps' files go to the event log.
  */
 public class FailedStepCollector implements ExecutionListener {
 	
@@ -50,6 +53,7 @@ public class FailedStepCollector implements ExecutionListener {
 				}
 			}
 			failedSteps.clear();
+			LogViewController.INSTANCE.reportEvent("Test_Executor", "Failed steps: " + String.join(", ", failedFiles), LogLevel.Error);
 		}
 	}
 

@@ -2,12 +2,11 @@ package talberen.scriptbuilder;
 
 import com.experitest.client.Client;
 import com.experitest.client.UIClient;
-import com.experitest.config.RunMode;
+import com.experitest.config.ProductConfig;
 import com.experitest.device.Device;
 import com.experitest.device.DeviceState;
 import com.experitest.device.ManagedDevice;
 import com.experitest.device.manager.DeviceManager;
-import com.experitest.image.agent.AgentSettings;
 import com.experitest.image.agent.Controller;
 import com.experitest.image.agent.appium.AppCapability;
 import com.experitest.image.agent.appium.AppType;
@@ -16,15 +15,14 @@ import com.experitest.image.agent.appium.LaunchOption;
 import com.experitest.image.agent.appium.SessionProperties;
 import com.experitest.image.agent.appium.backend.context.ContextKind;
 import com.experitest.image.agent.appium.backend.context.ContextProperty;
-import com.experitest.image.agent.report.ReportLocations;
 import com.experitest.talberen.ErrorHandler;
-import com.experitest.talberen.model.PreferenceKey;
-import com.experitest.talberen.model.Preferences;
-import com.experitest.talberen.model.ProjectManager;
-import com.experitest.talberen.script.Command;
+import com.experitest.talberen.command.Command;
+import com.experitest.talberen.command.CommandParameter;
+import com.experitest.talberen.model.SettingKey;
+import com.experitest.talberen.model.Settings;
+import com.experitest.talberen.model.StudioModel;
 import com.experitest.talberen.script.CommandFactory;
 import com.experitest.talberen.script.ExecutionListener;
-import com.experitest.talberen.script.Parameter;
 import com.experitest.talberen.script.ParameterType;
 import com.experitest.utils.LogLevel;
 import com.experitest.utils.Messages;
@@ -167,7 +165,7 @@ public class ScriptExecutor {
 		}
 		// Appium needs exactly one selected device, and a selected application unless the
 		// properties say NO_APP. Null properties also require an application.
-		if (RunMode.appium) {
+		if (ProductConfig.appiumStudio) {
 			if(OpenDeviceAction.getInstance().getSelectedDevices().size()!=1)
 			{
 				ErrorDialog.showMessage("Please select a device","Device Select",(ImageIcon) null);
@@ -182,6 +180,7 @@ public class ScriptExecutor {
 					return false;
 				}
 			}
+			selectedDevice = OpenDeviceAction.getInstance().getSelectedDevices().iterator().next();
 			return true;
 		} else if (selectedDevice != null) {
 			// we are OK
@@ -191,7 +190,7 @@ public class ScriptExecutor {
 			List allDevices = DeviceManager.getInstance().getDevices();
 			List<ManagedDevice> devices = new ArrayList<ManagedDevice>();
 			for (ManagedDevice d : (List<ManagedDevice>) allDevices) {
-				if (d.getState() == DeviceState.Open || d.getState() == DeviceState.Ready)
+				if (d.getDeviceState() == DeviceState.Open || d.getDeviceState() == DeviceState.Ready)
 					devices.add(d);
 			}
 			// Any enabled command other than addDevice or setDevice makes the user choose.
@@ -220,13 +219,13 @@ public class ScriptExecutor {
 								"test.select.device.message"),
 								Messages.getString("test.select.device.title"), devices
 								.toArray(), Messages
-								.getString("test.select.device.checkbox"), Preferences
-								.getInstance().getBoolean(PreferenceKey.SELECT_DEVICE_CHECKBOX));
+								.getString("test.select.device.checkbox"), Boolean.parseBoolean(Settings
+								.getInstance().getValue(SettingKey.SELECT_DEVICE_CHECKBOX)));
 						if (ret != null) {
 							choice = ret[0];
 							rememberDeviceChoice = ((Boolean) ret[1]).booleanValue();
-							Preferences.getInstance().setValue(
-									PreferenceKey.SELECT_DEVICE_CHECKBOX,
+							Settings.getInstance().setValue(
+									SettingKey.SELECT_DEVICE_CHECKBOX,
 									ret[1].toString());
 						}
 					}
@@ -277,7 +276,7 @@ public class ScriptExecutor {
 	 */
 	public void runScript(Scenario scenario, Integer[] runIndexes,SessionProperties properties) {
 		List<Command> commandsFromCapabilities = null;
-		if (RunMode.appium) {
+		if (ProductConfig.appiumStudio) {
 			commandsFromCapabilities = AppiumManager.MANAGER.getAppiumCapabilitiesCommands(properties);
 		}
 		
@@ -316,31 +315,31 @@ public class ScriptExecutor {
 			Controller controller = null;
 			boolean monitorStarted = false;
 			boolean videoRecordStarted = false;
-			String rep_type = (String) Values.firstNonNull(Preferences.getInstance().getProperty("default.reporter.type"), "html");
+			String rep_type = (String) Values.firstNonNull(Settings.getInstance().getProperty("default.reporter.type"), "html");
 			
 			Client client = null;
 			try {
 				// If no agent answers on localhost, agent.exe from the working directory is
 				// started when present and the connection is tried once more. A second failure
 				// propagates through the finally block.
-				client = new UIClient("127.0.0.1", AgentSettings.getInstance().getPort(), true);
+				client = new UIClient("127.0.0.1", StudioModel.getInstance().getAgentPort(), true);
 			} catch (Exception e) {
 				File agent_file = new File(System.getProperty("user.dir"), "agent.exe");
 				if (agent_file.exists()) {
 					try {
 						Runtime.getRuntime().exec("agent.exe", null, agent_file.getParentFile());
 					} catch (IOException e1) {
-						ErrorHandler.getInstance().handle(e1);
+						ErrorHandler.getInstance().handleException(e1);
 					}
 				}
-				client = new UIClient("127.0.0.1", AgentSettings.getInstance().getPort(), true);
+				client = new UIClient("127.0.0.1", StudioModel.getInstance().getAgentPort(), true);
 			}
 
 			client.setThrowExceptionOnFail(false);
 			UIClient uiclient = (UIClient) client;
 			Map<String, Object> response = null;
-			client.setProjectBaseDirectory(ProjectManager.getInstance().getCurrentProject().getDirectory().getAbsolutePath());
-			String textSubstitutionFile = ProjectManager.getInstance().getCurrentProject().getProperty("text_substitutions");
+			client.setProjectBaseDirectory(StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath());
+			String textSubstitutionFile = StudioModel.getInstance().getProject().getProperty("text_substitutions");
 			if (null != textSubstitutionFile && !textSubstitutionFile.isEmpty()) {
 				try {
 					client.setLanguagePropertiesFile(textSubstitutionFile);
@@ -348,7 +347,7 @@ public class ScriptExecutor {
 					e.printStackTrace();
 				}
 			}
-			reportPath = client.setReporter(rep_type, ReportLocations.getReportsDirectory().getAbsolutePath(), scenario.getName());
+			reportPath = client.setReporter(rep_type, StudioModel.getInstance().getReportSettings().getDirectory().getAbsolutePath(), scenario.getName());
 			Object input_ret_status = client.getLastCommandResultMap().get("status");
 
 			// A reporter that could not be set up ends the run; the finally block still tells
@@ -378,7 +377,7 @@ public class ScriptExecutor {
 			// never visited, and with no indexes the loop does not run.
 			int temp = -1;
 			if (runIndexes.length > 0)
-				temp = Math.min(runIndexes[runIndexes.length - 1], cnt_);
+				temp = Math.min(runIndexes[runIndexes.length - 1], cnt_ - 1);
 			// device commands are held back until the next command that actually runs
 			Command commandBefore = null;
 
@@ -389,13 +388,15 @@ public class ScriptExecutor {
 				for (Command commandFromCapabilities : commandsFromCapabilities) {
 					if (stop) {
 						fireStop();
+						// the steps are not walked, so the stop is told once
+						temp = -1;
 						break;
 					}
 					executeCommand(controller, uiclient, commandFromCapabilities);
 				}
 			}
 			
-			if (RunMode.appium) {
+			if (ProductConfig.appiumStudio) {
 				if (AppiumManager.MANAGER.isBrowserSelected()) {
 					applyContext(client,ContextKind.WEB.appiumName);
 				} else if (AppiumManager.MANAGER.getSelectedApp()!=null &&
@@ -491,7 +492,7 @@ public class ScriptExecutor {
 					videoRecordStarted = false;
 				}
 				
-				if (RunMode.appium) {
+				if (ProductConfig.appiumStudio) {
 					// launch needs at least three parameters. An app name starting with chrome,
 					// safari or http switches to the web context, and any other non-blank name to
 					// native. Parameters 1 and 2 are overwritten on the scenario's own command,
@@ -499,7 +500,7 @@ public class ScriptExecutor {
 					// DONT_STOP_APP_ON_RESET default.
 					if ("launch".equalsIgnoreCase(command.getMethod())) {
 						
-						String appName =  ((Parameter) command.getParameters().get(0)).getValue();
+						String appName =  ((CommandParameter) command.getParameters().get(0)).getValue();
 						boolean isWeb = false;
 						if (appName!=null && !appName.trim().isEmpty()) {
 							String lowerCaseAppName=appName.toLowerCase();
@@ -509,19 +510,19 @@ public class ScriptExecutor {
 									lowerCaseAppName.startsWith("http");
 							applyContext(client,isWeb ? "WEB":"NATIVE");
 						}
-						((Parameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());
+						((CommandParameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());
 						
 						boolean dontStop = (boolean) LaunchOption.DONT_STOP_APP_ON_RESET.defaultVal;
-						((Parameter) command.getParameters().get(2)).setValue(String.valueOf(!dontStop));
+						((CommandParameter) command.getParameters().get(2)).setValue(String.valueOf(!dontStop));
 						
 					}
 					
 					if ("install".equalsIgnoreCase(command.getMethod())) {
-							((Parameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());	
+							((CommandParameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());	
 					} else if ("SetContext".equalsIgnoreCase(command.getMethod()) && command.isEnabled()) {
 						// SetContext only changes the local context and is never sent to the
 						// agent, so it fires no step events.
-						Parameter context = (Parameter) command.getActiveParameters().get(0);
+						CommandParameter context = command.getArguments().get(0);
 						applyContext(client,context.getValue());
 						continue;
 					}
@@ -529,7 +530,7 @@ public class ScriptExecutor {
 					// scenario's command unchanged.
 					command = command.copy();
 					
-					for (Parameter parameter : (ArrayList<Parameter>) (ArrayList) command.getParameters()) {
+					for (CommandParameter parameter : (ArrayList<CommandParameter>) (ArrayList) command.getParameters()) {
 						if (ParameterType.zone==parameter.getType() || 
 								ParameterType.zone_no_ocr==parameter.getType() || 
 								ParameterType.dump_type ==parameter.getType()) {
@@ -573,11 +574,11 @@ public class ScriptExecutor {
 
 			// Outside Appium mode, a remembered device is written back as a setDevice command at
 			// the top of the script.
-			if (!RunMode.appium && rememberDeviceChoice) {
+			if (!ProductConfig.appiumStudio && rememberDeviceChoice) {
 				ScriptModel.getInstance().addCommand(CommandFactory.getInstance().createSetDeviceCommand(selectedDeviceName), 0);
 			}
 			currentStep = -1;
-			if (ProjectManager.getInstance().isActive()) {
+			if (StudioModel.getInstance().isProjectOpen()) {
 				PostRunAction.getInstance().actionPerformed(null);
 			}
 			// Reached on every path past device selection, including early returns and exceptions.
@@ -605,11 +606,11 @@ public class ScriptExecutor {
 			{
 				//setDevice
 				if (!command.isDeviceSelection() || command.getParameters().isEmpty() ||  
-						!((Parameter) command.getParameters().get(0)).getName().equalsIgnoreCase("Device")) {
+						!((CommandParameter) command.getParameters().get(0)).getName().equalsIgnoreCase("Device")) {
 					return;
 				}
-				String deviceName = ((Parameter) command.getParameters().get(0)).getValue();
-				ManagedDevice device = DeviceManager.getInstance().findDevice(deviceName);
+				String deviceName = ((CommandParameter) command.getParameters().get(0)).getValue();
+				ManagedDevice device = DeviceManager.getInstance().getDeviceByName(deviceName);
 				
 				if (device != null) {
 					LogViewController.INSTANCE.reportEvent("Test_Executor", 
@@ -777,7 +778,7 @@ public class ScriptExecutor {
 		} catch (Exception e) {
 			log.error("Got an exception.", e);
 		}
-		throw new RuntimeException("Failed to execute command " + command.getName());
+		throw new RuntimeException("Failed to execute command " + command.getMethod());
 	}
 
 }

@@ -9,6 +9,7 @@ import com.experitest.utils.Messages;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -74,9 +75,13 @@ public class ScriptModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Inserts the step at the row.
+	 * Inserts the step at the row, on the event thread (a script run inserts from its own).
 	 */
 	public void addCommand(Command command, int index) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> addCommand(command, index));
+			return;
+		}
 		scenario.getCommands().add(index, command);
 		save();
 		fireTableRowsInserted(index, index);

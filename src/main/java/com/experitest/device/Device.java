@@ -1,11 +1,13 @@
 package com.experitest.device;
 
+import com.experitest.image.ImageApplication;
+
 import org.apache.log4j.Logger;
 
 /**
  * A device the studio works with.
  */
-public interface Device extends GenericDevice, DeviceElement {
+public interface Device extends GenericDevice, DeviceElement, ImageApplication {
 	String getOsVersion();
 
 	double getOsVersionNumber();
@@ -34,4 +36,9 @@ public interface Device extends GenericDevice, DeviceElement {
 	 * opened.
 	 */
 	void openDevice();
+
+	/**
+	 * The window of the device's screen; null until the device is first opened.
+	 */
+	DeviceWindow getWindow();
 }

@@ -1,9 +1,13 @@
 package com.experitest.talberen.command;
 
+import com.experitest.client.Client;
 import com.experitest.talberen.script.ParameterType;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import lombok.Getter;
@@ -85,5 +89,40 @@ public class Command {
 	@Override
 	public String toString() {
 		return method + "(" + parameters.stream().map(CommandParameter::getValue).collect(Collectors.joining(", ")) + ")";
+	}
+
+	/**
+	 * A step that chooses the device or application the next steps work on: it has an application
+	 * parameter.
+	 */
+	public boolean isDeviceSelection() {
+		return parameters.stream().anyMatch(p -> p.getType() == ParameterType.application);
+	}
+
+	/**
+	 * The Java types of the client method's parameters.
+	 */
+	public Class<?>[] getParameterTypes() {
+		return parameters.stream().map(p -> p.getType() == ParameterType.integer ? int.class : p.getType() == ParameterType.bool ? boolean.class : String.class)
+				.toArray(Class<?>[]::new);
+	}
+
+	/**
+	 * Sends the step to the agent: calls the client's method of the step's name with the values of
+	 * all its parameters, and returns the agent's result of it.
+	 */
+	public Map<String, Object> execute(Client client) throws Throwable {
+		Class<?>[] types = getParameterTypes();
+		Object[] values = new Object[types.length];
+		for (int i = 0; i < types.length; i++) {
+			String value = parameters.get(i).getValue();
+			values[i] = types[i] == int.class ? Integer.parseInt(value.trim()) : types[i] == boolean.class ? Boolean.parseBoolean(value.trim()) : value;
+		}
+		try {
+			client.getClass().getMethod(method, types).invoke(client, values);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+		return new HashMap<>(client.getLastCommandResultMap());
 	}
 }

@@ -5,7 +5,9 @@ package com.experitest.talberen.model;
  */
 public enum SettingKey {
     CURRENT_LICENSE("NO_LICENSE"),
-    CLOUD_LICENSE_DEVELOPMENTS("1");
+    CLOUD_LICENSE_DEVELOPMENTS("1"),
+    /** Whether the device chosen for a script run is kept in the script ("true"/"false"). */
+    SELECT_DEVICE_CHECKBOX("false");
 
     private final String defaultValue;
 

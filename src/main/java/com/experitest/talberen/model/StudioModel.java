@@ -93,4 +93,11 @@ public class StudioModel {
     public ReportSettings getReportSettings() {
         return new ReportSettings();
     }
+
+    /**
+     * True once the project is open (read from its file).
+     */
+    public synchronized boolean isProjectOpen() {
+        return project != null;
+    }
 }
