@@ -48,6 +48,20 @@ public class ScriptViewTest {
 		Settings.getInstance().setProperty("vbtrendic.visible", "true");
 		Settings.getInstance().setProperty("qtp.plugin", "true");
 		ProductConfig.silk = true;
+		openScriptView();
+		addStep("click", null, "xpath=//*[@text='OK']");
+		addStep("isElementFound", null, "text=Hi");
+		addStep("getText");
+		addStep("sleep");
+		addStep("comment", "done");
+		addStep("install", "apps/a.apk");
+		SwingUtilities.invokeAndWait(() -> view.table.setValueAt(false, 3, 0));
+		dir = StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath();
+		link = StudioModel.getInstance().getHelpLink("Report Of Executed Test", "SA");
+	}
+
+	/** Builds the main window behind the licence check and shows its script card. */
+	static ScriptView openScriptView() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			MainFrame frame = ApplicationController.getInstance().getFrame();
 			frame.initComponents();
@@ -59,15 +73,7 @@ public class ScriptViewTest {
 			}
 			view = Gui.find(frame, ScriptView.class, v -> v.isShowing());
 		});
-		addStep("click", null, "xpath=//*[@text='OK']");
-		addStep("isElementFound", null, "text=Hi");
-		addStep("getText");
-		addStep("sleep");
-		addStep("comment", "done");
-		addStep("install", "apps/a.apk");
-		SwingUtilities.invokeAndWait(() -> view.table.setValueAt(false, 3, 0));
-		dir = StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath();
-		link = StudioModel.getInstance().getHelpLink("Report Of Executed Test", "SA");
+		return view;
 	}
 
 	/** Adds the step through the Add Step dialog, typing the values given (null keeps a default). */
