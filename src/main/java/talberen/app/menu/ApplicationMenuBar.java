@@ -34,8 +34,9 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
- * The main window's menu bar: Devices (add a device, agents), Tools (launch report, log level,
- * logs folder), View (zoom, view and script mode) and Help (getting started, licence, about).
+ * The main window's menu bar: Devices (add a device, agents, iOS signing), Tools (launch report,
+ * log level, logs folder, Android signing, encrypt, record, Comunit, layout test, iOS signing), View
+ * (zoom, view and script mode) and Help (getting started, cloud support, licence, about).
  */
 public class ApplicationMenuBar extends JMenuBar {
    final JMenu addDeviceMenu = new AddDeviceMenuStyler(this);
