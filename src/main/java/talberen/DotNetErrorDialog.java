@@ -48,6 +48,7 @@ public class DotNetErrorDialog extends BaseDialog {
 		messagePane.setBorder(BorderFactory.createEmptyBorder());
 		messagePane.setWrapStyleWord(true);
 		messagePane.setLineWrap(true);
+		messagePane.setEditable(false);
 		
 		linkButton = new LinkButton(com.experitest.utils.Messages.getString("dotNetError.LinkButton.text"));
 	

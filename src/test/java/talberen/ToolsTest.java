@@ -18,6 +18,7 @@ import talberen.log.view.LogViewController;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 
@@ -96,6 +98,16 @@ public class ToolsTest {
 			assertEquals(button.equals("Retry"), dialog.retry);
 			assertEquals(button.equals("Cancel"), dialog.cancel);
 		}
+		// Enter as the dialog opens presses Retry; the message takes no typing.
+		SwingUtilities.invokeLater(new DotNetErrorDialogLauncher());
+		DotNetErrorDialog dialog = Gui.await(DotNetErrorDialog.class, d -> true);
+		Gui.until(() -> dialog.getFocusOwner() instanceof JTextArea);
+		JTextArea message = (JTextArea) dialog.getFocusOwner();
+		String text = message.getText();
+		onEdt(() -> message.dispatchEvent(new KeyEvent(message, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+		assertEquals(text, message.getText());
+		assertTrue(dialog.retry);
+		assertFalse(dialog.isDisplayable());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -105,7 +106,12 @@ public class ProfileImportDialogTest {
 	static String login(DeveloperAccountPanel page, String appleId, String password) throws Exception {
 		type(Gui.fields(page).get(0), appleId);
 		type(Gui.fields(page).get(1), password);
-		press(page, "Login");
+		Gui.until(() -> enabled(page, "Login"));
+		// The event thread is held after the click, so the portal answers before the queued form reset runs.
+		SwingUtilities.invokeAndWait(() -> {
+			Gui.button(page, "Login").doClick();
+			LockSupport.parkNanos(500_000_000L);
+		});
 		Gui.until(() -> enabled(page, "Register"));
 		JComboBox<?> teams = Gui.find(page, JComboBox.class, c -> true);
 		return ((SelectionOption) teams.getSelectedItem()).key;
@@ -132,6 +138,7 @@ public class ProfileImportDialogTest {
 		assertFalse(enabled(page, "Login"));
 		assertEquals("FULL1", login(page, "dev@example.com", "apple123"));
 		assertEquals(2, Gui.find(page, JComboBox.class, c -> true).getItemCount());
+		assertTrue(Gui.find(page, JComboBox.class, c -> true).isEnabled());
 		assertFalse(enabled(page, "Remove"));
 		press(page, "Register");
 		Gui.until(() -> enabled(page, "Remove"));

@@ -367,8 +367,8 @@ class AccountFormListener implements FormListener {
             freeProvisioning = selectedTeam.isFreeProvisioningProgram();
         }
 
-        owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, options, null, true);
         runOnEdt(() -> {
+            owner.teamsField = FormField.create(owner.formContext, "Select Team:", "teams", true, "Select a team", false, options, null, true);
             owner.registrationForm.update(new CurrentTeamValues(this));
             owner.registrationForm.update(new ButtonState[]{
                 new ButtonState(owner.formContext, "Register", "Register", true),
