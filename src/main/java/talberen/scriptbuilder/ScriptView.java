@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,6 +41,8 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class ScriptView extends JPanel {
 	public final JToolBar toolBar = new JToolBar();
+	/** The code's own bar, under the tool bar: the language, Grid and Cloud. */
+	final JToolBar codeBar = new JToolBar();
 	final JTable table = new JTable(ScriptModel.getInstance());
 	final JComboBox<String> language = new JComboBox<>(TranslatorRegistry.getInstance().getTranslatorNames());
 	final JCheckBox grid = new JCheckBox(Messages.getString("scriptView.Grid.text"));
@@ -82,15 +85,15 @@ public class ScriptView extends JPanel {
 		for (ActionUtils action : new ActionUtils[] { run, runSelected, stop, pause, resume }) {
 			toolBar.add(action);
 		}
-		toolBar.addSeparator();
-		toolBar.add(new JLabel(Messages.getString("scriptView.Language.text")));
+		codeBar.setFloatable(false);
+		codeBar.add(new JLabel(Messages.getString("scriptView.Language.text")));
 		language.setSelectedItem(registry.getActiveTranslator().name());
 		language.addActionListener(e -> {
 			ActionUtils.externalActionPerformed("language", this);
 			registry.setActiveTranslator(registry.findTranslator((String) language.getSelectedItem()));
 			service.update();
 		});
-		toolBar.add(language);
+		codeBar.add(language);
 		grid.addActionListener(e -> {
 			ActionUtils.externalActionPerformed("gridMode", this);
 			registry.setGridMode(grid.isSelected());
@@ -101,9 +104,13 @@ public class ScriptView extends JPanel {
 			registry.setCloudMode(cloud.isSelected());
 			service.update();
 		});
-		toolBar.add(grid);
-		toolBar.add(cloud);
-		add(toolBar, BorderLayout.NORTH);
+		codeBar.add(grid);
+		codeBar.add(cloud);
+		language.setMaximumSize(language.getPreferredSize());
+		JPanel bars = new JPanel(new GridLayout(2, 1));
+		bars.add(toolBar);
+		bars.add(codeBar);
+		add(bars, BorderLayout.NORTH);
 
 		table.getColumnModel().getColumn(0).setMaxWidth(60);
 		code.setEditable(false);

@@ -3,7 +3,6 @@ package talberen.scriptbuilder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.experitest.config.ProductConfig;
 import com.experitest.licenseutil.TextConstants;
 import com.experitest.talberen.command.Command;
 import com.experitest.talberen.model.Project;
@@ -20,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -47,7 +47,7 @@ public class ScriptViewTest {
 		// the languages behind the settings and the silk edition too
 		Settings.getInstance().setProperty("vbtrendic.visible", "true");
 		Settings.getInstance().setProperty("qtp.plugin", "true");
-		ProductConfig.silk = true;
+		System.setProperty("talberen.edition", "silk");
 		openScriptView();
 		addStep("click", null, "xpath=//*[@text='OK']");
 		addStep("isElementFound", null, "text=Hi");
@@ -245,6 +245,10 @@ public class ScriptViewTest {
 
 	@Test
 	public void b_gridAndCloudForms() throws Exception {
+		// at the main window's default size the language, Grid and Cloud are wholly in sight
+		for (JComponent c : new JComponent[] { view.language, view.grid, view.cloud }) {
+			assertEquals(c.getSize(), c.getVisibleRect().getSize());
+		}
 		code("Java (junit 4)");
 		SwingUtilities.invokeAndWait(view.grid::doClick);
 		assertTrue(view.code.getText().contains("// In order to use the grid code generation, you need to be connected to the cloud"));

@@ -8,6 +8,6 @@ import com.experitest.product.ProductInfo;
  */
 public class ProductConfig {
 	public static boolean appiumStudio = ProductInfo.appium;
-	public static boolean limitedMode;
-	public static boolean silk;
+	public static boolean limitedMode = ProductInfo.edition.equals("limited");
+	public static boolean silk = ProductInfo.edition.equals("silk");
 }

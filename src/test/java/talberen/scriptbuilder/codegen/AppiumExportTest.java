@@ -3,7 +3,6 @@ package talberen.scriptbuilder.codegen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.experitest.config.ProductConfig;
 import com.experitest.device.DeviceType;
 import com.experitest.image.agent.appium.AppCapability;
 import com.experitest.image.agent.appium.AppiumManager;
@@ -35,7 +34,7 @@ public class AppiumExportTest {
 	@BeforeClass
 	public static void appiumEdition() throws Exception {
 		System.setProperty("talberen.data.dir", Files.createTempDirectory("appium").toString());
-		ProductConfig.appiumStudio = true;
+		System.setProperty("talberen.edition", "appium");
 		app.setName("App");
 		app.setType(DeviceType.ANDROID);
 		app.setPackageName("com.app");
