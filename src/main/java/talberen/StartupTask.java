@@ -1,6 +1,7 @@
 package talberen;
 
 import com.experitest.device.manager.DeviceManager;
+import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.licenseutil.LicenseManager;
 import com.experitest.logs.LogFiles;
 import com.experitest.talberen.model.Settings;
@@ -13,8 +14,8 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 
 /**
- * The start-up work, done while the splash shows: the settings, the log file in the logs folder
- * and the devices of the open project.
+ * The start-up work, done while the splash shows: the settings, the log file in the logs folder,
+ * the devices of the open project, the saved cloud login and the licence.
  */
 class StartupTask implements Runnable {
 	private static final Logger _log = Logger.getLogger(StartupTask.class);
@@ -30,6 +31,7 @@ class StartupTask implements Runnable {
 			_log.warn("Cannot write the log file", e);
 		}
 		DeviceManager.getInstance();
+		CloudServerManager.getInstance().connectSavedCloudServer();
 		LicenseManager.getInstance().isLicensed();
 	}
 }

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 /**
  * The main application class: builds the main window on the event thread and shows it, after the
  * licence wizard when there is no licence. A cloud licence first asks for the cloud login when
- * nobody is logged in. URI commands, given to this start or handed on by later ones, go to the
+ * nobody is logged in, and is decided again after it. URI commands, given to this start or handed on by later ones, go to the
  * UriSchemaHandler.
  */
 public class TalbeRenApp {
@@ -27,6 +27,7 @@ public class TalbeRenApp {
 		SwingUtilities.invokeLater(SplashScreen::hide);
 		if (LicenseManager.getInstance().isCloudLicense() && !CloudServerManager.getInstance().isConnectedToCloudServer()) {
 			new CloudServerPropertiesDialog(new CloudServerUtils().getDefaultCloudServer(), null, true).setVisible(true);
+			LicenseManager.getInstance().handleCloudLogin();
 		}
 		// The wizard ends the program unless a licence is applied.
 		if (!LicenseManager.getInstance().isLicensed()) {

@@ -1,5 +1,6 @@
 package talberen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import talberen.license.wizard.LicenseWizard;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JEditorPane;
 
 import org.junit.Test;
 
@@ -29,6 +32,8 @@ public class CloudLoginStartTest {
 		Gui.click(Gui.button(dialog, "Login"));
 		Gui.until(() -> Gui.button(dialog, "Cancel") != null);
 		Gui.click(Gui.button(dialog, "Cancel"));
-		Gui.await(LicenseWizard.class, w -> true);
+		LicenseWizard wizard = Gui.await(LicenseWizard.class, w -> true);
+		assertEquals("Not licensed: The cloud server granted no license to tester for 1 developments.",
+				Gui.find(wizard, JEditorPane.class, p -> true).getText());
 	}
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.experitest.device.manager.DeviceManager;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.image.agent.cloudserver.CloudServerUtils;
 import com.experitest.image.agent.cloudserver.cache.ConnectivityInfoCache;
 import com.experitest.talberen.CloudServerData;
 import com.experitest.utils.EncryptUtils;
 
+import talberen.actions.RemoteDevicesManagerAction;
 import talberen.app.controller.ApplicationController;
 import talberen.app.menu.MainWindowTest;
 import talberen.panels.RemoteDevicePanel;
@@ -21,6 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.IntStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -54,10 +57,11 @@ public class CloudLoginTest {
 		}
 	}
 
-	/** Fills the login as typed, which enables Login. */
+	/** Fills the login as typed, which enables Login and drops the project list of another user. */
 	static void fill(CloudServerPropertiesDialog dialog, String user, String password) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.urlTextField.setText("localhost:8090");
+			dialog.userTextField.dispatchEvent(new KeyEvent(dialog.userTextField, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
 			dialog.userTextField.setText(user);
 			dialog.passwordField.setText(password);
 			dialog.passwordField.dispatchEvent(new KeyEvent(dialog.passwordField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
@@ -72,7 +76,7 @@ public class CloudLoginTest {
 	}
 
 	@Test
-	public void ownStartLogsInAsAdminInAProjectRefusesAWrongPasswordLogsOutAndInAsTester() throws Exception {
+	public void ownStartRefusesAWrongPasswordLogsInAsTesterAfterAdminsProjectsAndAsAdminInAProjectThenOut() throws Exception {
 		CloudServerPropertiesDialog.main(new String[0]);
 		CloudServerPropertiesDialog dialog = Gui.await(CloudServerPropertiesDialog.class, d -> true);
 		fill(dialog, "admin", "wrong");
@@ -83,6 +87,18 @@ public class CloudLoginTest {
 		Gui.click(Gui.button(dialog, "Login"));
 		JComboBox<?> projects = Gui.await(JComboBox.class, c -> true);
 		assertEquals("[Default, Mobile QA]", Arrays.toString(new Object[] { projects.getItemAt(0), projects.getItemAt(1) }));
+		// another user typed drops admin's projects
+		fill(dialog, "tester", "test123");
+		assertFalse(projects.isShowing());
+		Gui.click(Gui.button(dialog, "Login"));
+		Gui.until(() -> Gui.button(dialog, "Logout") != null);
+		assertEquals("tester@localhost:8090", new CloudServerUtils().getConnectedCloudServer().toString());
+		Gui.click(Gui.button(dialog, "Logout"));
+		Gui.until(() -> Gui.button(dialog, "Login") != null);
+
+		fill(dialog, "admin", "admin123");
+		Gui.click(Gui.button(dialog, "Login"));
+		Gui.until(projects::isShowing);
 		SwingUtilities.invokeAndWait(() -> projects.setSelectedIndex(1));
 		Gui.click(Gui.button(dialog, "Login"));
 		Gui.until(() -> Gui.button(dialog, "Logout") != null);
@@ -98,21 +114,15 @@ public class CloudLoginTest {
 		assertFalse(manager.isConnectedToCloudServer());
 		assertNull(new CloudServerUtils().getDefaultCloudServer());
 		assertFalse(projects.isShowing());
-
-		fill(dialog, "tester", "test123");
-		Gui.click(Gui.button(dialog, "Login"));
-		Gui.until(() -> Gui.button(dialog, "Logout") != null);
-		assertEquals("tester@localhost:8090", new CloudServerUtils().getConnectedCloudServer().toString());
 	}
 
 	@Test
 	public void theRemoteDevicesWindowLogsInAndListsTheUsersDevices() throws Exception {
-		JDialog remote = new JDialog();
-		SwingUtilities.invokeAndWait(() -> {
-			remote.add(new RemoteDevicePanel());
-			remote.pack();
-			remote.setVisible(true);
-		});
+		SwingUtilities.invokeLater(() -> RemoteDevicesManagerAction.getInstance().actionPerformed(null));
+		JDialog remote = (JDialog) SwingUtilities.getWindowAncestor(Gui.await(RemoteDevicePanel.class, p -> true));
+		// every button in sight at the opening size
+		AbstractButton release = Gui.button(remote, "Release Device");
+		assertEquals(release.getSize(), release.getVisibleRect().getSize());
 		JList<?> list = Gui.find(remote, JList.class, l -> true);
 		assertEquals(0, list.getModel().getSize());
 		Gui.click(Gui.button(remote, "Cloud Server Login"));
@@ -124,6 +134,17 @@ public class CloudLoginTest {
 		Gui.click(Gui.button(dialog, "Cancel"));
 		Gui.until(() -> list.getModel().getSize() == 2);
 		assertEquals("Galaxy S20 (CLD-GAL-S20)", list.getModel().getElementAt(1).toString());
+
+		// the cloud iPhone, reserved without opening it, is added through the iOS device dialog
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+		Gui.click(Gui.button(remote, "Reserve Device"));
+		ReserveDeviceDialog reserve = Gui.await(ReserveDeviceDialog.class, d -> true);
+		SwingUtilities.invokeAndWait(() -> reserve.openCheckBox.setSelected(false));
+		Gui.click(Gui.button(reserve, "OK"));
+		AbstractButton ok = Gui.button(Gui.await(AddIosDeviceDialog.class, d -> true), "OK");
+		Gui.until(ok::isEnabled);
+		Gui.click(ok);
+		Gui.until(() -> DeviceManager.getInstance().getDeviceBySerialNumber("00008101-000A1B2C3D4E5F60") != null);
 	}
 
 	@Test

@@ -93,12 +93,17 @@ public class Gui {
 
 	/** Logs in to the stand-in cloud server as admin, in its first project. */
 	public static boolean connectToCloud() throws Exception {
+		return CloudServerManager.getInstance().connect(adminLogin(), true).isConnected();
+	}
+
+	/** The stand-in cloud server's admin, in its first project. */
+	public static CloudServerData adminLogin() throws Exception {
 		CloudServerData login = new CloudServerData();
 		login.setHost("localhost");
 		login.setPort(8090);
 		login.setUserName("admin");
 		login.setAuth(EncryptUtils.encrypt("admin123", "<encryption-key>"));
 		login.setLoginProjectId("1");
-		return CloudServerManager.getInstance().connect(login, true).isConnected();
+		return login;
 	}
 }

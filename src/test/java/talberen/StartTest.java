@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.logs.LogFiles;
 
 import talberen.app.controller.ApplicationController;
@@ -19,15 +20,19 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * The program's start: splash, start-up work, then, without a licence, the licence wizard.
+ * The program's start: splash, start-up work (which logs in with the saved cloud login), then,
+ * without a licence, the licence wizard.
  */
 public class StartTest {
 
 	@Test
 	public void unlicensedStartShowsTheWizardNotTheMainWindow() throws Exception {
 		System.setProperty("talberen.data.dir", Files.createTempDirectory("start").toString());
+		// a login saved by an earlier run
+		CloudServerManager.getInstance().saveCloudServer(Gui.adminLogin());
 		DevicesDialog.main(new String[0]);
 		Gui.await(LicenseWizard.class, w -> true);
+		assertTrue(CloudServerManager.getInstance().isConnectedToCloudServer());
 		assertFalse(ApplicationController.getInstance().getFrame().isVisible());
 		// The splash was shown while loading and is hidden now.
 		Gui.until(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> !w.isShowing()

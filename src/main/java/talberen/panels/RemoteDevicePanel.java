@@ -16,7 +16,7 @@ import talberen.devices.DeviceReservationUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
@@ -82,7 +82,8 @@ public class RemoteDevicePanel extends JPanel {
 				return super.getListCellRendererComponent(l, device.isReservedForMe() ? Messages.getString("remoteDevices.Reserved.text", device) : device, index, selected, focus);
 			}
 		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JPanel buttons = new JPanel(new GridLayout(2, 2, 5, 5));
+		buttons.setBorder(BaseDialog.BUTTONS_BORDER);
 		buttons.add(configureButton);
 		buttons.add(refreshButton);
 		buttons.add(reserveButton);

@@ -183,6 +183,15 @@ public class LicenseManager {
     }
 
     /**
+     * The cloud login the start asked for has closed: with a session, the licence is decided again.
+     */
+    public synchronized void handleCloudLogin() {
+        if (CloudServerManager.getInstance().isConnectedToCloudServer()) {
+            decide();
+        }
+    }
+
+    /**
      * A cloud licence holds only with a cloud login: once the user closes the login without one,
      * the status says so.
      */

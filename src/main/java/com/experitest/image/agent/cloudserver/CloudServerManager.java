@@ -149,14 +149,21 @@ public class CloudServerManager {
 	}
 
 	/**
-	 * Asks the session's server for a cloud licence, logging in with the saved login first when
-	 * there is no session.
+	 * Logs in with the saved login when there is no session, as the start does.
 	 */
-	public synchronized Properties requestLicense(int developments) throws Exception {
+	public synchronized void connectSavedCloudServer() {
 		CloudServerData saved = new CloudServerUtils().getDefaultCloudServer();
 		if (!isConnectedToCloudServer() && saved != null && connect(saved, true).isConnected()) {
 			notifyConnected();
 		}
+	}
+
+	/**
+	 * Asks the session's server for a cloud licence, logging in with the saved login first when
+	 * there is no session.
+	 */
+	public synchronized Properties requestLicense(int developments) throws Exception {
+		connectSavedCloudServer();
 		if (!isConnectedToCloudServer()) {
 			throw new Exception(Messages.getString("license.cloud.notConnected"));
 		}

@@ -42,7 +42,7 @@ public class RemoteDeviceInfo {
 	}
 
 	public String getNotes() {
-		return data.getProperty("notes");
+		return data.getProperty("notes", "");
 	}
 
 	@Override
