@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,12 +24,18 @@ import javax.swing.text.JTextComponent;
  */
 public class Gui {
 
-	/** Waits for a visible component of the type in a showing window. */
+	/**
+	 * Waits for a visible component of the type in a showing window, and for the events its showing
+	 * posted (an option pane resets its value when shown, which would undo a click made before).
+	 */
 	public static <T extends Component> T await(Class<T> type, Predicate<T> test) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				T found = window.isShowing() ? find(window, type, test) : null;
 				if (found != null) {
+					synchronized (window.getTreeLock()) {
+					}
+					settle();
 					return found;
 				}
 			}
@@ -76,6 +83,17 @@ public class Gui {
 		}
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("Timed out");
+		}
+		settle();
+	}
+
+	/** Lets the event thread finish its task (which may have met the condition) and what is queued. */
+	static void settle() throws InterruptedException {
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		} catch (InvocationTargetException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
