@@ -13,8 +13,8 @@ import javax.swing.SwingUtilities;
 /**
  * The main application class: builds the main window on the event thread and shows it, after the
  * licence wizard when there is no licence. A cloud licence first asks for the cloud login when
- * nobody is logged in, and is decided again after it. URI commands, given to this start or handed on by later ones, go to the
- * UriSchemaHandler.
+ * nobody is logged in, and is decided again after it. URI commands, given to this start or handed
+ * on by later ones, go to the UriSchemaHandler.
  */
 public class TalbeRenApp {
 

@@ -6,7 +6,10 @@ import com.experitest.config.AppConfig;
  * The edition of this build, which chooses the splash image, and its version.
  */
 public class ProductInfo {
-	/** The edition the start chose with -Dtalberen.edition: appium, enterprise, silk or limited; generic when absent. */
+	/**
+	 * The edition the start chose with -Dtalberen.edition: appium, enterprise, silk or limited;
+	 * generic when absent.
+	 */
 	public static final String edition = System.getProperty("talberen.edition", "generic");
 	public static boolean noSplash;
 	public static boolean appium = edition.equals("appium");
