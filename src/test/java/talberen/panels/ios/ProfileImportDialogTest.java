@@ -93,7 +93,7 @@ public class ProfileImportDialogTest {
 	}
 
 	static void press(DeveloperAccountPanel page, String button) throws Exception {
-		Gui.until(() -> Gui.button(page, button) != null && Gui.button(page, button).isEnabled());
+		Gui.until(() -> enabled(page, button));
 		SwingUtilities.invokeAndWait(() -> Gui.button(page, button).doClick());
 	}
 
