@@ -349,9 +349,11 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 			}
 		}
 		hostField.setText(host);
-		// Emulators skip provisioning, so hasProfile keeps its current value for them.
+		// Emulators skip provisioning: they need no profile.
 		if (!getSelectedDevice().isEmulator()) {
 			obtainProvisionProfile((String) snCombobox.getSelectedItem(), true);
+		} else {
+			hasProfile = true;
 		}
 		setDeviceNameToModel();
 		enableDisableOkButton(nameTextField.getText());

@@ -352,6 +352,7 @@ public class CloudServerPropertiesDialog extends BaseDialog {
         } else {
             buttonsPane.add(okButton, CC.xy(2, 1));
             buttonsPane.add(logoutButton, CC.xy(2, 1));
+            buttonsPane.add(testButton, CC.xy(4, 1));
         }
 
         // enables login button only if text is entered in both username and password text box

@@ -52,5 +52,10 @@ class SimulatorInfoLoader extends SwingWorker<Void, DeviceInfo> {
 	protected void done() {
 		// Also runs when loading throws, so the loading icon is always cleared.
 		this$0.simulatorsLabel.setIcon(null);
+		try {
+			get();
+		} catch (Exception e) {
+			this$0._log.error("Failed to load simulators info", e);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.experitest.config.BuildFlags;
 import com.experitest.device.manager.DeviceManager;
 import com.experitest.image.agent.cloudserver.CloudServerManager;
 import com.experitest.image.agent.cloudserver.CloudServerUtils;
@@ -145,6 +146,15 @@ public class CloudLoginTest {
 		Gui.until(ok::isEnabled);
 		Gui.click(ok);
 		Gui.until(() -> DeviceManager.getInstance().getDeviceBySerialNumber("00008101-000A1B2C3D4E5F60") != null);
+	}
+
+	@Test
+	public void aPublicCloudBuildOffersRegistrationWhileLoggedOut() throws Exception {
+		BuildFlags.publicCloud = true;
+		SwingUtilities.invokeLater(() -> new CloudServerPropertiesDialog(new CloudServerData(), null).setVisible(true));
+		CloudServerPropertiesDialog dialog = Gui.await(CloudServerPropertiesDialog.class, d -> true);
+		BuildFlags.publicCloud = false;
+		assertTrue(Gui.button(dialog, "Register").isShowing());
 	}
 
 	@Test

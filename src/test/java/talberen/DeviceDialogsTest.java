@@ -185,7 +185,9 @@ public class DeviceDialogsTest {
 
 	@Test
 	public void iosDialogAcceptsOnlyADeviceWithAProvisioningProfile() throws Exception {
-		AddIosDeviceDialog dialog = new AddIosDeviceDialog(null, null, null, manager.getIosDevices(true), false);
+		List<DeviceInfo> devices = manager.getIosDevices(true);
+		devices.add(info("8E2C3F4A-1B5D-4C6E-9F70-2A3B4C5D6E7F", "IOS", "iPhone 11", "13.3"));
+		AddIosDeviceDialog dialog = new AddIosDeviceDialog(null, null, null, devices, false);
 		BooleanSupplier checked = () -> find(new ArrayList<>(), ProgressDialog.class).isEmpty();
 		waitFor(checked);
 		assertEquals("QA iPhone", dialog.getDeviceName());
@@ -195,6 +197,8 @@ public class DeviceDialogsTest {
 		waitFor(checked);
 		assertEquals("Lab iPad", dialog.getDeviceName());
 		assertFalse("no profile lists the iPad", dialog.okButton.isEnabled());
+		dialog.snCombobox.setSelectedIndex(2);
+		assertTrue("a simulator needs no profile", dialog.okButton.isEnabled());
 		button(dialog, Messages.getString("cancel.Action.text")).doClick();
 		assertTrue(dialog.isCancel());
 	}

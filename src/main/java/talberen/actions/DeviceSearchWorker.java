@@ -51,13 +51,15 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 		if ((this.devices != null) && (this.devices.size() != 0) || (SystemUtils.isItunesRunning())) {
 			this.deviceSelectDialog = new DevicePropertiesDialog(ApplicationController.getInstance().getFrame(), this.devices.toArray());
 		} else {
-			NoDevicesDialog noDevicesDialog = new NoDevicesDialog(ApplicationController.getInstance().getFrame(), true);
-			noDevicesDialog.setLocationRelativeTo(ApplicationController.getInstance().getFrame());
-			// Closed before the no-devices dialog opens so the two don't stack.
-			if (this.progressDialog != null) {
-				this.progressDialog.dispose();
-			}
-			noDevicesDialog.setVisible(true);
+			SwingUtilities.invokeLater(() -> {
+				NoDevicesDialog noDevicesDialog = new NoDevicesDialog(ApplicationController.getInstance().getFrame(), true);
+				noDevicesDialog.setLocationRelativeTo(ApplicationController.getInstance().getFrame());
+				// Closed before the no-devices dialog opens so the two don't stack.
+				if (this.progressDialog != null) {
+					this.progressDialog.dispose();
+				}
+				noDevicesDialog.setVisible(true);
+			});
 		}
 		return null;
 	}
@@ -99,7 +101,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 				// Each adb output line reads "serial<TAB>state"; a line "ABC123\tunauthorized"
 				// marks the chosen device ABC123 Unauthorized. Any failure, such as adb not found,
 				// is ignored and the add continues.
-				Process proc = rt.exec(AndroidDeviceUtils.getAdbPath() + " devices");
+				Process proc = rt.exec(new String[] { AndroidDeviceUtils.getAdbPath(), "devices" });
 
 				BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
@@ -108,6 +110,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 					if ((s.split("\t").length > 1) && (s.split("\t")[0].equals(deviceElement.getSerialNumber())) && (s.split("\t")[1].equals("unauthorized")))
 						((StatefulDevice) (Object) selectedElement).setState(DeviceState.Unauthorized);
 				}
+				proc.destroy();
 			} catch (Exception ignored) {
 			}
 		}

@@ -202,8 +202,8 @@ public class DeviceReservationUtil {
             
             // Extra preparation for iOS 7.0 and above
             if (device.getDeviceInfo().getOsVersionNumber() >= 7) {
-                // Any failure here is swallowed. The device is still added, but setPrepared is
-                // then skipped, so it stays unprepared.
+                // A failure here is logged. The device is still added, but setPrepared is then
+                // skipped, so it stays unprepared.
                 try {
                     String deviceSerial = device.getDeviceInfo().getSerialNumber();
                     // Skipped for remote devices on iOS 9.0 and above
@@ -216,6 +216,7 @@ public class DeviceReservationUtil {
                     }
                     ((IosDevice) device).setPrepared(true);
                 } catch (Exception e) {
+                    log.error("Failed to prepare the device", e);
                 }
             }
 
@@ -337,7 +338,7 @@ public class DeviceReservationUtil {
         }
         // The parent dialog is closed only in GUI mode and only when the reservation details ask
         // for it.
-        if (AppMode.isGuiMode() && parentDialog!=null && reservationDetails.shouldCloseDialog()) {
+        if (AppMode.isGuiMode() && parentDialog!=null && reservationDetails != null && reservationDetails.shouldCloseDialog()) {
             parentDialog.dispose();
         }
         return true;
@@ -490,10 +491,10 @@ public class DeviceReservationUtil {
     private static void releaseDevice(RemoteDeviceInfo remoteDevInfo, boolean doCleanup) {
         try {
             log.debug("Release device " + remoteDevInfo);
-            // Release failures are only logged, and the user sees no message.
             CloudServerClient.getInstance().releaseDevice(remoteDevInfo, doCleanup, false);
         } catch (Exception e2) {
-            log.error("Failure. Could not release the device.");
+            log.error("Failure. Could not release the device.", e2);
+            new ErrorDialog().showError(e2.getMessage(), Messages.getString("remoteDevice.ReleaseDevice.tooltip"));
         }
     }
 

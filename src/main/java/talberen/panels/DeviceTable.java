@@ -69,25 +69,23 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 	 */
 	private static DeviceTable table = new DeviceTable();
 	static int lastRowSelected = -1;
+	/** The devices of the selected rows, as the selection last changed. */
+	private final ArrayList<Object> selectedDevices = new ArrayList<Object>();
 	protected Logger _log = Logger.getLogger(getClass());
 
 	/**
-	 * Selection is saved as model indices because firing a data change clears the selection and
-	 * the sorter may move rows. The saved rows are then mapped back to their new view positions.
+	 * Selection is saved as the selected devices because firing a data change clears the
+	 * selection, and a device added or removed moves the rows. The saved devices are then mapped
+	 * back to their new view positions.
 	 */
 	final void refreshTable() {
 		SwingUtilities.invokeLater(() -> {
-			final int[] selectedRows = getSelectedRows();
-
-			final ArrayList<Integer> modelRows = new ArrayList<Integer>();
-			for (int i : selectedRows) {
-				modelRows.add(convertRowIndexToModel(i));
-			}
+			final ArrayList<Object> devices = new ArrayList<Object>(selectedDevices);
 
 			deviceModel.fireTableDataChanged();
 
-			for (final Integer intModelRow : modelRows) {
-				final int intRow = intModelRow;
+			for (final Object device : devices) {
+				final int intRow = DeviceManager.getInstance().getDevices().indexOf(device);
 
 				// A saved row that can no longer be mapped is logged and skipped.
 				try {
@@ -468,6 +466,10 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 	}
 
 	private void deviceSelected() {
+		selectedDevices.clear();
+		for (final int row : getSelectedRows()) {
+			selectedDevices.add(getValueAt(row, NameColumn));
+		}
 		final int selectedRow = getSelectedRow();
 		if (selectedRow == -1) {
 			ApplicationController.getInstance().deviceSelected(null);

@@ -106,7 +106,11 @@ public class AddDeviceTest {
 	@Test
 	public void androidSearchFindingNoneOrAnUnauthorizedDevice() throws Exception {
 		devicesFile("itunes.running=false\n");
-		search(new DeviceSearchWorker(null, progress()), NoDevicesDialog.class, d -> true).dispose();
+		DeviceSearchWorker none = new DeviceSearchWorker(null, progress());
+		NoDevicesDialog shown = search(none, NoDevicesDialog.class, d -> true);
+		// shown by the event thread: the search has ended
+		Gui.until(none::isDone);
+		shown.dispose();
 		devicesFile("android.1.serialNumber=S1\nandroid.1.deviceType=ANDROID\nandroid.1.osVersion=9\n");
 		JDialog error = search(new DeviceSearchWorker(null, progress()), JDialog.class, d -> "Device Unauthorized".equals(d.getTitle()));
 		SwingUtilities.invokeAndWait(error::dispose);

@@ -142,8 +142,8 @@ public class DeviceTableTest {
 	@Test
 	public void listsTheDevicesByStatus() throws Exception {
 		android(0, "Phone", DeviceState.Offline);
-		android(1, "Tablet", DeviceState.Open);
-		cloud(new DeviceWindow[1]);
+		ManagedDevice tablet = android(1, "Tablet", DeviceState.Open);
+		ManagedDevice cloud = cloud(new DeviceWindow[1]);
 		List<String> rows = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < table.getRowCount(); row++) {
@@ -151,6 +151,11 @@ public class DeviceTableTest {
 			}
 		});
 		assertEquals(Arrays.asList("Tablet 9 Open", "Cloud 11 Unreserved", "Phone 10 Offline"), rows);
+		// the selection stays on its device when a device before it in the registry goes
+		select(cloud);
+		manager.removeDevice(tablet);
+		Gui.until(() -> table.getRowCount() == 2);
+		assertEquals(cloud, ApplicationController.getInstance().getSelectedDevice());
 	}
 
 	@Test
@@ -304,6 +309,10 @@ public class DeviceTableTest {
 		Gui.click(Gui.await(javax.swing.JButton.class, b -> "Release without cleanup".equals(b.getText())));
 		Gui.until(() -> !cloudDevice().isReservedForMe());
 		assertEquals(DeviceState.Unreserved, cloud.getDeviceState());
+		// without a dialog or details, the device is reserved from now and the parent is kept
+		assertTrue(DeviceReservationUtil.reserveDeviceChecked(cloudDevice(), false, null, false, remote, null));
+		assertTrue(cloudDevice().isReservedForMe());
+		CloudServerManager.getInstance().releaseDevice(cloudDevice(), false, false);
 	}
 
 	@Test
