@@ -16,10 +16,10 @@ class CheckBoxMouseListener extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent mouseevent) {
-		// -1 only for an empty list. A click below the last row maps to the last row. The box
-		// toggles on press.
+		// -1 only for an empty list. A click below the last row maps to the last row, so the row's
+		// bounds must hold the point. The box toggles on press.
 		int i = list.locationToIndex(mouseevent.getPoint());
-		if (i != -1) {
+		if (i != -1 && list.getCellBounds(i, i).contains(mouseevent.getPoint())) {
 			JCheckBox checkbox = (JCheckBox) list.getModel().getElementAt(i);
 			checkbox.setSelected(!checkbox.isSelected());
 			list.repaint();

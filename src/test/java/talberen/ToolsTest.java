@@ -173,6 +173,9 @@ public class ToolsTest {
 		File file = new File(tmp.getRoot(), "events.txt");
 		EventDialog dialog = open("Record...", EventDialog.class);
 		onEdt(() -> {
+			// a press under the last row ticks nothing
+			Rectangle last = dialog.typesList.getCellBounds(dialog.typesModel.size() - 1, dialog.typesModel.size() - 1);
+			dialog.typesList.dispatchEvent(new MouseEvent(dialog.typesList, MouseEvent.MOUSE_PRESSED, 0, 0, last.x + 2, last.y + last.height + 5, 1, false));
 			for (int i = 0; i < dialog.typesModel.size(); i++) {
 				String type = dialog.typesModel.get(i).getText();
 				if (type.equals("Device") || type.equals("Cloud")) {
