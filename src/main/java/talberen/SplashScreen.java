@@ -51,8 +51,11 @@ public class SplashScreen {
 	}
 
 	protected void closeDialog() {
-		dialog.setVisible(false);
-		dialog.dispose();
+		// No dialog yet when hide() comes before the queued first message.
+		if (dialog != null) {
+			dialog.setVisible(false);
+			dialog.dispose();
+		}
 	}
 
 	/**
@@ -155,7 +158,11 @@ public class SplashScreen {
 		}
 
 		// Dialog creation and text changes run on the event dispatch thread. A repeat call only
-		// resets the message.
-		SwingUtilities.invokeLater(() -> instance.setMessage(message));
+		// resets the message, and none is shown once hide() has run.
+		SwingUtilities.invokeLater(() -> {
+			if (instance != null) {
+				instance.setMessage(message);
+			}
+		});
 	}
 }
