@@ -35,11 +35,10 @@ public class ActivationDialog extends BaseDialog {
 
 	public ActivationDialog(Frame parent, boolean modal) {
 		super(parent, modal);
-		setLocationRelativeTo(parent);
 
-		// Components are built after centering on the parent; pack() at the end of initComponents
-		// sets the final size.
+		// Centered on the parent once pack() at the end of initComponents has set the final size.
 		initComponents();
+		setLocationRelativeTo(parent);
 	}
 
 	private void initComponents() {
