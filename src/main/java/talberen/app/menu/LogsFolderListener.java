@@ -1,7 +1,10 @@
 package talberen.app.menu;
 
 import com.experitest.logs.LogFiles;
+import com.experitest.talberen.ErrorHandler;
+import com.experitest.utils.Messages;
 
+import talberen.ErrorDialog;
 import talberen.SwingFactory;
 import talberen.actions.ActionUtils;
 
@@ -21,12 +24,14 @@ class LogsFolderListener implements ActionListener {
    public void actionPerformed(ActionEvent actionevent) {
       ActionUtils.externalActionPerformed("logsFolderItem", this);
 
-      // Logs are prepared before the folder opens; an IOException from either call ends the click
-      // without any message.
+      // Logs are prepared before the folder opens; an IOException from either call is logged and
+      // shown.
       try {
          SwingFactory.prepareLogs();
          Desktop.getDesktop().open(LogFiles.getFolder());
       } catch (IOException ioexception) {
+         ErrorHandler.getInstance().handleException(ioexception);
+         ErrorDialog.showError(ioexception.getMessage(), Messages.getString("logsFolder.Action.text"), menuBar);
       }
    }
 }

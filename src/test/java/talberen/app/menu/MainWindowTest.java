@@ -110,8 +110,14 @@ public class MainWindowTest {
 		assertSame(bar.okIcon, launch.getIcon());
 		click("DEBUG");
 		assertEquals(Level.DEBUG, Logger.getRootLogger().getLevel());
-		click("Logs Folder");
-		assertTrue(LogFiles.getFolder().isDirectory());
+		SwingUtilities.invokeLater(() -> item("Logs Folder").doClick());
+		Gui.until(() -> LogFiles.getFolder().isDirectory());
+		// where no program here opens folders, the failure is shown
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && "Logs Folder".equals(((JDialog) window).getTitle())) {
+				SwingUtilities.invokeAndWait(window::dispose);
+			}
+		}
 	}
 
 	@Test
