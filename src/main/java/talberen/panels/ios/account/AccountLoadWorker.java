@@ -7,9 +7,11 @@ import com.experitest.lcmt.ui.form.ButtonState;
 import com.experitest.lcmt.ui.form.FieldSize;
 import com.experitest.lcmt.ui.form.FormField;
 import com.experitest.lcmt.ui.form.SelectionOption;
+import com.experitest.utils.DialogUtils;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -50,6 +52,14 @@ class AccountLoadWorker extends SwingWorker
 	@Override
     protected void done()
     {
+        try {
+            get();
+        } catch (ExecutionException e) {
+            DeveloperAccountPanel._log.error("Failed to load the developer account", e.getCause());
+            DialogUtils.reportError("Failed to load the developer account: " + e.getCause().getMessage(), _owner.getTitle());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         // Same guard as doInBackground. With no account the views, model and msg keep their
         // current state.
         if ((list != null) && (list.isEmpty() == false))
