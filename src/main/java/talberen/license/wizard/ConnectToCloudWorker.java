@@ -9,6 +9,7 @@ import com.experitest.utils.Messages;
 import talberen.ErrorDialog;
 import talberen.ProgressDialog;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 class ConnectToCloudWorker extends SwingWorker<Void, Void> {
@@ -46,16 +47,18 @@ class ConnectToCloudWorker extends SwingWorker<Void, Void> {
 				panel.actionConnectToProject = false;
 				CloudServerManager.getInstance().saveCloudServer(data);
 			}
-			panel.setPanelConnectionStatus(true, data, connectivityInfo);
+			// The panel and the dialogs change on the event thread.
+			SwingUtilities.invokeLater(() -> panel.setPanelConnectionStatus(true, data, connectivityInfo));
 		} else {
 			// Closed before the error appears; done() disposes it again on every outcome.
-			progressDialog.dispose();
+			SwingUtilities.invokeLater(progressDialog::dispose);
 			String failureMsg = connectivityInfo.getErrorMessage();
 			// An empty server message falls back to a generic one.
 			if (failureMsg.equals("")) {
 				failureMsg = Messages.getString("cloudServerProperties.InfoDialog.message2");
 			}
-			ErrorDialog.showError(failureMsg, title, panel.parent);
+			final String message = failureMsg;
+			SwingUtilities.invokeLater(() -> ErrorDialog.showError(message, title, panel.parent));
 		}
 		return null;
 	}

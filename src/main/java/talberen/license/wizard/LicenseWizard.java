@@ -122,7 +122,7 @@ public class LicenseWizard extends BaseDialog {
         cardPanel.setBorder(new EmptyBorder(new Insets(5, 10, 5, 10)));
         cardLayout = new CardLayout();
         cardPanel.setLayout(cardLayout);
-        FormLayout formLayout = new FormLayout("pref, $button, $rgap, $Button, $glue, $button, $rgap, $button",
+        FormLayout formLayout = new FormLayout("pref, $button, $rgap, $Button, $glue, $button, $rgap, $button, $rgap, $button",
                 "pref, pref");
         JPanel buttonsPanel = new JPanel(formLayout);
         buttonsPanel.setBorder(BUTTONS_BORDER);
@@ -132,6 +132,7 @@ public class LicenseWizard extends BaseDialog {
         // OK and Restart share cell (8,1). setWindowState shows at most one of them at a time.
         buttonsPanel.add(okButton, CC.xy(8, 1, CC.DEFAULT, CC.BOTTOM));
         buttonsPanel.add(restartButton, CC.xy(8, 1, CC.DEFAULT, CC.BOTTOM));
+        buttonsPanel.add(cancelButton, CC.xy(10, 1, CC.DEFAULT, CC.BOTTOM));
 
         contentPanel.add(buttonsPanel, "South");
         // Card names must match the names passed to cardLayout.show.
