@@ -115,8 +115,9 @@ public abstract class Command {
         if (!file.toString().endsWith(".ipa")) {
             throw new InvalidParameterException("the outIPA path not ends with '.ipa' seems not a valid outIPA file");
         }
+        boolean created = false;
         try {
-            file.createNewFile();
+            created = file.createNewFile();
             if (!file.isFile()) {
                 throw new InvalidParameterException("outIPA path is not a valid path");
             }
@@ -127,9 +128,9 @@ public abstract class Command {
             throw invalidParameterException;
         }
         finally {
-            // remove the probe file, retrying once after a short pause
+            // remove the probe file if this check created it, retrying once after a short pause
             for (int attempt = 0; attempt < 2; ++attempt) {
-                if (!file.exists()) continue;
+                if (!created || !file.exists()) continue;
                 if (attempt == 1) {
                     ThreadUtils.sleep(500L);
                 }

@@ -66,7 +66,8 @@ extends Command {
     }
 
     /**
-     * Checking the output path creates and then deletes a probe file at that location.
+     * Checking the output path creates and then deletes a probe file at that location, unless a
+     * file is already there.
      */
     @Override
     public void validateParamas() {

@@ -111,6 +111,14 @@ public class KeyleTest {
     }
 
     @Test
+    public void theOutputCheckKeepsAFileAlreadyThere() throws Exception {
+        File kept = new File(dir, "kept.ipa");
+        Files.write(kept.toPath(), "kept".getBytes());
+        assertTrue(keyle("resign", "-app", ipa, "-profile", UUID, "-outIPA", kept.getPath(), "-t", "0").startsWith("254 "));
+        assertEquals("kept", Files.readString(kept.toPath()));
+    }
+
+    @Test
     public void utf16EntitlementsAreRefused() throws Exception {
         Files.write(new File(dir, "utf16.plist").toPath(), plist("").getBytes(StandardCharsets.UTF_16LE));
         String result = keyle("resign", "-app", ipa, "-profile", UUID, "-outIPA", dir + "/o.ipa", "-entitlements", dir + "/utf16.plist");
