@@ -707,7 +707,7 @@ public class JavaCodeExporter implements CodeExporter {
      */
     protected String appPath(ScenarioScanner scanner) {
         if (scanner.appConfig.appFilePath != null)
-            return scanner.appConfig.appFilePath == null ? quote(EMPTY_STRING) : escapeBackslashes(quote(scanner.appConfig.appFilePath));
+            return scanner.appConfig.appFilePath == null ? quote(EMPTY_STRING) : quote(escapeBackslashes(scanner.appConfig.appFilePath));
         String appCapability;
         String predicate = "";
         String cloudSpecificSuffix = "";

@@ -559,8 +559,9 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
     @Override
     public String quote(String arg) {
-        // Single quotes keep Ruby from interpolating #{...} in the value.
-        return "'" + arg + "'";
+        // Single quotes keep Ruby from interpolating #{...} in the value. An apostrophe not yet
+        // escaped (after an even run of backslashes) is escaped, so the literal ends at its quote.
+        return "'" + arg.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)'", "$1\\\\'") + "'";
     }
 
     @Override

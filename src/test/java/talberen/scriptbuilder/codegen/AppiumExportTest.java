@@ -136,6 +136,13 @@ public class AppiumExportTest {
 	}
 
 	@Test
+	public void rubyEscapesApostrophes() {
+		Scenario bobs = new Scenario("Bob's test", new ArrayList<>(Arrays.asList(step("elementSendText", "Element=id=u", "Text=it's"))));
+		String ruby = TranslatorRegistry.getInstance().findTranslator("Ruby").generate(bobs);
+		assertTrue(ruby, ruby.contains("testName: 'Bob\\'s test',") && ruby.contains(".send_keys('it\\'s')"));
+	}
+
+	@Test
 	public void capabilityChangeRefreshesTheCode() throws Exception {
 		JTextArea code = new JTextArea();
 		ScriptBuilderService.getInstance().setCodeArea(code);
