@@ -72,8 +72,11 @@ class CommandThread extends Thread {
 			try {
 				result = this.command.execute(this.client);
 			} catch (Throwable e) {
-				// A thrown failure only stops the run, and no step result is reported for it.
-				owner.stop = true;
+				// A thrown failure is reported as a failed result: below, its error is shown and the
+				// run stops.
+				result = new HashMap<String, Object>();
+				result.put("exception", e.toString());
+				result.put("errorMessage", e.getMessage());
 			}
 		}
 

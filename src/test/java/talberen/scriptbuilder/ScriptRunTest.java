@@ -242,5 +242,12 @@ public class ScriptRunTest {
 		};
 		run(null, step("setDevice", "Phone"), nothing, step("capture"));
 		assertTrue(heard.toString(), heard.toString().matches("\\[about 1, 1 true setDevice\\(Phone\\), about 1, 1 null, about 2, 2 true capture\\(\\): .*capture_1.jpg, ended\\]"));
+
+		// a step that throws shows its error and ends the run
+		Thread failing = new Thread(() -> run(null, step("setDevice", "Phone"), step("sleep", "2s"), step("capture")));
+		failing.start();
+		assertEquals("For input string: \"2s\"", answer("Step Failed", "OK"));
+		failing.join();
+		assertEquals("[about 1, 1 true setDevice(Phone), about 1, stop, ended]", heard.toString());
 	}
 }
