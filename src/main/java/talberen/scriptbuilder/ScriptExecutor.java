@@ -320,14 +320,16 @@ public class ScriptExecutor {
 			Client client = null;
 			try {
 				// If no agent answers on localhost, agent.exe from the working directory is
-				// started when present and the connection is tried once more. A second failure
-				// propagates through the finally block.
+				// started when present and, after a pause for it to start listening, the
+				// connection is tried once more. A second failure propagates through the finally
+				// block.
 				client = new UIClient("127.0.0.1", StudioModel.getInstance().getAgentPort(), true);
 			} catch (Exception e) {
 				File agent_file = new File(System.getProperty("user.dir"), "agent.exe");
 				if (agent_file.exists()) {
 					try {
 						Runtime.getRuntime().exec("agent.exe", null, agent_file.getParentFile());
+						ThreadUtils.sleep(5000);
 					} catch (IOException e1) {
 						ErrorHandler.getInstance().handleException(e1);
 					}
