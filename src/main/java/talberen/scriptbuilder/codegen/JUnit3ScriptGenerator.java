@@ -14,8 +14,8 @@ public class JUnit3ScriptGenerator implements CodeExporter {
 	@Override
 	public String generate(Scenario scenario) {
 		StringBuffer sb = new StringBuffer();
-		// The class and test method names go through sanitizeName. The reporter name is the raw
-		// scenario name placed inside quotes.
+		// The class and test method names go through sanitizeName. The reporter name is the
+		// escaped scenario name placed inside quotes.
 		String preamble = "//package <set your test package>;" + TextConstants.NEW_LINE +
 				"import com.experitest.client.*;" + TextConstants.NEW_LINE +
 				"import junit.framework.*;" + TextConstants.NEW_LINE +
@@ -36,7 +36,7 @@ public class JUnit3ScriptGenerator implements CodeExporter {
 				"    public void setUp(){" + TextConstants.NEW_LINE +
 				"        client = new Client(host, port, true);" + TextConstants.NEW_LINE +
 				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextConstants.NEW_LINE +
-				"        client.setReporter(\"xml\", \"reports\", \"" + scenario.getName() + "\");"
+				"        client.setReporter(\"xml\", \"reports\", \"" + EscapeUtils.escape(scenario.getName()) + "\");"
 				+ TextConstants.NEW_LINE +
 				"    }" + TextConstants.NEW_LINE +
 				"" + TextConstants.NEW_LINE +

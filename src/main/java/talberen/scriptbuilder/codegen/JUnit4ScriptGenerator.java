@@ -68,9 +68,9 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 						+ TextConstants.NEW_LINE);
 			}
 
-			// The scenario name is quoted raw, {Device Query} is a literal placeholder, and the
+			// The scenario name is escaped, {Device Query} is a literal placeholder, and the
 			// numeric arguments are fixed in the template.
-			sb.append("        client = grid.lockDeviceForExecution(\"" + scenario.getName()
+			sb.append("        client = grid.lockDeviceForExecution(\"" + EscapeUtils.escape(scenario.getName())
 					+ "\", {Device Query}, 10, 50000);" + TextConstants.NEW_LINE);
 
 		} else {
@@ -79,7 +79,7 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 
 		sb.append(
 				"        client.setProjectBaseDirectory(projectBaseDirectory);" + TextConstants.NEW_LINE);
-		sb.append("        client.setReporter(\"xml\", \"reports\", \"" + scenario.getName() + "\");"
+		sb.append("        client.setReporter(\"xml\", \"reports\", \"" + EscapeUtils.escape(scenario.getName()) + "\");"
 				+ TextConstants.NEW_LINE);
 		sb.append("    }" + TextConstants.NEW_LINE);
 		sb.append("" + TextConstants.NEW_LINE);

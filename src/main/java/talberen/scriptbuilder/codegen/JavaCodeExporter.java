@@ -64,15 +64,15 @@ public class JavaCodeExporter implements CodeExporter {
     }
 
     /**
-     * Fields of the generated class. The scenario name is inserted into the testName literal
-     * unescaped, and accessKey exists only in cloud mode.
+     * Fields of the generated class. The scenario name is escaped into the testName literal, and
+     * accessKey exists only in cloud mode.
      */
     protected List<String> buildFieldDeclarations(ScenarioScanner scanner) {
         StudioModel.getInstance().getReportSettings().getDirectory().getAbsolutePath().replaceAll("\\\\", "\\\\\\\\");
         List<String> lines = new ArrayList<>(Arrays.asList(
                 "private String reportDirectory = \"reports\";",
                 "private String reportFormat = \"xml\";",
-                "private String testName = \"" + scanner.scenario.getName() + "\";"));
+                "private String testName = \"" + EscapeUtils.escape(scanner.scenario.getName()) + "\";"));
 
         if (TranslatorRegistry.getInstance().isCloudMode()) {
             lines.add("private String accessKey = \"" + CloudServerManager.getInstance().getAccessKey() + "\";");
@@ -144,7 +144,7 @@ public class JavaCodeExporter implements CodeExporter {
             return result;
 
         } catch (Exception e) {
-            return Arrays.asList("Failed to translate command");
+            return Arrays.asList(comment("Failed to translate command"));
         }
 
     }

@@ -538,8 +538,8 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                     return Arrays.asList(str);
             }
         } catch (Exception e) {
-            // Any failure yields a single placeholder line instead of aborting the export.
-            List<String> err = Arrays.asList("Failed to translate command");
+            // Any failure yields a single placeholder comment instead of aborting the export.
+            List<String> err = Arrays.asList(comment("Failed to translate command"));
             return err;
         }
 
