@@ -538,8 +538,8 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                     return Arrays.asList(str);
             }
         } catch (Exception e) {
-            // Any failure yields a single placeholder line instead of aborting the export.
-            List<String> err = Arrays.asList("Failed to translate command");
+            // Any failure yields a single placeholder comment instead of aborting the export.
+            List<String> err = Arrays.asList(comment("Failed to translate command"));
             return err;
         }
 
@@ -559,8 +559,9 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
     @Override
     public String quote(String arg) {
-        // Single quotes keep Ruby from interpolating #{...} in the value.
-        return "'" + arg + "'";
+        // Single quotes keep Ruby from interpolating #{...} in the value. An apostrophe not yet
+        // escaped (after an even run of backslashes) is escaped, so the literal ends at its quote.
+        return "'" + arg.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)'", "$1\\\\'") + "'";
     }
 
     @Override
