@@ -280,7 +280,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 	}
 
 	private void initEventHandling(String host) {
-		nameTextField.addKeyListener(new NameFieldKeyListener2(this));
+		nameTextField.addKeyListener(new IosDeviceNameFieldKeyListener(this));
 
 		// Any type change resets the name to the default for the selected serial, discarding typed
 		// text.
@@ -294,13 +294,13 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 			}
 		});
 
-		documentationLink.addActionListener(new DocumentationLinkListener2(this));
+		documentationLink.addActionListener(new IosDeviceDocumentationLinkListener(this));
 
-		configureButton.addActionListener(new ConfigureButtonListener2(this));
+		configureButton.addActionListener(new IosDeviceConfigureButtonListener(this));
 
-		okButton.addActionListener(new OkButtonListener3(this));
+		okButton.addActionListener(new IosDeviceOkButtonListener(this));
 
-		cancelButton.addActionListener(new CancelButtonListener3(this));
+		cancelButton.addActionListener(new IosDeviceCancelButtonListener(this));
 
 		this.isCancel = true;
 		this.editDevice = true;

@@ -226,9 +226,9 @@ public class AddSimulatorDialog extends BaseDialog {
 		simulatorInfosCombobox.addItemListener(
 				event -> initFields((DeviceInfo) simulatorInfosCombobox.getSelectedItem()));
 
-		documentationLink.addActionListener(new DocumentationLinkListener3(this));
-		okButton.addActionListener(new OkButtonListener4(this));
-		cancelButton.addActionListener(new CancelButtonListener4(this));
+		documentationLink.addActionListener(new SimulatorDocumentationLinkListener(this));
+		okButton.addActionListener(new SimulatorOkButtonListener(this));
+		cancelButton.addActionListener(new SimulatorCancelButtonListener(this));
 		// Defaults to cancelled until OK is pressed.
 		isCancel = true;
 		// In add mode the name is still empty here, so OK starts disabled.
@@ -282,7 +282,7 @@ public class AddSimulatorDialog extends BaseDialog {
 		}
 
 		selectedDevice.set(newDevice);
-		// Copies the name at creation. OkButtonListener4 copies it again on OK.
+		// Copies the name at creation. SimulatorOkButtonListener copies it again on OK.
 		newDevice.getDeviceInfo().setName(nameTextField.getText());
 		return selectedDevice.get();
 	}

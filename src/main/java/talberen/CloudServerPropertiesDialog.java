@@ -250,7 +250,7 @@ public class CloudServerPropertiesDialog extends BaseDialog {
 
         cancelButton = new javax.swing.JButton();
         final CloudServerPropertiesDialog self = this;
-        cancelButton.addActionListener(new CancelButtonListener2(this));
+        cancelButton.addActionListener(new CloudServerCancelButtonListener(this));
         logoutButton = new javax.swing.JButton();
         logoutButton.addActionListener(new LogoutButtonListener(this, self));
         okButton = new javax.swing.JButton();

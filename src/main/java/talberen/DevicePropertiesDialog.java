@@ -376,7 +376,7 @@ public class DevicePropertiesDialog extends BaseDialog {
 		documentationLink.addActionListener(new DocumentationLinkListener(this));
 		configureButton.addActionListener(new ConfigureButtonListener(this));
 		cancelButton.addActionListener(new CancelButtonListener(this));
-		okButton.addActionListener(new OkButtonListener2(this));
+		okButton.addActionListener(new DevicePropertiesOkButtonListener(this));
 		copySnButton.addActionListener(new CopySnButtonListener(this));
 			
 		initDeviceProperties();

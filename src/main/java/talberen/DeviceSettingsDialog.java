@@ -273,9 +273,9 @@ public class DeviceSettingsDialog extends BaseDialog {
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		
 		okButton.addActionListener(
-			new OkButtonListener5(this));
+			new DeviceSettingsOkButtonListener(this));
 		cancelButton.addActionListener(
-			new CancelButtonListener5(this));
+			new DeviceSettingsCancelButtonListener(this));
 	}
 	
 	private void configureSpinner(

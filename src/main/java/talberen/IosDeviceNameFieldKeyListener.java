@@ -3,10 +3,10 @@ package talberen;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class NameFieldKeyListener2 extends KeyAdapter {
+class IosDeviceNameFieldKeyListener extends KeyAdapter {
 	final AddIosDeviceDialog dialog;
 
-	NameFieldKeyListener2(AddIosDeviceDialog dialog) {
+	IosDeviceNameFieldKeyListener(AddIosDeviceDialog dialog) {
 		this.dialog = dialog;
 	}
 

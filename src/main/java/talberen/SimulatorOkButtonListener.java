@@ -7,11 +7,11 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkButtonListener4 implements ActionListener {
+class SimulatorOkButtonListener implements ActionListener {
 
 	final AddSimulatorDialog this$0;
 
-	OkButtonListener4(AddSimulatorDialog adddevicedialog) {
+	SimulatorOkButtonListener(AddSimulatorDialog adddevicedialog) {
 		this$0 = adddevicedialog;
 	}
 

@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ConfigureButtonListener2 implements ActionListener {
+class IosDeviceConfigureButtonListener implements ActionListener {
 	final AddIosDeviceDialog dialog;
 
-	ConfigureButtonListener2(AddIosDeviceDialog dialog) {
+	IosDeviceConfigureButtonListener(AddIosDeviceDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkButtonListener5 implements ActionListener {
+class DeviceSettingsOkButtonListener implements ActionListener {
 	final DeviceSettingsDialog dialog;
 
-	OkButtonListener5(DeviceSettingsDialog dialog) {
+	DeviceSettingsOkButtonListener(DeviceSettingsDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkButtonListener3 implements ActionListener {
+class IosDeviceOkButtonListener implements ActionListener {
 	final AddIosDeviceDialog dialog;
 
-	OkButtonListener3(AddIosDeviceDialog dialog) {
+	IosDeviceOkButtonListener(AddIosDeviceDialog dialog) {
 		this.dialog = dialog;
 	}
 

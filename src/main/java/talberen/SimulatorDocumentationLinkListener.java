@@ -7,11 +7,11 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DocumentationLinkListener3 implements ActionListener {
+class SimulatorDocumentationLinkListener implements ActionListener {
 
 	final AddSimulatorDialog this$0;
 
-	DocumentationLinkListener3(AddSimulatorDialog adddevicedialog) {
+	SimulatorDocumentationLinkListener(AddSimulatorDialog adddevicedialog) {
 		this$0 = adddevicedialog;
 	}
 

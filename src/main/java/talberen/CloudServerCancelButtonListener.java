@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener3 implements ActionListener {
-	final AddIosDeviceDialog dialog;
+class CloudServerCancelButtonListener implements ActionListener {
+	final CloudServerPropertiesDialog dialog;
 
-	CancelButtonListener3(AddIosDeviceDialog dialog) {
+	CloudServerCancelButtonListener(CloudServerPropertiesDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -16,7 +16,6 @@ class CancelButtonListener3 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("cancelButton", this);
 		dialog.isCancel = true;
-		dialog.isApproved = false;
 		dialog.dispose();
 	}
 }

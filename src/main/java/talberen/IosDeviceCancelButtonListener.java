@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener2 implements ActionListener {
-	final CloudServerPropertiesDialog dialog;
+class IosDeviceCancelButtonListener implements ActionListener {
+	final AddIosDeviceDialog dialog;
 
-	CancelButtonListener2(CloudServerPropertiesDialog dialog) {
+	IosDeviceCancelButtonListener(AddIosDeviceDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -16,6 +16,7 @@ class CancelButtonListener2 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("cancelButton", this);
 		dialog.isCancel = true;
+		dialog.isApproved = false;
 		dialog.dispose();
 	}
 }

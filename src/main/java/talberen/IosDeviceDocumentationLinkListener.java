@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DocumentationLinkListener2 implements ActionListener {
+class IosDeviceDocumentationLinkListener implements ActionListener {
 	final AddIosDeviceDialog dialog;
 
-	DocumentationLinkListener2(AddIosDeviceDialog dialog) {
+	IosDeviceDocumentationLinkListener(AddIosDeviceDialog dialog) {
 		this.dialog = dialog;
 	}
 

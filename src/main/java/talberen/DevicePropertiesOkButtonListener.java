@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkButtonListener2 implements ActionListener {
+class DevicePropertiesOkButtonListener implements ActionListener {
 	final DevicePropertiesDialog dialog;
 
-	OkButtonListener2(DevicePropertiesDialog dialog) {
+	DevicePropertiesOkButtonListener(DevicePropertiesDialog dialog) {
 		this.dialog = dialog;
 	}
 

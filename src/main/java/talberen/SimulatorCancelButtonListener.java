@@ -5,11 +5,11 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener4 implements ActionListener {
+class SimulatorCancelButtonListener implements ActionListener {
 
 	final AddSimulatorDialog this$0;
 
-	CancelButtonListener4(AddSimulatorDialog adddevicedialog) {
+	SimulatorCancelButtonListener(AddSimulatorDialog adddevicedialog) {
 		this$0 = adddevicedialog;
 	}
 

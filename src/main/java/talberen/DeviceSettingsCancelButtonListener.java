@@ -5,10 +5,10 @@ import talberen.actions.ActionUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener5 implements ActionListener {
+class DeviceSettingsCancelButtonListener implements ActionListener {
 	final DeviceSettingsDialog dialog;
 
-	CancelButtonListener5(DeviceSettingsDialog dialog) {
+	DeviceSettingsCancelButtonListener(DeviceSettingsDialog dialog) {
 		this.dialog = dialog;
 	}
 
