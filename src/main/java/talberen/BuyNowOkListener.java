@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
 
 class BuyNowOkListener implements ActionListener {
 
-	final InitInformationDiaog this$0;
+	final InitInformationDialog this$0;
 
-	BuyNowOkListener(InitInformationDiaog initinformationdiaog) {
+	BuyNowOkListener(InitInformationDialog initinformationdiaog) {
 		this$0 = initinformationdiaog;
 	}
 

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 class DialogCancelListener implements ActionListener {
 
-	final InitInformationDiaog this$0;
+	final InitInformationDialog this$0;
 
-	DialogCancelListener(InitInformationDiaog initinformationdiaog) {
+	DialogCancelListener(InitInformationDialog initinformationdiaog) {
 		this$0 = initinformationdiaog;
 	}
 

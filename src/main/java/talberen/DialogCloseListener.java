@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class DialogCloseListener implements ActionListener {
 
-	final InitInformationDiaog this$0;
+	final InitInformationDialog this$0;
 
-	DialogCloseListener(InitInformationDiaog initinformationdiaog) {
+	DialogCloseListener(InitInformationDialog initinformationdiaog) {
 		this$0 = initinformationdiaog;
 	}
 

@@ -12,6 +12,6 @@ final class MainLauncher implements Runnable {
 	public void run() {
 		TalbeRenApp.main(args);
 		// Runs only after TalbeRenApp.main returns, and has no parent frame.
-		new InitInformationDiaog(null, 12, true).setVisible(true);
+		new InitInformationDialog(null, 12, true).setVisible(true);
 	}
 }

@@ -42,20 +42,20 @@ public class StartTest {
 
 	@Test
 	public void informationDialogButtons() throws Exception {
-		InitInformationDiaog dialog = show();
+		InitInformationDialog dialog = show();
 		Gui.click(Gui.button(dialog, "Cancel"));
 		Gui.until(() -> !dialog.isDisplayable());
 		assertTrue(dialog.isCancel);
 
-		InitInformationDiaog buy = show();
+		InitInformationDialog buy = show();
 		Gui.click(Gui.button(buy, "Buy Now"));
 		Gui.until(() -> !buy.isDisplayable());
 		assertFalse(buy.isCancel);
 		assertNotNull(buy.getBuyNowUrl());
 	}
 
-	static InitInformationDiaog show() throws Exception {
-		javax.swing.SwingUtilities.invokeLater(() -> new InitInformationDiaog(null, 12, true).setVisible(true));
-		return Gui.await(InitInformationDiaog.class, d -> d.isDisplayable());
+	static InitInformationDialog show() throws Exception {
+		javax.swing.SwingUtilities.invokeLater(() -> new InitInformationDialog(null, 12, true).setVisible(true));
+		return Gui.await(InitInformationDialog.class, d -> d.isDisplayable());
 	}
 }

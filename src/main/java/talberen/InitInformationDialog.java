@@ -18,9 +18,9 @@ import javax.swing.KeyStroke;
  * The notice shown once the studio has started: the days left to use it, with Buy Now (opens the
  * purchase page), Cancel, and Escape to close.
  */
-public class InitInformationDiaog extends BaseDialog {
+public class InitInformationDialog extends BaseDialog {
 
-	public InitInformationDiaog(Frame owner, int daysLeft, boolean modal) {
+	public InitInformationDialog(Frame owner, int daysLeft, boolean modal) {
 		super(owner, modal);
 		setTitle(Messages.getString("initInformation.Dialog.title"));
 		okButton.setText(Messages.getString("initInformation.BuyNowButton.text"));
