@@ -10,23 +10,23 @@ import java.awt.event.ActionListener;
 
 class BuyNowOkListener implements ActionListener {
 
-	final InitInformationDialog this$0;
+	final InitInformationDialog dialog;
 
-	BuyNowOkListener(InitInformationDialog initinformationdiaog) {
-		this$0 = initinformationdiaog;
+	BuyNowOkListener(InitInformationDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("okButton", this);
 		// A browser failure goes to the error handler, so isCancel is still cleared and the dialog
 		// is always disposed.
 		try {
-			BrowserLauncher.openURL(this$0.getBuyNowUrl());
+			BrowserLauncher.openURL(dialog.getBuyNowUrl());
 		} catch (Exception exception) {
 			ErrorHandler.getInstance().handleException(exception);
 		}
-		this$0.isCancel = false;
-		this$0.dispose();
+		dialog.isCancel = false;
+		dialog.dispose();
 	}
 }

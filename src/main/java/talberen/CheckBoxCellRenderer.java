@@ -14,8 +14,8 @@ public class CheckBoxCellRenderer implements ListCellRenderer {
 
 	final CheckBoxList owner;
 
-	protected CheckBoxCellRenderer(CheckBoxList _Owner) {
-		owner = _Owner;
+	protected CheckBoxCellRenderer(CheckBoxList owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -9,18 +9,18 @@ class CheckBoxMouseListener extends MouseAdapter {
 
 	final CheckBoxList list;
 
-	CheckBoxMouseListener(CheckBoxList checkboxlist) {
+	CheckBoxMouseListener(CheckBoxList list) {
 		super();
-		list = checkboxlist;
+		this.list = list;
 	}
 
 	@Override
-	public void mousePressed(MouseEvent mouseevent) {
+	public void mousePressed(MouseEvent e) {
 		// -1 only for an empty list. A click below the last row maps to the last row, so the row's
 		// bounds must hold the point. The box toggles on press.
-		int i = list.locationToIndex(mouseevent.getPoint());
-		if (i != -1 && list.getCellBounds(i, i).contains(mouseevent.getPoint())) {
-			JCheckBox checkbox = (JCheckBox) list.getModel().getElementAt(i);
+		int index = list.locationToIndex(e.getPoint());
+		if (index != -1 && list.getCellBounds(index, index).contains(e.getPoint())) {
+			JCheckBox checkbox = (JCheckBox) list.getModel().getElementAt(index);
 			checkbox.setSelected(!checkbox.isSelected());
 			list.repaint();
 		}

@@ -7,19 +7,19 @@ import java.awt.event.ActionListener;
 
 class CreateNewRadioListener implements ActionListener {
 
-	final SelectionPanel this$0;
+	final SelectionPanel panel;
 
 	/**
 	 * Listener for the createNewRadio control of the owning SelectionPanel.
 	 */
-	CreateNewRadioListener(SelectionPanel selectionpanel) {
-		this$0 = selectionpanel;
+	CreateNewRadioListener(SelectionPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("createNewRadio", this);
 		// Runs after the named action call, so the panel's selection is refreshed last.
-		this$0.updateSelection();
+		panel.updateSelection();
 	}
 }

@@ -349,11 +349,11 @@ public class DevicePropertiesDialog extends BaseDialog {
 	private void setLastOrientationSelection() {
 		int selectedIndex = deviceListCombo.getSelectedIndex();
 		if (selectedIndex >= 0) {
-			Device csd = (Device) ((MutableTriple) devsInfos.get(selectedIndex)).getRight();
+			Device device = (Device) ((MutableTriple) devsInfos.get(selectedIndex)).getRight();
 			
-			if (DeviceType.ANDROID.equals(csd.getDeviceType())) {
+			if (DeviceType.ANDROID.equals(device.getDeviceType())) {
 				
-				String orientation = DeviceSettings.ORIENTATION.readProperty(csd);
+				String orientation = DeviceSettings.ORIENTATION.readProperty(device);
 				if (Orientation.PORTRAIT.getName().equals(orientation)) {
 					portraitRadioButton.setSelected(true);
 				} else if (Orientation.LANDSCAPE.getName().equals(orientation)) {
@@ -361,7 +361,7 @@ public class DevicePropertiesDialog extends BaseDialog {
 				} else {
 					autoRotateRadioButton.setSelected(true);
 				}
-				DeviceSettings.ORIENTATION.writeProperty(csd, orientation);
+				DeviceSettings.ORIENTATION.writeProperty(device, orientation);
 			} else {
 				portraitRadioButton.setEnabled(false);
 				autoRotateRadioButton.setEnabled(false);
@@ -390,15 +390,15 @@ public class DevicePropertiesDialog extends BaseDialog {
 		
 		int selectedIndex = deviceListCombo.getSelectedIndex();
 		if (selectedIndex >= 0) {
-			Device csd = (Device) ((MutableTriple) devsInfos.get(selectedIndex)).getRight();
-			if (DeviceType.ANDROID.equals(csd.getDeviceType())) {
+			Device device = (Device) ((MutableTriple) devsInfos.get(selectedIndex)).getRight();
+			if (DeviceType.ANDROID.equals(device.getDeviceType())) {
 				String defaultValue;
 				if ( autoRotateRadioButton.isSelected() ) {
 					defaultValue = Orientation.AUTO_ROTATE.getName();
 				} else {
 					defaultValue = portraitRadioButton.isSelected() ? Orientation.PORTRAIT.getName(): Orientation.LANDSCAPE.getName();
 				}
-				DeviceSettings.ORIENTATION.writeProperty(csd, defaultValue);
+				DeviceSettings.ORIENTATION.writeProperty(device, defaultValue);
 			}
 		}
 	}

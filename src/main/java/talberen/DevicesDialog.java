@@ -78,8 +78,8 @@ public class DevicesDialog extends BaseDialog {
 	 * Order matters. initComponents creates every field that the styling, layout and event steps
 	 * use, so it must run first.
 	 */
-	DevicesDialog(Frame p, boolean m) {
-		super(p, m);
+	DevicesDialog(Frame owner, boolean modal) {
+		super(owner, modal);
 		initComponents();
 		styleForDialogView();
 		buildLayout();

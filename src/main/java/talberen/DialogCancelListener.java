@@ -7,19 +7,19 @@ import java.awt.event.ActionListener;
 
 class DialogCancelListener implements ActionListener {
 
-	final InitInformationDialog this$0;
+	final InitInformationDialog dialog;
 
-	DialogCancelListener(InitInformationDialog initinformationdiaog) {
-		this$0 = initinformationdiaog;
+	DialogCancelListener(InitInformationDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("cancelButton", this);
 
 		// Set before dispose so code that reads isCancel after the dialog closes sees a cancel.
-		this$0.isCancel = true;
+		dialog.isCancel = true;
 
-		this$0.dispose();
+		dialog.dispose();
 	}
 }

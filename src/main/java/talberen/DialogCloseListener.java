@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class DialogCloseListener implements ActionListener {
 
-	final InitInformationDialog this$0;
+	final InitInformationDialog dialog;
 
-	DialogCloseListener(InitInformationDialog initinformationdiaog) {
-		this$0 = initinformationdiaog;
+	DialogCloseListener(InitInformationDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		// Same outcome as cancel, but without the named action call.
-		this$0.isCancel = true;
-		this$0.dispose();
+		dialog.isCancel = true;
+		dialog.dispose();
 	}
 }

@@ -7,16 +7,16 @@ import java.util.List;
  * the rule's order.
  */
 class ElementSorter {
-	final LayoutTestPanel this$0;
+	final LayoutTestPanel panel;
 	final List<String> order;
 
 	ElementSorter(LayoutTestPanel panel, List<String> order) {
-		this$0 = panel;
+		this.panel = panel;
 		this.order = order;
 	}
 
 	List<String[]> sort(List<String[]> rows, boolean isSelected) {
-		rows.sort(new IdOrderComparator(this, this$0, isSelected));
+		rows.sort(new IdOrderComparator(this, panel, isSelected));
 		return rows;
 	}
 }

@@ -19,31 +19,31 @@ class IdOrderComparator implements Comparator<String[]> {
 	 * With isSelected, ids in order sort after all others and among themselves by list position.
 	 * For example, with order [b, a], b comes before a. Other ids compare as strings.
 	 */
-	public int compareIds(String str[], String str1[]) {
-		int i = Arrays.asList(this.source.this$0.allElementsFields).indexOf("id");
-		if (str[i].equals(str1[i]))
+	public int compareIds(String[] a, String[] b) {
+		int idColumn = Arrays.asList(this.source.panel.allElementsFields).indexOf("id");
+		if (a[idColumn].equals(b[idColumn]))
 			return 0;
 
 		if (isSelected) {
-			if (this.source.order.contains(str[i])) {
-				if (this.source.order.contains(str1[i]))
-					return this.source.order.indexOf(str[i])
-							- this.source.order.indexOf(str1[i]);
+			if (this.source.order.contains(a[idColumn])) {
+				if (this.source.order.contains(b[idColumn]))
+					return this.source.order.indexOf(a[idColumn])
+							- this.source.order.indexOf(b[idColumn]);
 
 				return 1;
 			}
 
-			if (this.source.order.contains(str1[i])) {
+			if (this.source.order.contains(b[idColumn])) {
 				return -1;
 			}
-			return str[i].compareTo(str1[i]);
+			return a[idColumn].compareTo(b[idColumn]);
 		}
-		return str[i].compareTo(str1[i]);
+		return a[idColumn].compareTo(b[idColumn]);
 	}
 
 	@Override
-	public int compare(String[] obj, String[] obj1) {
-		return compareIds((String[]) obj, (String[]) obj1);
+	public int compare(String[] a, String[] b) {
+		return compareIds(a, b);
 	}
 
 }

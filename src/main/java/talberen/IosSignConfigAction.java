@@ -47,9 +47,9 @@ public class IosSignConfigAction extends ActionUtils {
 			frame = ApplicationController.getInstance().getFrame();
 		}
 
-		ProfileImportDialog rpd = new ProfileImportDialog(frame);
-		rpd.setLocationRelativeTo(frame);
-		rpd.setVisible(true);
+		ProfileImportDialog dialog = new ProfileImportDialog(frame);
+		dialog.setLocationRelativeTo(frame);
+		dialog.setVisible(true);
 
 	}
 }

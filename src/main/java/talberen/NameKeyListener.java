@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 class NameKeyListener extends KeyAdapter {
 
-	final AddSimulatorDialog this$0;
+	final AddSimulatorDialog dialog;
 
-	NameKeyListener(AddSimulatorDialog adddevicedialog) {
+	NameKeyListener(AddSimulatorDialog dialog) {
 		super();
-		this$0 = adddevicedialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void keyReleased(KeyEvent keyevent) {
+	public void keyReleased(KeyEvent e) {
 		// Rechecks the OK button on every key release against the current text.
-		this$0.enableDisableOkButton(this$0.nameTextField.getText());
+		dialog.enableDisableOkButton(dialog.nameTextField.getText());
 	}
 }

@@ -18,23 +18,23 @@ class RelationCellRenderer implements ListCellRenderer {
 		owner = panel;
 	}
 
-	public Component createRenderComponent(JList<? extends LayoutRelation> jlist,
-			LayoutRelation relation, int i, boolean flag, boolean flag1) {
+	public Component createRenderComponent(JList<? extends LayoutRelation> list,
+			LayoutRelation relation, int index, boolean isSelected, boolean cellHasFocus) {
 		// Builds a new button on every call. The pressed state comes from the model's selected
 		// set, not from the list's selection flags.
-		JToggleButton togglebutton = new JToggleButton();
+		JToggleButton button = new JToggleButton();
 		// The icon path is the resources folder plus relation.icon().
-		togglebutton.setIcon(ActionUtils
+		button.setIcon(ActionUtils
 				.createImageIcon("/talberen/resources/" + relation.icon()));
-		togglebutton.setToolTipText(relation.name());
-		togglebutton.setSelected(owner.relationsListModel.selected.contains(relation));
-		return togglebutton;
+		button.setToolTipText(relation.name());
+		button.setSelected(owner.relationsListModel.selected.contains(relation));
+		return button;
 	}
 
 	@Override
-	public Component getListCellRendererComponent(JList jlist, Object obj, int i,
-			boolean flag, boolean flag1) {
-		return createRenderComponent(jlist, (LayoutRelation) obj, i, flag, flag1);
+	public Component getListCellRendererComponent(JList list, Object value, int index,
+			boolean isSelected, boolean cellHasFocus) {
+		return createRenderComponent(list, (LayoutRelation) value, index, isSelected, cellHasFocus);
 	}
 
 }

@@ -47,8 +47,8 @@ class RelationsListModel extends AbstractListModel<LayoutRelation> {
 	}
 
 	public void setSelected(
-			EnumSet<LayoutRelation> _selection) {
-		this.selected = _selection;
+			EnumSet<LayoutRelation> selection) {
+		this.selected = selection;
 		fireContentsChanged(this, 0, model.size());
 	}
 

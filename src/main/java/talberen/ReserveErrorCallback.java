@@ -12,12 +12,12 @@ class ReserveErrorCallback implements ErrorHandler {
 	}
 
 	@Override
-	public void onError(Exception e1) {
-		if(e1 == null){
+	public void onError(Exception e) {
+		if(e == null){
 			owner.sendResponse(command.getPort(), ResponseStatus.ERR_OPERATION_FAILED);
 			return;
 		}
-		ResponseStatus detectStatus = ResponseStatus.find(e1);
+		ResponseStatus detectStatus = ResponseStatus.find(e);
 		if(detectStatus == null) {
 			owner.sendResponse(command.getPort(), ResponseStatus.ERR_OPERATION_FAILED);
 		}else {

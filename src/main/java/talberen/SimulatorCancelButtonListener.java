@@ -7,20 +7,20 @@ import java.awt.event.ActionListener;
 
 class SimulatorCancelButtonListener implements ActionListener {
 
-	final AddSimulatorDialog this$0;
+	final AddSimulatorDialog dialog;
 
-	SimulatorCancelButtonListener(AddSimulatorDialog adddevicedialog) {
-		this$0 = adddevicedialog;
+	SimulatorCancelButtonListener(AddSimulatorDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("cancelButton", this);
 
 		// Both flags are set before dispose, so callers reading them after the modal dialog
 		// returns see a cancel.
-		this$0.isCancel = true;
-		this$0.isApproved = false;
-		this$0.dispose();
+		dialog.isCancel = true;
+		dialog.isApproved = false;
+		dialog.dispose();
 	}
 }

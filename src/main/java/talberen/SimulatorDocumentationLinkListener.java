@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
 
 class SimulatorDocumentationLinkListener implements ActionListener {
 
-	final AddSimulatorDialog this$0;
+	final AddSimulatorDialog dialog;
 
-	SimulatorDocumentationLinkListener(AddSimulatorDialog adddevicedialog) {
-		this$0 = adddevicedialog;
+	SimulatorDocumentationLinkListener(AddSimulatorDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("documentationLink", this);
 		// The topic title and the second key are passed as fixed strings to the documentation
 		// manager.

@@ -15,27 +15,27 @@ import javax.swing.SwingWorker;
  */
 class SimulatorInfoLoader extends SwingWorker<Void, DeviceInfo> {
 
-	final AddSimulatorDialog this$0;
+	final AddSimulatorDialog dialog;
 
 	/**
 	 * Worker that reads simulator infos off the event thread and publishes those whose serial
 	 * number has no known device.
 	 */
-	SimulatorInfoLoader(AddSimulatorDialog adddevicedialog) {
+	SimulatorInfoLoader(AddSimulatorDialog dialog) {
 		super();
-		this$0 = adddevicedialog;
+		this.dialog = dialog;
 	}
 
 	@Override
 	protected Void doInBackground() {
-		this$0._log.debug("Start loading simulators info");
+		dialog._log.debug("Start loading simulators info");
 		// A null collection is treated as no simulators.
 		Optional.ofNullable(SimulatorInfoProvider.getInstance().getSimulatorInfos())
 				.map(Collection::stream)
 				.orElse(Stream.empty())
 
 				// Skip simulators that already have a known device
-				.filter(n -> null == this$0.deviceManager.getDeviceBySerialNumber(n.getSerialNumber()))
+				.filter(n -> null == dialog.deviceManager.getDeviceBySerialNumber(n.getSerialNumber()))
 
 				// Publish to the combo box model
 				.forEach(n -> publish(n));
@@ -45,17 +45,17 @@ class SimulatorInfoLoader extends SwingWorker<Void, DeviceInfo> {
 	@Override
 	protected void process(List<DeviceInfo> chunks) {
 		// Runs on the event dispatch thread with batches of published items.
-		chunks.forEach(n -> this$0.simulatorInfosModel.addElement(n));
+		chunks.forEach(n -> dialog.simulatorInfosModel.addElement(n));
 	}
 
 	@Override
 	protected void done() {
 		// Also runs when loading throws, so the loading icon is always cleared.
-		this$0.simulatorsLabel.setIcon(null);
+		dialog.simulatorsLabel.setIcon(null);
 		try {
 			get();
 		} catch (Exception e) {
-			this$0._log.error("Failed to load simulators info", e);
+			dialog._log.error("Failed to load simulators info", e);
 		}
 	}
 }

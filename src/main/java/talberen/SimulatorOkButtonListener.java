@@ -9,24 +9,24 @@ import java.awt.event.ActionListener;
 
 class SimulatorOkButtonListener implements ActionListener {
 
-	final AddSimulatorDialog this$0;
+	final AddSimulatorDialog dialog;
 
-	SimulatorOkButtonListener(AddSimulatorDialog adddevicedialog) {
-		this$0 = adddevicedialog;
+	SimulatorOkButtonListener(AddSimulatorDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent e) {
 		ActionUtils.externalActionPerformed("okButton", this);
 		// May create and cache the device. It is null when no simulator is selected, and then only
 		// the name copy is skipped.
-		DeviceElement deviceInfo = this$0.getSelectedElement();
+		DeviceElement deviceInfo = dialog.getSelectedElement();
 		if (deviceInfo != null) {
-			deviceInfo.getDeviceInfo().setName(this$0.nameTextField.getText());
+			deviceInfo.getDeviceInfo().setName(dialog.nameTextField.getText());
 		}
 
-		this$0.isCancel = false;
-		this$0.isApproved = true;
-		this$0.dispose();
+		dialog.isCancel = false;
+		dialog.isApproved = true;
+		dialog.dispose();
 	}
 }
