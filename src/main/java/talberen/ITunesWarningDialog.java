@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 public class ITunesWarningDialog extends BaseDialog {
 
-	public static boolean sholdShowDialog(String key) {
+	public static boolean shouldShowDialog(String key) {
 		return !Boolean.parseBoolean(Settings.getInstance().getProperty(key));
 	}
 

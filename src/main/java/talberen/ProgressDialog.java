@@ -48,7 +48,7 @@ public class ProgressDialog extends JDialog {
 		cancelButton.setVisible(false);
 	}
 
-	public boolean isCancled() {
+	public boolean isCancelled() {
 		return cancelled;
 	}
 }

@@ -70,7 +70,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 		// outcome.
 		this.progressDialog.dispose();
 
-		if (this.progressDialog.isCancled()) {
+		if (this.progressDialog.isCancelled()) {
 			return;
 		}
 		// Only a single-device result with no authorization stops here. With several devices the

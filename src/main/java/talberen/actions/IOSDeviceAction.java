@@ -32,7 +32,7 @@ final class IOSDeviceAction extends AbstractAction {
 		// areITunesRunning is only tried on Windows and can block this handler up to three
 		// seconds. If the warning has been suppressed under its key, the search goes ahead without
 		// iTunes.
-		if ((AddDeviceAction.isWindows()) && (!AddDeviceAction.areITunesRunning()) && (ITunesWarningDialog.sholdShowDialog("itunes.warning.message"))) {
+		if ((AddDeviceAction.isWindows()) && (!AddDeviceAction.areITunesRunning()) && (ITunesWarningDialog.shouldShowDialog("itunes.warning.message"))) {
 			ITunesWarningDialog iTunesWarningDialog = new ITunesWarningDialog(ApplicationController.getInstance().getFrame(), true, Messages.getString("ios.noITunes.Dialog.title"),
 					Messages.getString("ios.noITunes.Dialog.message"), "itunes.warning.message");
 

@@ -49,7 +49,7 @@ class IOSHostSearchWorker extends SwingWorker<Void, Void> {
 	protected void done() {
 		this.progressDialog.dispose();
 
-		if (this.progressDialog.isCancled() || this.hostDialog == null) {
+		if (this.progressDialog.isCancelled() || this.hostDialog == null) {
 			return;
 		}
 		this.hostDialog.setLocationRelativeTo(ApplicationController.getInstance().getFrame());

@@ -36,7 +36,7 @@ class SimulatorSearchWorker extends SwingWorker<Void, Void> {
 	protected void done() {
 		this.progressDialog.dispose();
 
-		if (this.progressDialog.isCancled()) {
+		if (this.progressDialog.isCancelled()) {
 			return;
 		}
 		this.simulatorDialog.setLocationRelativeTo(ApplicationController.getInstance().getFrame());
