@@ -31,7 +31,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.text.JTextComponent;
 
-import org.apache.commons.lang3.tuple.MutableTriple;
 
 /**
  * Modal dialog for picking an iOS device by serial number and naming it. OK stays disabled until
@@ -101,11 +100,10 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 		// Prefer the device's own name unless it only repeats the serial number (compared ignoring
 		// case). If the name field is still empty, fall back to the device manager's default name.
 		if (snCombobox != null && !devsInfos.isEmpty()) {
-			MutableTriple<String, String, com.experitest.device.DeviceInfo> deviceInfoDetails = devsInfos.get(snCombobox.getSelectedIndex());
-			com.experitest.device.DeviceInfo deviceRight = deviceInfoDetails.getRight();
-			if (deviceRight != null) {
-				if (deviceRight.getName() != null && !deviceRight.getName().isEmpty() && !deviceRight.getSerialNumber().equalsIgnoreCase(deviceRight.getName())) {
-					nameTextField.setText(deviceRight.getName());
+			com.experitest.device.DeviceInfo selectedDevice = devsInfos.get(snCombobox.getSelectedIndex()).getRight();
+			if (selectedDevice != null) {
+				if (selectedDevice.getName() != null && !selectedDevice.getName().isEmpty() && !selectedDevice.getSerialNumber().equalsIgnoreCase(selectedDevice.getName())) {
+					nameTextField.setText(selectedDevice.getName());
 					enableDisableOkButton(nameTextField.getText());
 				}
 				if (nameTextField.getText() == null || nameTextField.getText().isEmpty()) {
@@ -333,15 +331,13 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 		}
 		type = deviceInfo == null ? null : deviceInfo.getIosType();
 		if (type != null) {
-			String orignalIosType = com.experitest.device.ios.IosDeviceType.getIosType(type);
-			typeCombobox.setSelectedItem(orignalIosType);
+			typeCombobox.setSelectedItem(com.experitest.device.ios.IosDeviceType.getIosType(type));
 		}
 
 		String host;
 		boolean isRemote = deviceInfo == null ? false : deviceInfo.isRemote();
 		if (isRemote) {
-			String instanceHost = deviceInfo.getCloudHost();
-			host = CLOUD_TEXT + instanceHost;
+			host = CLOUD_TEXT + deviceInfo.getCloudHost();
 		} else {
 			host = deviceInfo == null ? null : deviceInfo.getHost();
 			if (host == null || host.startsWith("127.0.0.1")) { //$NON-NLS-1$
@@ -372,11 +368,8 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 	 */
 	public com.experitest.device.DeviceInfo getSelectedElement() {
 		String serialNumber = (String) snCombobox.getSelectedItem();
-		com.experitest.device.DeviceInfo dev = null;
 		if (serialNumber != null) {
-			MutableTriple<String, String, com.experitest.device.DeviceInfo> deviceInfoDetails = devsInfos.get(snCombobox.getSelectedIndex());
-			com.experitest.device.DeviceInfo deviceRight = deviceInfoDetails.getRight();
-			return deviceRight;
+			return devsInfos.get(snCombobox.getSelectedIndex()).getRight();
 		}
 		throw new IllegalStateException("Can not relate to ios device without serial number."); //$NON-NLS-1$
 
@@ -385,9 +378,7 @@ public class AddIosDeviceDialog extends BaseDialog implements com.experitest.dev
 	final com.experitest.device.DeviceInfo getSelectedDevice() {
 		String serialNumber = (String) snCombobox.getSelectedItem();
 		if (serialNumber != null) {
-			MutableTriple<String, String, com.experitest.device.DeviceInfo> deviceInfoDetails = devsInfos.get(snCombobox.getSelectedIndex());
-			com.experitest.device.DeviceInfo deviceRight = deviceInfoDetails.getRight();
-			return deviceRight;
+			return devsInfos.get(snCombobox.getSelectedIndex()).getRight();
 		}
 		return null;
 

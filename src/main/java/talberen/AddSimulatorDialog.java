@@ -6,7 +6,6 @@ import com.jgoodies.forms.layout.FormLayout;
 import talberen.actions.ActionUtils;
 import talberen.ui.devices.DeviceCellRenderer;
 
-import com.experitest.device.Device;
 import com.experitest.device.DeviceElement;
 import com.experitest.device.DeviceInfo;
 import com.experitest.device.ios.SimulatorDevice;
@@ -37,7 +36,7 @@ public class AddSimulatorDialog extends BaseDialog {
 			.createImageIcon("/talberen/resources/round_loading");
 
 	// Lazy creation of a job that collects simulator information
-	private final Holder<SwingWorker<Void, DeviceInfo>> simulatorDataFetcher = new Holder();
+	private final Holder<SwingWorker<Void, DeviceInfo>> simulatorDataFetcher = new Holder<>();
 	private boolean isEditDeviceMode = false;
 	/**
 	 * Empty in add mode. Passed to isNameAvailable as the device being edited, or as null.
@@ -62,7 +61,7 @@ public class AddSimulatorDialog extends BaseDialog {
 	/**
 	 * Filled on the first getSelectedDevice call with a combo selection, then reused.
 	 */
-	private final Holder<SimulatorDevice> selectedDevice = new Holder();
+	private final Holder<SimulatorDevice> selectedDevice = new Holder<>();
 
 	final DeviceManager deviceManager = DeviceManager.getInstance();
 
@@ -295,7 +294,7 @@ public class AddSimulatorDialog extends BaseDialog {
 	public void enableDisableOkButton(String simName) {
 		// A null or empty name always disables OK. Otherwise the device manager decides.
 		if ((simName != null) && (!simName.isEmpty())) {
-			boolean enabled = deviceManager.isNameAvailable(simName, (Device) editedDevice.orElse(null));
+			boolean enabled = deviceManager.isNameAvailable(simName, editedDevice.orElse(null));
 			okButton.setEnabled(enabled);
 		} else {
 			okButton.setEnabled(false);

@@ -65,7 +65,7 @@ class BasicLinkButtonUI extends MetalButtonUI {
 
 		int behavior = b.getLinkBehavior();
 		// behavior 1 underlines on rollover only, 0 and 3 always underline
-		boolean renderUnderline = behavior == 1 && model.isRollover() || behavior == 0 || behavior == 3;
+		boolean renderUnderline = behavior == 1 && model.isRollover() || behavior == LinkButton.ALWAYS_UNDERLINE || behavior == 3;
 		if (renderUnderline) {
 			FontMetrics fm = g.getFontMetrics();
 			int x1 = textRect.x + getTextShiftOffset();

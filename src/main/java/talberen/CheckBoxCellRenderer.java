@@ -21,9 +21,7 @@ public class CheckBoxCellRenderer implements ListCellRenderer {
 	/**
 	 * Colors, enabled state and font come from the owning list, not from the JList passed in.
 	 */
-	public Component renderCheckBox(JList<? extends JCheckBox> list, JCheckBox value, int index, boolean isSelected, boolean cellHasFocus) {
-		JCheckBox checkbox = value;
-
+	public Component renderCheckBox(JList<? extends JCheckBox> list, JCheckBox checkbox, int index, boolean isSelected, boolean cellHasFocus) {
 		/* Set the color of the checkbox depending on if it's selected */
 		checkbox.setBackground((isSelected) ? owner.getSelectionBackground() : owner.getBackground());
 		checkbox.setForeground((isSelected) ? owner.getSelectionForeground() : owner.getForeground());

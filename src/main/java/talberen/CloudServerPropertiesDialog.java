@@ -249,17 +249,16 @@ public class CloudServerPropertiesDialog extends BaseDialog {
         });
 
         cancelButton = new javax.swing.JButton();
-        final CloudServerPropertiesDialog self = this;
         cancelButton.addActionListener(new CloudServerCancelButtonListener(this));
         logoutButton = new javax.swing.JButton();
-        logoutButton.addActionListener(new LogoutButtonListener(this, self));
+        logoutButton.addActionListener(new LogoutButtonListener(this));
         okButton = new javax.swing.JButton();
-        okButton.addActionListener(new OkActionListener(this, self));
+        okButton.addActionListener(new OkActionListener(this));
         testButton = new javax.swing.JButton();
 
         // In public-cloud-only mode, the Test button becomes a Register button.
         if (!publicCloudOnly) {
-            testButton.addActionListener(new TestButtonListener(this, self));
+            testButton.addActionListener(new TestButtonListener(this));
             testButton.setText(Messages.getString("cloudServerProperties.TestButton.text"));
         } else {
             testButton.addActionListener(new RegisterButtonListener(this));
@@ -377,10 +376,10 @@ public class CloudServerPropertiesDialog extends BaseDialog {
         int fieldWidth = 182;
         setFieldFixedWidth(userTextField, fieldWidth);
         setFieldFixedWidth(passwordField, fieldWidth);
-        userTextField.addKeyListener(new UserFieldKeyListener(CloudServerPropertiesDialog.this));
+        userTextField.addKeyListener(new UserFieldKeyListener(this));
         panel.add(passwordLabel, CC.xy(1, 3));
         panel.add(passwordField, CC.xy(3, 3));
-        passwordField.addKeyListener(new PasswordFieldKeyListener(CloudServerPropertiesDialog.this));
+        passwordField.addKeyListener(new PasswordFieldKeyListener(this));
 
         return panel;
     }

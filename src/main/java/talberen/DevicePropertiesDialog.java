@@ -27,7 +27,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import org.apache.commons.lang3.tuple.MutableTriple;
 
 /**
  * Modal dialog for adding a device, with a choice among the given devices and a proposed free
@@ -40,7 +39,7 @@ public class DevicePropertiesDialog extends BaseDialog {
 	 * One entry per device, added as (serial number, proposed name, device). The combo model is
 	 * built from the sorted list's first vector, so a combo index is also an index into this list.
 	 */
-	DeviceInfoList<String, String, Device> devsInfos = new DeviceInfoList();
+	DeviceInfoList<String, String, Device> devsInfos = new DeviceInfoList<>();
 	private JButton cancelButton;
 	private JButton copySnButton;
 	private JLabel uninitializedSNTextField;
@@ -146,7 +145,7 @@ public class DevicePropertiesDialog extends BaseDialog {
 	public Device getSelectedElement() {
 		Device phone = null;
 		if (deviceListCombo.getSelectedIndex() >= 0) {
-			phone = (Device) ((MutableTriple) devsInfos.get(deviceListCombo.getSelectedIndex())).getRight();
+			phone = devsInfos.get(deviceListCombo.getSelectedIndex()).getRight();
 		}
 		return phone;
 	}
@@ -349,7 +348,7 @@ public class DevicePropertiesDialog extends BaseDialog {
 	private void setLastOrientationSelection() {
 		int selectedIndex = deviceListCombo.getSelectedIndex();
 		if (selectedIndex >= 0) {
-			Device device = (Device) ((MutableTriple) devsInfos.get(selectedIndex)).getRight();
+			Device device = devsInfos.get(selectedIndex).getRight();
 			
 			if (DeviceType.ANDROID.equals(device.getDeviceType())) {
 				
@@ -390,7 +389,7 @@ public class DevicePropertiesDialog extends BaseDialog {
 		
 		int selectedIndex = deviceListCombo.getSelectedIndex();
 		if (selectedIndex >= 0) {
-			Device device = (Device) ((MutableTriple) devsInfos.get(selectedIndex)).getRight();
+			Device device = devsInfos.get(selectedIndex).getRight();
 			if (DeviceType.ANDROID.equals(device.getDeviceType())) {
 				String defaultValue;
 				if ( autoRotateRadioButton.isSelected() ) {

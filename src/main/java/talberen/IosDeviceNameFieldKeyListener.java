@@ -12,7 +12,6 @@ class IosDeviceNameFieldKeyListener extends KeyAdapter {
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		String fieldText = dialog.nameTextField.getText();
-		dialog.enableDisableOkButton(fieldText);
+		dialog.enableDisableOkButton(dialog.nameTextField.getText());
 	}
 }

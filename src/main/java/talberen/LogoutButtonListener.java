@@ -12,11 +12,9 @@ import java.awt.event.ActionListener;
  * Ends the session of the dialog's login and forgets the saved login.
  */
 class LogoutButtonListener implements ActionListener {
-	final CloudServerPropertiesDialog outer;
 	final CloudServerPropertiesDialog dialog;
 
-	LogoutButtonListener(CloudServerPropertiesDialog outer, CloudServerPropertiesDialog dialog) {
-		this.outer = outer;
+	LogoutButtonListener(CloudServerPropertiesDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -19,11 +19,9 @@ import javax.swing.SwingWorker;
  * program's session and is saved for the next start, and the dialog shows it as logged in.
  */
 class OkActionListener implements ActionListener {
-	final CloudServerPropertiesDialog outer;
 	final CloudServerPropertiesDialog dialog;
 
-	OkActionListener(CloudServerPropertiesDialog outer, CloudServerPropertiesDialog dialog) {
-		this.outer = outer;
+	OkActionListener(CloudServerPropertiesDialog dialog) {
 		this.dialog = dialog;
 	}
 

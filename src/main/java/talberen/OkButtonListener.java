@@ -22,7 +22,7 @@ class OkButtonListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ActionUtils.externalActionPerformed("okButton", OkButtonListener.this);
+		ActionUtils.externalActionPerformed("okButton", this);
 
 		// The dialog is disposed either way; the main frame is shown only when the license is
 		// valid.

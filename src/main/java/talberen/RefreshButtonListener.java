@@ -20,7 +20,7 @@ class RefreshButtonListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ActionUtils.externalActionPerformed("refreshButton", RefreshButtonListener.this);
+		ActionUtils.externalActionPerformed("refreshButton", this);
 
 		panel.updateState();
 		// The dialog is packed after updateState, so it resizes to fit whatever the refreshed

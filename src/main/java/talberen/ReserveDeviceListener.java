@@ -45,8 +45,7 @@ class ReserveDeviceListener implements DeviceListener {
 				status == DeviceState.Open) {				
 			// Removing itself first keeps a later Open event from sending a second response.
 			DeviceManager.getInstance().removeDeviceListener(this);									
-			final ReserveCompletionWorker completionWorker = new ReserveCompletionWorker(this);
-			completionWorker.execute();	
+			new ReserveCompletionWorker(this).execute();	
 		}
 	}
 }

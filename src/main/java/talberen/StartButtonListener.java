@@ -21,7 +21,7 @@ class StartButtonListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ActionUtils.externalActionPerformed("startButton", StartButtonListener.this);
+		ActionUtils.externalActionPerformed("startButton", this);
 
 		// The refresh runs only after the start call, so the dialog shows the state the start
 		// produced.

@@ -21,7 +21,7 @@ class StopButtonListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ActionUtils.externalActionPerformed("stopButton", StopButtonListener.this);
+		ActionUtils.externalActionPerformed("stopButton", this);
 
 		// The refresh runs only after the stop call, so the dialog shows the state the stop
 		// produced.

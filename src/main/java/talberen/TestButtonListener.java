@@ -17,11 +17,9 @@ import javax.swing.JOptionPane;
  * how it went.
  */
 class TestButtonListener implements ActionListener {
-	final CloudServerPropertiesDialog outer;
 	final CloudServerPropertiesDialog dialog;
 
-	TestButtonListener(CloudServerPropertiesDialog outer, CloudServerPropertiesDialog dialog) {
-		this.outer = outer;
+	TestButtonListener(CloudServerPropertiesDialog dialog) {
 		this.dialog = dialog;
 	}
 

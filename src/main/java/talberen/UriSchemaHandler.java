@@ -114,8 +114,7 @@ public class UriSchemaHandler implements StartupNotification.Listener {
 	}
 
 	private CloudServerRemoteDevice getCloudServerRemoteDevice(String deviceId){
-		CloudServerRemoteDevice deviceByID = CloudServerRemoteDeviceCache.CACHE.getCloudServerRemoteDevice(deviceId);
-		return deviceByID;
+		return CloudServerRemoteDeviceCache.CACHE.getCloudServerRemoteDevice(deviceId);
 	}
 
 	
