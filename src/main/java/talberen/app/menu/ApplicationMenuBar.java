@@ -67,7 +67,7 @@ public class ApplicationMenuBar extends JMenuBar {
       JMenu tools = menu("tools.Menu.text", "toolsMenu");
       JMenuItem launchReport = item("launchReport.Action.text", null);
       launchReport.addActionListener(new LaunchReportListener(this, launchReport));
-      updateLauchIcon(launchReport, StudioModel.getInstance().isLaunchReport());
+      updateLaunchIcon(launchReport, StudioModel.getInstance().isLaunchReport());
       tools.add(launchReport);
       logLevel.setText(Messages.getString("logLevel.Menu.text"));
       ButtonGroup levels = new ButtonGroup();
@@ -133,7 +133,7 @@ public class ApplicationMenuBar extends JMenuBar {
    /**
     * The check icon marks an item that is on.
     */
-   void updateLauchIcon(JMenuItem item, boolean on) {
+   void updateLaunchIcon(JMenuItem item, boolean on) {
       item.setIcon(on ? okIcon : null);
    }
 

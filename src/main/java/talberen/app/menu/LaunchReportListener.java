@@ -26,6 +26,6 @@ class LaunchReportListener implements ActionListener {
       StudioModel.getInstance().setLaunchReport(!flag);
       // The negated value goes to the icon, so the icon shows the new setting without reading the
       // model again.
-      this.menuBar.updateLauchIcon(this.menuItem, !flag);
+      this.menuBar.updateLaunchIcon(this.menuItem, !flag);
    }
 }
