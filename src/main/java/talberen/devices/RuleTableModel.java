@@ -117,7 +117,7 @@ public class RuleTableModel extends AbstractTableModel {
         return new String[allTestFields.length];
     }
 
-    public String[] getRuleHeders() {
+    public String[] getRuleHeaders() {
         return Arrays.copyOf(allTestFields, allTestFields.length);
     }
 
