@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
 class AboutListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   AboutListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   AboutListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("AboutAction", this);
       // Reported as AboutAction first; the menu bar then shows the box.
       this.menuBar.showAboutBox();

@@ -28,13 +28,13 @@ class AddDeviceMenuStyler extends BaseMenuItem {
    private final Border NOT_SELECTED_BORDER = BorderFactory.createEmptyBorder(4, 0, 4, 2);
    final ApplicationMenuBar menuBar;
 
-   AddDeviceMenuStyler(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   AddDeviceMenuStyler(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void menuSelectionChanged(boolean flag) {
-      if (flag) {
+   public void menuSelectionChanged(boolean selected) {
+      if (selected) {
          this.menuBar.addDeviceMenu.setBorderPainted(true);
          this.menuBar.addDeviceMenu.setBorder(this.SELECTED_BORDER);
       } else {
@@ -42,7 +42,7 @@ class AddDeviceMenuStyler extends BaseMenuItem {
          this.menuBar.addDeviceMenu.setBorder(this.NOT_SELECTED_BORDER);
       }
 
-      super.menuSelectionChanged(flag);
+      super.menuSelectionChanged(selected);
    }
 
    @Override

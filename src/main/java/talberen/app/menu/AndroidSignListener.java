@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 class AndroidSignListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   AndroidSignListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   AndroidSignListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("androidSignMenuItem", this);
       // Each click builds a new dialog; no reference to it is kept.
       new AndroidSignDialog().setVisible(true);

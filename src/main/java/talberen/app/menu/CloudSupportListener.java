@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 class CloudSupportListener implements ActionListener {
    final CloudSupportMenuItem menuItem;
 
-   CloudSupportListener(CloudSupportMenuItem cloudsupportmenuitem) {
-      this.menuItem = cloudsupportmenuitem;
+   CloudSupportListener(CloudSupportMenuItem menuItem) {
+      this.menuItem = menuItem;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("cloudSupport", this);
       // The message is fetched at click time, so the box shows whatever the monitor reports right
       // then.

@@ -12,8 +12,8 @@ import javax.swing.JMenuItem;
 class CloudSupportMenuItem extends JMenuItem {
    final ApplicationMenuBar menuBar;
 
-   CloudSupportMenuItem(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   CloudSupportMenuItem(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
       this.addActionListener(new CloudSupportListener(this));
       this.setMnemonic('C');
       this.setName("cloudSupport");

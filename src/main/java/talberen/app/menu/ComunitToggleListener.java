@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 class ComunitToggleListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   ComunitToggleListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   ComunitToggleListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("enableComunit", this);
       // Only the model setting flips here; no menu item or icon is updated to match.
       StudioModel.getInstance().setComunitEnabled(!StudioModel.getInstance().isComunitEnabled());

@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 class EncryptMenuItemListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   EncryptMenuItemListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   EncryptMenuItemListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("encriptMenuItem", this);
       // Each click builds a new dialog with no parent window or explicit position.
       new EncryptDialog().setVisible(true);

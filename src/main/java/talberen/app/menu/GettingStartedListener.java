@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 class GettingStartedListener implements ActionListener {
    final GettingStartedMenuItem menuItem;
 
-   GettingStartedListener(GettingStartedMenuItem menuitem) {
-      this.menuItem = menuitem;
+   GettingStartedListener(GettingStartedMenuItem menuItem) {
+      this.menuItem = menuItem;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("gettingStarted", this);
       // The topic is passed by this exact title, so a renamed help topic must be renamed here too.
       StudioModel.getInstance().openHelpTopic("Getting Started", "SA");

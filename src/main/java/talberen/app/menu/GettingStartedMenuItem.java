@@ -12,8 +12,8 @@ import javax.swing.JMenuItem;
 class GettingStartedMenuItem extends JMenuItem {
    final ApplicationMenuBar menuBar;
 
-   GettingStartedMenuItem(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   GettingStartedMenuItem(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
       this.addActionListener(new GettingStartedListener(this));
       this.setMnemonic('G');
       this.setName("gettingStartedItem");

@@ -13,19 +13,19 @@ class LaunchReportListener implements ActionListener {
    final JMenuItem menuItem;
    final ApplicationMenuBar menuBar;
 
-   LaunchReportListener(ApplicationMenuBar menubar, JMenuItem menuitem) {
-      this.menuBar = menubar;
-      this.menuItem = menuitem;
+   LaunchReportListener(ApplicationMenuBar menuBar, JMenuItem menuItem) {
+      this.menuBar = menuBar;
+      this.menuItem = menuItem;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("launchReport", this);
       // toggle the setting and reflect the new state on the item's icon
-      boolean flag = StudioModel.getInstance().isLaunchReport();
-      StudioModel.getInstance().setLaunchReport(!flag);
+      boolean launchReport = StudioModel.getInstance().isLaunchReport();
+      StudioModel.getInstance().setLaunchReport(!launchReport);
       // The negated value goes to the icon, so the icon shows the new setting without reading the
       // model again.
-      this.menuBar.updateLaunchIcon(this.menuItem, !flag);
+      this.menuBar.updateLaunchIcon(this.menuItem, !launchReport);
    }
 }

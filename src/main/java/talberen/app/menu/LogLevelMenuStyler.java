@@ -28,13 +28,13 @@ class LogLevelMenuStyler extends BaseMenuItem {
    private final Border NOT_SELECTED_BORDER = BorderFactory.createEmptyBorder(4, 0, 4, 2);
    final ApplicationMenuBar menuBar;
 
-   LogLevelMenuStyler(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   LogLevelMenuStyler(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void menuSelectionChanged(boolean flag) {
-      if (flag) {
+   public void menuSelectionChanged(boolean selected) {
+      if (selected) {
          this.menuBar.logLevel.setBorderPainted(true);
          this.menuBar.logLevel.setBorder(this.SELECTED_BORDER);
       } else {
@@ -42,7 +42,7 @@ class LogLevelMenuStyler extends BaseMenuItem {
          this.menuBar.logLevel.setBorder(this.NOT_SELECTED_BORDER);
       }
 
-      super.menuSelectionChanged(flag);
+      super.menuSelectionChanged(selected);
    }
 
    @Override

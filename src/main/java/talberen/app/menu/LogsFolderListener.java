@@ -16,12 +16,12 @@ import java.io.IOException;
 class LogsFolderListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   LogsFolderListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   LogsFolderListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("logsFolderItem", this);
 
       // Logs are prepared before the folder opens; an IOException from either call is logged and
@@ -29,9 +29,9 @@ class LogsFolderListener implements ActionListener {
       try {
          SwingFactory.prepareLogs();
          Desktop.getDesktop().open(LogFiles.getFolder());
-      } catch (IOException ioexception) {
-         ErrorHandler.getInstance().handleException(ioexception);
-         ErrorDialog.showError(ioexception.getMessage(), Messages.getString("logsFolder.Action.text"), menuBar);
+      } catch (IOException ex) {
+         ErrorHandler.getInstance().handleException(ex);
+         ErrorDialog.showError(ex.getMessage(), Messages.getString("logsFolder.Action.text"), menuBar);
       }
    }
 }

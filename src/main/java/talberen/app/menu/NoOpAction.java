@@ -7,15 +7,15 @@ import java.awt.event.ActionEvent;
 class NoOpAction extends ActionUtils {
    final ApplicationMenuBar menuBar;
 
-   NoOpAction(ApplicationMenuBar menubar, String s, String s1) {
-      super(s, s1);
-      this.menuBar = menubar;
+   NoOpAction(ApplicationMenuBar menuBar, String name, String actionId) {
+      super(name, actionId);
+      this.menuBar = menuBar;
    }
 
    /**
     * Triggering this action runs no code of its own.
     */
    @Override
-   public void act(ActionEvent actionevent) {
+   public void act(ActionEvent e) {
    }
 }

@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 class RecordActionListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   RecordActionListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   RecordActionListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("RecordAction", this);
       // Only one event dialog is kept: an earlier one is disposed before a new one replaces it.
       if (this.menuBar.eventDialog != null) {

@@ -13,9 +13,9 @@ class ScriptModeListener implements ActionListener {
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("scriptMode", this);
       // The item's action command names the view; only the reported key differs from view mode.
-      this.menu.mainPanel.showView(actionevent.getActionCommand());
+      this.menu.mainPanel.showView(e.getActionCommand());
    }
 }

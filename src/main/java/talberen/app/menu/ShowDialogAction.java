@@ -9,15 +9,15 @@ import java.awt.event.ActionEvent;
 class ShowDialogAction extends ActionUtils {
    final ApplicationMenuBar menuBar;
 
-   ShowDialogAction(ApplicationMenuBar menubar, String s, String s1) {
-      super(s, s1);
-      this.menuBar = menubar;
+   ShowDialogAction(ApplicationMenuBar menuBar, String name, String actionId) {
+      super(name, actionId);
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void act(ActionEvent actionevent) {
+   public void act(ActionEvent e) {
       // The dialog is parented to and centered on the window found for the triggering event.
-      Window window = this.menuBar.getParent(actionevent);
+      Window window = this.menuBar.getParent(e);
       ProfileImportDialog dialog = new ProfileImportDialog(window);
       dialog.setLocationRelativeTo(window);
       dialog.setVisible(true);

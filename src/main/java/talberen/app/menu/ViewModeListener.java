@@ -13,9 +13,9 @@ class ViewModeListener implements ActionListener {
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("viewMode", this);
       // The action command of the clicked item names the view to show.
-      this.menu.mainPanel.showView(actionevent.getActionCommand());
+      this.menu.mainPanel.showView(e.getActionCommand());
    }
 }

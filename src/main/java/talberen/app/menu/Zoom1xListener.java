@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
 class Zoom1xListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   Zoom1xListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   Zoom1xListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("zoom1x1", this);
       this.menuBar.canvasPanel.zoom(1.0D);
       // The check icon moves to the 1x item and is cleared from the 2x and 4x items.

@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
 class Zoom2xListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   Zoom2xListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   Zoom2xListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("zoom1x2", this);
       this.menuBar.canvasPanel.zoom(2.0D);
       // The check icon moves to the 2x item and is cleared from the 1x and 4x items.

@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
 class Zoom4xListener implements ActionListener {
    final ApplicationMenuBar menuBar;
 
-   Zoom4xListener(ApplicationMenuBar menubar) {
-      this.menuBar = menubar;
+   Zoom4xListener(ApplicationMenuBar menuBar) {
+      this.menuBar = menuBar;
    }
 
    @Override
-   public void actionPerformed(ActionEvent actionevent) {
+   public void actionPerformed(ActionEvent e) {
       ActionUtils.externalActionPerformed("zoom1x4", this);
       this.menuBar.canvasPanel.zoom(4.0D);
       // The check icon moves to the 4x item and is cleared from the 1x and 2x items.
