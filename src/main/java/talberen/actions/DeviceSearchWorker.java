@@ -105,9 +105,9 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 
 				BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
-				String s = null;
-				while ((s = stdInput.readLine()) != null) {
-					if ((s.split("\t").length > 1) && (s.split("\t")[0].equals(deviceElement.getSerialNumber())) && (s.split("\t")[1].equals("unauthorized")))
+				String line = null;
+				while ((line = stdInput.readLine()) != null) {
+					if ((line.split("\t").length > 1) && (line.split("\t")[0].equals(deviceElement.getSerialNumber())) && (line.split("\t")[1].equals("unauthorized")))
 						((StatefulDevice) (Object) selectedElement).setState(DeviceState.Unauthorized);
 				}
 				proc.destroy();

@@ -492,9 +492,9 @@ public class DeviceReservationUtil {
         try {
             log.debug("Release device " + remoteDevInfo);
             CloudServerClient.getInstance().releaseDevice(remoteDevInfo, doCleanup, false);
-        } catch (Exception e2) {
-            log.error("Failure. Could not release the device.", e2);
-            new ErrorDialog().showError(e2.getMessage(), Messages.getString("remoteDevice.ReleaseDevice.tooltip"));
+        } catch (Exception e) {
+            log.error("Failure. Could not release the device.", e);
+            new ErrorDialog().showError(e.getMessage(), Messages.getString("remoteDevice.ReleaseDevice.tooltip"));
         }
     }
 
