@@ -108,7 +108,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 				String line = null;
 				while ((line = stdInput.readLine()) != null) {
 					if ((line.split("\t").length > 1) && (line.split("\t")[0].equals(deviceElement.getSerialNumber())) && (line.split("\t")[1].equals("unauthorized")))
-						((StatefulDevice) (Object) selectedElement).setState(DeviceState.Unauthorized);
+						((StatefulDevice) selectedElement).setState(DeviceState.Unauthorized);
 				}
 				proc.destroy();
 			} catch (Exception ignored) {
