@@ -93,8 +93,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 		if (selectedElement == null) {
 			return;
 		}
-		DeviceElement deviceElement = selectedElement;
-		if (!deviceElement.isRemote()) {
+		if (!selectedElement.isRemote()) {
 			try {
 				Runtime rt = Runtime.getRuntime();
 
@@ -107,7 +106,7 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 
 				String line = null;
 				while ((line = stdInput.readLine()) != null) {
-					if ((line.split("\t").length > 1) && (line.split("\t")[0].equals(deviceElement.getSerialNumber())) && (line.split("\t")[1].equals("unauthorized")))
+					if ((line.split("\t").length > 1) && (line.split("\t")[0].equals(selectedElement.getSerialNumber())) && (line.split("\t")[1].equals("unauthorized")))
 						((StatefulDevice) selectedElement).setState(DeviceState.Unauthorized);
 				}
 				proc.destroy();
@@ -116,15 +115,15 @@ class DeviceSearchWorker extends SwingWorker<Void, Void> {
 		}
 		// A blank name keeps the device's existing name.
 		if ((this.deviceSelectDialog.getDeviceName() != null) && (!this.deviceSelectDialog.getDeviceName().isEmpty())) {
-			deviceElement.setName(this.deviceSelectDialog.getDeviceName());
-			DeviceManager.getInstance().updateDevice(deviceElement);
+			selectedElement.setName(this.deviceSelectDialog.getDeviceName());
+			DeviceManager.getInstance().updateDevice(selectedElement);
 		}
-		RemoteDevice remoteDevice = DeviceFactory.createRemoteDevice(deviceElement);
+		RemoteDevice remoteDevice = DeviceFactory.createRemoteDevice(selectedElement);
 
 		// Only a device the manager accepts is recorded in the project. The row selection is
 		// queued to run after the current event.
 		if (DeviceManager.getInstance().addDevice(remoteDevice)) {
-			AddDeviceAction.deviceAdd((deviceElement).getName());
+			AddDeviceAction.deviceAdd(selectedElement.getName());
 
 			SwingUtilities.invokeLater(() -> DeviceTable.getInstance().selectLastModelRow());
 		}

@@ -73,11 +73,10 @@ class IOSHostSearchWorker extends SwingWorker<Void, Void> {
 		}
 		IosDevice iosDevice = IosDeviceFactory.createDevice(selectedElement);
 
-		IosDevice remoteDevice = iosDevice;
 		try {
 			// A failure here is reported but the device is still added. The profile case is
 			// recognized by message text, so rewording that message changes which error is shown.
-			remoteDevice.setNonInstrumented(true);
+			iosDevice.setNonInstrumented(true);
 		} catch (Exception ex) {
 			if ((ex.getMessage() != null) && (ex.getMessage().contains("No profile that match device"))) {
 				new ErrorDialog().showError("No provision profile that matches the device exists. A provision profile is required for full control",
@@ -86,7 +85,7 @@ class IOSHostSearchWorker extends SwingWorker<Void, Void> {
 				new ErrorDialog().showError("Cannot set non-instrumented mode: " + ex.getMessage(), "Setting non-instrumented mode");
 			}
 		}
-		if (DeviceManager.getInstance().addDevice(remoteDevice)) {
+		if (DeviceManager.getInstance().addDevice(iosDevice)) {
 			// The project records the element's toString() here.
 			AddDeviceAction.deviceAdd(selectedElement.toString());
 			// Simulators belong to SimulatorAction; one reaching this path throws, after the add

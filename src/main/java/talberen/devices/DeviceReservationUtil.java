@@ -624,9 +624,8 @@ public class DeviceReservationUtil {
     }
 
     private static void showReserveFailureMessage(String deviceName, String message) {
-        String msg = message;
         String title = "Failed to reserve device: " + deviceName;     
-        new ErrorDialog().showError(msg, title);
+        new ErrorDialog().showError(message, title);
         log.error( "Failure. Cannot reserve the device." + message );
     }
 }
