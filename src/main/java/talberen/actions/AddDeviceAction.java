@@ -42,7 +42,7 @@ public class AddDeviceAction extends ActionUtils {
 	private AddDeviceAction() {
 		super(Messages.getString("addDevice.Action.text"), "AddDeviceAction");
 
-		putValue("ShortDescription", getName());
+		putValue(SHORT_DESCRIPTION, getName());
 		addSubmenuItems(this.popup);
 	}
 
