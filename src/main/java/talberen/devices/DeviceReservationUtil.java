@@ -492,9 +492,9 @@ public class DeviceReservationUtil {
         try {
             log.debug("Release device " + remoteDevInfo);
             CloudServerClient.getInstance().releaseDevice(remoteDevInfo, doCleanup, false);
-        } catch (Exception e2) {
-            log.error("Failure. Could not release the device.", e2);
-            new ErrorDialog().showError(e2.getMessage(), Messages.getString("remoteDevice.ReleaseDevice.tooltip"));
+        } catch (Exception e) {
+            log.error("Failure. Could not release the device.", e);
+            new ErrorDialog().showError(e.getMessage(), Messages.getString("remoteDevice.ReleaseDevice.tooltip"));
         }
     }
 
@@ -624,9 +624,8 @@ public class DeviceReservationUtil {
     }
 
     private static void showReserveFailureMessage(String deviceName, String message) {
-        String msg = message;
         String title = "Failed to reserve device: " + deviceName;     
-        new ErrorDialog().showError(msg, title);
+        new ErrorDialog().showError(message, title);
         log.error( "Failure. Cannot reserve the device." + message );
     }
 }
