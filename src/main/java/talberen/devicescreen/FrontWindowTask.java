@@ -11,8 +11,8 @@ class FrontWindowTask
 implements Runnable {
     final AbstractDeviceScreen screen;
 
-    FrontWindowTask(AbstractDeviceScreen abstractDeviceScreen) {
-        this.screen = abstractDeviceScreen;
+    FrontWindowTask(AbstractDeviceScreen screen) {
+        this.screen = screen;
     }
 
     @Override
