@@ -1,7 +1,6 @@
 package talberen.devicescreen;
 
 import com.experitest.device.Device;
-import com.experitest.device.DeviceWindow;
 import com.experitest.device.FormFactor;
 import com.experitest.device.FormFactors;
 import com.experitest.device.RemoteDevice;
@@ -64,7 +63,7 @@ extends AbstractDeviceScreen {
         // back to the phone dialog.
         screenDialog = formFactor != null && formFactor.equals(FormFactor.WATCH) ? new WatchScreenDialog(this.device) : new PhoneScreenDialog(this.device);
         screenDialog.setTitle(this.device.getDeviceInfo().toString());
-        this.setWindow((DeviceWindow)screenDialog);
+        this.setWindow(screenDialog);
         screenDialog.setClosingListener(this.device);
         screenDialog.setVisible(true);
     }

@@ -1,6 +1,5 @@
 package talberen.devicescreen;
 
-import com.experitest.device.Device;
 import com.experitest.device.DeviceScreenFactory;
 import com.experitest.device.GenericDevice;
 import com.experitest.device.IosDevice;
@@ -26,7 +25,7 @@ extends AbstractDeviceScreen {
     }
 
     public void initScreen() {
-        IphoneScreenDialog dialog = new IphoneScreenDialog((Device)this.device);
+        IphoneScreenDialog dialog = new IphoneScreenDialog(this.device);
         dialog.setTitle(this.device.getDeviceInfo().toString());
         this.setWindow(dialog);
         dialog.setClosingListener(this.device);
