@@ -33,8 +33,7 @@ class DeviceCellRenderer extends DefaultTableCellRenderer {
 		// An icon is shown without text. Any other value, null included, is shown as text, so null
 		// reads as "null".
 		if ((value != null) && (value instanceof ImageIcon)) {
-			final ImageIcon ii = (ImageIcon) value;
-			setIcon(ii);
+			setIcon((ImageIcon) value);
 			setHorizontalAlignment(SwingConstants.LEFT);
 			setText(null);
 		} else {

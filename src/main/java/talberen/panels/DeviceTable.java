@@ -332,7 +332,7 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 		final Set<ManagedDevice> devices = getSelectedDevices();
 		// Enabled when at least one selected device can reboot.
 		for (final ManagedDevice d : devices) {
-			if (d != null && ((ManagedDevice) d).canReboot()) {
+			if (d != null && d.canReboot()) {
 				doReboot = true;
 			}
 		}
@@ -446,8 +446,7 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 		tablesorter.setComparator(NameColumn, comparator);
 		tablesorter.setComparator(StatusColumn, stateComparator);
 		setRowSorter(tablesorter);
-		final TableModel tableModel = (TableModel) getModel();
-		RemoveDeviceAction.getInstance().setModel((AbstractTableModel) tableModel);
+		RemoveDeviceAction.getInstance().setModel((AbstractTableModel) getModel());
 		OpenDeviceAction.getInstance().setDeviceTable(this);
 		RemoveDeviceAction.getInstance().setDeviceTable(this);
 		EditDeviceAction.getInstance().setDeviceTable(this);
