@@ -134,11 +134,11 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 	public String getSelectedDeviceName() {
 		final int selectedRow = getSelectedRow();
 		if (selectedRow != -1) {
-			String str = ((Device) getValueAt(selectedRow, NameColumn)).getDeviceInfo().getName();
+			String name = ((Device) getValueAt(selectedRow, NameColumn)).getDeviceInfo().getName();
 			// Drops everything up to and including the first colon, so "host:Pixel" gives "Pixel".
 			// A name with no colon is returned whole.
-			str = str.substring(str.indexOf(":") + 1);
-			return str;
+			name = name.substring(name.indexOf(":") + 1);
+			return name;
 		}
 
 		return null;
@@ -255,20 +255,20 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 	}
 
 	private boolean isConnected() {
-		boolean isSelectDeviceConnected;
+		boolean connected;
 		try {
-			isSelectDeviceConnected = ConnectivityInfoCache.CACHE.getCloudServerConnectivityInfo().isConnected();
+			connected = ConnectivityInfoCache.CACHE.getCloudServerConnectivityInfo().isConnected();
 		} catch (final Exception e) {
-			isSelectDeviceConnected = false;
+			connected = false;
 		}
-		return isSelectDeviceConnected;
+		return connected;
 	}
 
 	private void createReserveMenuItem(final boolean selectedDevicesEmpty) {
 		reservePopupItem = new JMenuItem();
 		reservePopupItem.setIcon(ActionUtils.createImageIcon("/talberen/resources/checkin"));
 		reservePopupItem.setToolTipText(Messages.getString("remoteDevice.ReserveDevice.tooltip"));
-		// Passes true when devices are selected, despite the parameter name below.
+		// Passes true when devices are selected.
 		addReserveMouseAction(!selectedDevicesEmpty);
 	}
 
@@ -299,9 +299,9 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 		ConnectionStatusAction.getInstance().setDeviceTable(this);
 	}
 
-	private void addReserveMouseAction(final boolean selectedDevicesEmpty) {
+	private void addReserveMouseAction(final boolean devicesSelected) {
 		reservePopupItem.setAction(new ReserveAction(this, Messages.getString("remoteDevice.ReserveDevice.tooltip"),
-				"Reserve Device", selectedDevicesEmpty));
+				"Reserve Device", devicesSelected));
 	}
 
 	private void addReleaseMouseAction() {
@@ -319,8 +319,8 @@ public class DeviceTable extends CustomTable implements DeviceListener {
 		.setAction(new CopySNAction(this, Messages.getString("copySN.Action.text"), "CopyDeviceAction"));
 	}
 
-	final void pasteIntoClipboard(final String sn) {
-		final StringSelection stringSelection = new StringSelection(sn);
+	final void pasteIntoClipboard(final String text) {
+		final StringSelection stringSelection = new StringSelection(text);
 		final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		clipboard.setContents(stringSelection, null);
 	}
