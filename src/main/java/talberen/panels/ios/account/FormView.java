@@ -93,7 +93,7 @@ class FormView extends FormPanel implements FormListener
 		    	
 				// check boxes carry their own text, so they get no label
         		fieldsPanel.add(
-						createLabledComponent(
+						createLabeledComponent(
 		        				f.getKey().fieldType == FieldValueType.CHECKBOX ? "" : f.getKey().fieldName,
 		        				panel
 						),
@@ -125,7 +125,7 @@ class FormView extends FormPanel implements FormListener
         bPanel.revalidate();
     }
     
-    private JComponent createLabledComponent(String name, JComponent component)
+    private JComponent createLabeledComponent(String name, JComponent component)
     {
         JLabel label = new JLabel(name);
         JPanel panel = new JPanel(new BorderLayout());
