@@ -146,7 +146,7 @@ class FormView extends FormPanel implements FormListener
         return panel;
     }
     
-    public FormResult valueChanged(FormEventType eventType, FormField field, FieldValue source, Object fieldName)
+    public FormResult valueChanged(FormEventType eventType, FormField field, FieldValue value, Object source)
     {
     	return null;
     }
