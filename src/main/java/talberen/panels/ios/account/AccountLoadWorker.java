@@ -41,9 +41,7 @@ class AccountLoadWorker extends SwingWorker
         if ((list != null) && (list.isEmpty() == false))
         {
         	// Only the first account's stored password is fetched. done reads it from this field.
-        	DevPortalAccount k = list.get(0).getKey();
-        	
-    		storedPassword = ProfileManager.getInstance().getAccountManager().getStoredPassword(k);
+    		storedPassword = ProfileManager.getInstance().getAccountManager().getStoredPassword(list.get(0).getKey());
         }
         
 		return null;
