@@ -62,11 +62,11 @@ class AccountLoadWorker extends SwingWorker
         // current state.
         if ((list != null) && (list.isEmpty() == false))
         {
-        	Pair<DevPortalAccount, AccountStatus> f = list.get(0);
+        	Pair<DevPortalAccount, AccountStatus> first = list.get(0);
 
-        	String name = f.getKey().getAppleId();
-        	String team = f.getKey().getTeamId();
-        	boolean connected = f.getValue() == AccountStatus.CONNECTED;
+        	String name = first.getKey().getAppleId();
+        	String team = first.getKey().getTeamId();
+        	boolean connected = first.getValue() == AccountStatus.CONNECTED;
         	
         	// a stored password means the user chose to stay logged in
         	boolean keepLogin = ((storedPassword != null) && (storedPassword.isEmpty() == false));
@@ -156,7 +156,7 @@ class AccountLoadWorker extends SwingWorker
             _owner.formContext.keepLoggedIn = keepLogin;
             _owner.accountRegistered = true;
             
-        	ADPTeam adpTeam = f.getKey().getTeam();
+        	ADPTeam adpTeam = first.getKey().getTeam();
         	
         	Vector<SelectionOption> options = new Vector<SelectionOption>();
         	SelectionOption option = adpTeam != null ?
