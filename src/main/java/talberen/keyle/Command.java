@@ -23,7 +23,7 @@ public abstract class Command {
 
     public abstract String getFailureString();
 
-    public abstract void parseParamas();
+    public abstract void parseParams();
 
     static Command create(String s) throws InvalidCommandException {
         switch (s) {
@@ -63,7 +63,7 @@ public abstract class Command {
         return this.args;
     }
 
-    public void performOPeration() throws TimeoutException {
+    public void performOperation() throws TimeoutException {
         boolean changed = false;
         String key = "log4j.appender.stdout.Threshold";
         String originalLevel = AppConfig.getProperty(key);
@@ -88,7 +88,7 @@ public abstract class Command {
         }
     }
 
-    public void validateParamas() {
+    public void validateParams() {
     }
 
     public static void validateIpaFile(String path) {

@@ -28,7 +28,7 @@ extends Command {
     }
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         // Registering itself as the "compare" subcommand lets JCommander fill the plist fields; a
         // missing required option makes parse throw.
         this.commander.addCommand("compare", this);
@@ -36,7 +36,7 @@ extends Command {
     }
 
     @Override
-    public void validateParamas() {
+    public void validateParams() {
         // Only existence is checked, so a directory path passes this test.
         Stream.of(new String[]{this.plist1, this.plist2}).forEach(path -> {
             if (!new File(path).exists()) {

@@ -21,13 +21,13 @@ public class CommandEntitlements extends Command {
     }
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         this.commander.addCommand("entitlements", this);
         this.commander.parse(this.getArgs());
     }
 
     @Override
-    public void validateParamas() {
+    public void validateParams() {
         CommandEntitlements.validateIpaFile(this.ipa);
     }
 }

@@ -21,13 +21,13 @@ public class CommandInfoApp extends Command {
     }
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         this.commander.addCommand("info", this);
         this.commander.parse(this.getArgs());
     }
 
     @Override
-    public void validateParamas() {
+    public void validateParams() {
         CommandInfoApp.validateIpaFile(this.ipa);
     }
 }

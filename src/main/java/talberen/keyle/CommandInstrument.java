@@ -60,7 +60,7 @@ extends Command {
     }
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         this.commander.addCommand("instrument", this);
         this.commander.parse(this.getArgs());
     }
@@ -70,7 +70,7 @@ extends Command {
      * file is already there.
      */
     @Override
-    public void validateParamas() {
+    public void validateParams() {
         CommandInstrument.validateIpaFile(this.ipa);
         CommandInstrument.validateIpaOutFilePath(this.outIpa);
         CommandInstrument.validateTimeout(this.timeOutInSec);

@@ -18,7 +18,7 @@ public class CommandListProfiles extends Command {
     }
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         this.commander.addCommand("list-provisions", this);
         this.commander.parse(this.getArgs());
     }

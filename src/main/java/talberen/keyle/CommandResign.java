@@ -58,7 +58,7 @@ extends Command {
     }
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         this.commander.addCommand("resign", this);
         this.commander.parse(this.getArgs());
     }
@@ -68,7 +68,7 @@ extends Command {
      * file is already there.
      */
     @Override
-    public void validateParamas() {
+    public void validateParams() {
         CommandResign.validateIpaFile(this.ipa);
         CommandResign.validateIpaOutFilePath(this.outIpa);
         CommandResign.validateTimeout(this.timeOutInSec);

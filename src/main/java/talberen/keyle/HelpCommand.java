@@ -20,7 +20,7 @@ extends Command {
     }
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         this.commander.addCommand("help", this);
         this.commander.parse(this.getArgs());
     }

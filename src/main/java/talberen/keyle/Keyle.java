@@ -27,9 +27,9 @@ public final class Keyle {
             // The order matters: arguments are stored before parsing, and parsed before validation
             // and the operation.
             command.get().setArgs(args);
-            command.get().parseParamas();
-            command.get().validateParamas();
-            command.get().performOPeration();
+            command.get().parseParams();
+            command.get().validateParams();
+            command.get().performOperation();
         } catch (InvalidCommandException e) {
             handleInvalidCommand();
             // A POSIX shell sees the code -1 as 255, because exit statuses are kept to 8 bits.

@@ -8,7 +8,7 @@ import com.experitest.version.VersionInfo;
 public class VersionCommand extends Command {
 
     @Override
-    public void parseParamas() {
+    public void parseParams() {
         // Registers this object under "version" so the commander binds its options before parsing
         // the stored arguments.
         commander.addCommand("version", this);
