@@ -33,14 +33,14 @@ extends Command {
     @Parameter(names={"-basic"}, description="Instrument with basic capabilities.")
     public boolean includeBasicFrameworksOnly = false;
     @Parameter(names={"-entitlements"}, description="Path to entitlements file")
-    public String entitelmentFilePath;
+    public String entitlementFilePath;
 
     @Override
     @SneakyThrows
     public void act() {
         // Arguments are positional: the parsed command name first, and outIpa fills two slots. The
         // entitlements path may be null when -entitlements is not given.
-        String[] instrumentArgs = {this.commander.getParsedCommand(), this.ipa, this.outIpa, this.profile, this.outIpa, Boolean.toString(this.includeBasicFrameworksOnly), this.entitelmentFilePath};
+        String[] instrumentArgs = {this.commander.getParsedCommand(), this.ipa, this.outIpa, this.profile, this.outIpa, Boolean.toString(this.includeBasicFrameworksOnly), this.entitlementFilePath};
         Callable<Void> callable = new Callable<Void>(){
 
             @Override
@@ -74,7 +74,7 @@ extends Command {
         CommandInstrument.validateIpaFile(this.ipa);
         CommandInstrument.validateIpaOutFilePath(this.outIpa);
         CommandInstrument.validateTimeout(this.timeOutInSec);
-        CommandInstrument.validateEntitlementsFilePath(this.entitelmentFilePath);
+        CommandInstrument.validateEntitlementsFilePath(this.entitlementFilePath);
     }
 
 }

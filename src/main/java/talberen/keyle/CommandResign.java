@@ -31,14 +31,14 @@ extends Command {
     @Parameter(names={"-t"}, description="Define the timeout for the operation in seconds")
     public int timeOutInSec = 5 * 60;
     @Parameter(names={"-entitlements"}, description="Path to entitlements file")
-    public String entitelmentFilePath;
+    public String entitlementFilePath;
 
     @Override
     @SneakyThrows
     public void act() {
         // The operation name is fixed as "resign-app" rather than taken from the parsed "resign"
         // command. outIpa fills two slots, and entitlements may be null.
-        String[] resignArgs = {"resign-app", this.ipa, this.outIpa, this.profile, this.outIpa, this.entitelmentFilePath};
+        String[] resignArgs = {"resign-app", this.ipa, this.outIpa, this.profile, this.outIpa, this.entitlementFilePath};
         Callable<Void> callable = new Callable<Void>(){
 
             @Override
@@ -72,7 +72,7 @@ extends Command {
         CommandResign.validateIpaFile(this.ipa);
         CommandResign.validateIpaOutFilePath(this.outIpa);
         CommandResign.validateTimeout(this.timeOutInSec);
-        CommandResign.validateEntitlementsFilePath(this.entitelmentFilePath);
+        CommandResign.validateEntitlementsFilePath(this.entitlementFilePath);
     }
 
 }
