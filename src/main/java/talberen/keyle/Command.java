@@ -147,7 +147,6 @@ public abstract class Command {
 
     public static void validateEntitlementsFilePath(String path) {
         if (path != null && !path.trim().isEmpty()) {
-            String fileType = "ENTITLEMENTS";
             File file = new File(path);
             if (!file.exists()) {
                 throw new InvalidParameterException("ENTITLEMENTS file not exists");
