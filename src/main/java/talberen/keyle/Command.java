@@ -25,8 +25,8 @@ public abstract class Command {
 
     public abstract void parseParams();
 
-    static Command create(String s) throws InvalidCommandException {
-        switch (s) {
+    static Command create(String name) throws InvalidCommandException {
+        switch (name) {
             case "instrument": {
                 return new CommandInstrument();
             }
@@ -122,10 +122,10 @@ public abstract class Command {
                 throw new InvalidParameterException("outIPA path is not a valid path");
             }
         }
-        catch (IOException iOException) {
-            InvalidParameterException invalidParameterException = new InvalidParameterException("Failed to create outIPA file:" + iOException.getMessage());
-            invalidParameterException.initCause(iOException);
-            throw invalidParameterException;
+        catch (IOException e) {
+            InvalidParameterException exception = new InvalidParameterException("Failed to create outIPA file:" + e.getMessage());
+            exception.initCause(e);
+            throw exception;
         }
         finally {
             // remove the probe file if this check created it, retrying once after a short pause
@@ -161,8 +161,8 @@ public abstract class Command {
                     throw new InvalidParameterException("ENTITLEMENTS file must be UTF-8 encoded");
                 }
             }
-            catch (IOException iOException) {
-                throw new InvalidParameterException("Failed to read ENTITLEMENTS file: " + iOException.getMessage());
+            catch (IOException e) {
+                throw new InvalidParameterException("Failed to read ENTITLEMENTS file: " + e.getMessage());
             }
         }
     }
