@@ -23,7 +23,7 @@ public final class Keyle {
         Holder<Command> command = new Holder<>();
         String action = args.length > 0 ? args[0] : "";
         try {
-            command.set(HelpCommand.create(action));
+            command.set(Command.create(action));
             // The order matters: arguments are stored before parsing, and parsed before validation
             // and the operation.
             command.get().setArgs(args);
