@@ -6,8 +6,6 @@ import com.experitest.utils.LogLevel;
 import talberen.log.model.LogConfigurationData;
 import talberen.log.model.LogReporter;
 
-import java.util.Set;
-
 /**
  * Holds the live configuration and persists it through the StudioModel settings under "Log." keys.
  */
@@ -67,8 +65,7 @@ public class LogConfigStore {
       logConfigurationData.setShowTime(Boolean.parseBoolean(StudioModel.getInstance().getSettings().getProperty("Log.timeCB")));
       logConfigurationData.setShowSeverity(Boolean.parseBoolean(StudioModel.getInstance().getSettings().getProperty("Log.severityCB")));
       logConfigurationData.setShowSource(Boolean.parseBoolean(StudioModel.getInstance().getSettings().getProperty("Log.sourceCB")));
-      Set<Object> set = StudioModel.getInstance().getSettings().getProperties().keySet();
-      for (Object o : set) {
+      for (Object o : StudioModel.getInstance().getSettings().getProperties().keySet()) {
         String p = String.valueOf(o);
         // Reporter names are taken from keys of the form "Log.reporters.<name>.status"
         if (p.startsWith("Log.reporters.") && p.endsWith(".status")) {
