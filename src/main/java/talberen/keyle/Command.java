@@ -23,10 +23,10 @@ public abstract class Command {
 
     public abstract String getFailureString();
 
-    public abstract void parseParamas();
+    public abstract void parseParams();
 
-    static Command create(String s) throws InvalidCommandException {
-        switch (s) {
+    static Command create(String name) throws InvalidCommandException {
+        switch (name) {
             case "instrument": {
                 return new CommandInstrument();
             }
@@ -63,7 +63,7 @@ public abstract class Command {
         return this.args;
     }
 
-    public void performOPeration() throws TimeoutException {
+    public void performOperation() throws TimeoutException {
         boolean changed = false;
         String key = "log4j.appender.stdout.Threshold";
         String originalLevel = AppConfig.getProperty(key);
@@ -88,7 +88,7 @@ public abstract class Command {
         }
     }
 
-    public void validateParamas() {
+    public void validateParams() {
     }
 
     public static void validateIpaFile(String path) {
@@ -122,10 +122,10 @@ public abstract class Command {
                 throw new InvalidParameterException("outIPA path is not a valid path");
             }
         }
-        catch (IOException iOException) {
-            InvalidParameterException invalidParameterException = new InvalidParameterException("Failed to create outIPA file:" + iOException.getMessage());
-            invalidParameterException.initCause(iOException);
-            throw invalidParameterException;
+        catch (IOException e) {
+            InvalidParameterException exception = new InvalidParameterException("Failed to create outIPA file:" + e.getMessage());
+            exception.initCause(e);
+            throw exception;
         }
         finally {
             // remove the probe file if this check created it, retrying once after a short pause
@@ -147,7 +147,6 @@ public abstract class Command {
 
     public static void validateEntitlementsFilePath(String path) {
         if (path != null && !path.trim().isEmpty()) {
-            String fileType = "ENTITLEMENTS";
             File file = new File(path);
             if (!file.exists()) {
                 throw new InvalidParameterException("ENTITLEMENTS file not exists");
@@ -162,8 +161,8 @@ public abstract class Command {
                     throw new InvalidParameterException("ENTITLEMENTS file must be UTF-8 encoded");
                 }
             }
-            catch (IOException iOException) {
-                throw new InvalidParameterException("Failed to read ENTITLEMENTS file: " + iOException.getMessage());
+            catch (IOException e) {
+                throw new InvalidParameterException("Failed to read ENTITLEMENTS file: " + e.getMessage());
             }
         }
     }

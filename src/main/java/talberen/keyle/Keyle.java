@@ -23,13 +23,13 @@ public final class Keyle {
         Holder<Command> command = new Holder<>();
         String action = args.length > 0 ? args[0] : "";
         try {
-            command.set(HelpCommand.create(action));
+            command.set(Command.create(action));
             // The order matters: arguments are stored before parsing, and parsed before validation
             // and the operation.
             command.get().setArgs(args);
-            command.get().parseParamas();
-            command.get().validateParamas();
-            command.get().performOPeration();
+            command.get().parseParams();
+            command.get().validateParams();
+            command.get().performOperation();
         } catch (InvalidCommandException e) {
             handleInvalidCommand();
             // A POSIX shell sees the code -1 as 255, because exit statuses are kept to 8 bits.
