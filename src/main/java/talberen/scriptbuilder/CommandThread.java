@@ -12,7 +12,6 @@ import com.experitest.utils.Messages;
 
 import talberen.ErrorDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +45,7 @@ class CommandThread extends Thread {
 		if (this.command.isDeviceSelection() ) {
 			// The device window is found from the first application parameter.
 			String app = null;
-			for (CommandParameter p : (ArrayList<CommandParameter>) (ArrayList) this.command.getParameters()) {
+			for (CommandParameter p : this.command.getParameters()) {
 				if (p.getType().equals(ParameterType.application)) {
 					app = p.getValue().toString();
 					break;
@@ -64,7 +63,7 @@ class CommandThread extends Thread {
 		if ("comment".equals(this.command.getMethod())) {
 			result = new HashMap<String, Object>();
 			result.put("status", true);
-			result.put("logLine", ((CommandParameter) this.command.getParameters().get(0)).getValue());
+			result.put("logLine", this.command.getParameters().get(0).getValue());
 		} else if (this.controller != null) {
 			this.controller.initCommandParams();
 			result = ScriptExecutor.invokeCommand(this.command, this.controller);

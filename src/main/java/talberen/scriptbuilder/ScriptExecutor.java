@@ -42,8 +42,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.ImageIcon;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -168,7 +166,7 @@ public class ScriptExecutor {
 		if (ProductConfig.appiumStudio) {
 			if(OpenDeviceAction.getInstance().getSelectedDevices().size()!=1)
 			{
-				ErrorDialog.showMessage("Please select a device","Device Select",(ImageIcon) null);
+				ErrorDialog.showMessage("Please select a device","Device Select",null);
 				fireExecutionEnded();
 				return false;
 			}
@@ -187,9 +185,8 @@ public class ScriptExecutor {
 		} else {
 			if (!needsDeviceSelection(scenario)) {
 			// Only devices that are Open or Ready are offered.
-			List allDevices = DeviceManager.getInstance().getDevices();
 			List<ManagedDevice> devices = new ArrayList<ManagedDevice>();
-			for (ManagedDevice d : (List<ManagedDevice>) allDevices) {
+			for (ManagedDevice d : DeviceManager.getInstance().getDevices()) {
 				if (d.getDeviceState() == DeviceState.Open || d.getDeviceState() == DeviceState.Ready)
 					devices.add(d);
 			}
@@ -315,7 +312,7 @@ public class ScriptExecutor {
 			Controller controller = null;
 			boolean monitorStarted = false;
 			boolean videoRecordStarted = false;
-			String rep_type = (String) Values.firstNonNull(Settings.getInstance().getProperty("default.reporter.type"), "html");
+			String rep_type = Values.firstNonNull(Settings.getInstance().getProperty("default.reporter.type"), "html");
 			
 			Client client = null;
 			try {
@@ -502,7 +499,7 @@ public class ScriptExecutor {
 					// DONT_STOP_APP_ON_RESET default.
 					if ("launch".equalsIgnoreCase(command.getMethod())) {
 						
-						String appName =  ((CommandParameter) command.getParameters().get(0)).getValue();
+						String appName =  command.getParameters().get(0).getValue();
 						boolean isWeb = false;
 						if (appName!=null && !appName.trim().isEmpty()) {
 							String lowerCaseAppName=appName.toLowerCase();
@@ -512,15 +509,15 @@ public class ScriptExecutor {
 									lowerCaseAppName.startsWith("http");
 							applyContext(client,isWeb ? "WEB":"NATIVE");
 						}
-						((CommandParameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());
+						command.getParameters().get(1).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());
 						
 						boolean dontStop = (boolean) LaunchOption.DONT_STOP_APP_ON_RESET.defaultVal;
-						((CommandParameter) command.getParameters().get(2)).setValue(String.valueOf(!dontStop));
+						command.getParameters().get(2).setValue(String.valueOf(!dontStop));
 						
 					}
 					
 					if ("install".equalsIgnoreCase(command.getMethod())) {
-							((CommandParameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());	
+							command.getParameters().get(1).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());	
 					} else if ("SetContext".equalsIgnoreCase(command.getMethod()) && command.isEnabled()) {
 						// SetContext only changes the local context and is never sent to the
 						// agent, so it fires no step events.
@@ -532,7 +529,7 @@ public class ScriptExecutor {
 					// scenario's command unchanged.
 					command = command.copy();
 					
-					for (CommandParameter parameter : (ArrayList<CommandParameter>) (ArrayList) command.getParameters()) {
+					for (CommandParameter parameter : command.getParameters()) {
 						if (ParameterType.zone==parameter.getType() || 
 								ParameterType.zone_no_ocr==parameter.getType() || 
 								ParameterType.dump_type ==parameter.getType()) {
@@ -608,10 +605,10 @@ public class ScriptExecutor {
 			{
 				//setDevice
 				if (!command.isDeviceSelection() || command.getParameters().isEmpty() ||  
-						!((CommandParameter) command.getParameters().get(0)).getName().equalsIgnoreCase("Device")) {
+						!command.getParameters().get(0).getName().equalsIgnoreCase("Device")) {
 					return;
 				}
-				String deviceName = ((CommandParameter) command.getParameters().get(0)).getValue();
+				String deviceName = command.getParameters().get(0).getValue();
 				ManagedDevice device = DeviceManager.getInstance().getDeviceByName(deviceName);
 				
 				if (device != null) {

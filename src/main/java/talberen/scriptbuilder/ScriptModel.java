@@ -121,7 +121,7 @@ public class ScriptModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int column) {
 		Command command = scenario.getCommands().get(row);
-		return column == 0 ? (Object) command.isEnabled() : command.toString();
+		return column == 0 ? command.isEnabled() : command.toString();
 	}
 
 	/**

@@ -143,16 +143,16 @@ public class CSharpMsTestTranslator implements CodeExporter {
 	public static void appendCommands(Scenario scenario, StringBuffer scriptBuffer) {
 		// One counter numbers the result variables of every return type, so names never collide
 		// within a script. For example, STRING, INT, STRING yields str0, int1, str2.
-		ArrayList commands = scenario.getCommands();
+		ArrayList<Command> commands = scenario.getCommands();
 		int typeIndex = 0;
 		for (int index = 0; index < commands.size(); index++) {
-			Command commandData = (Command) commands.get(index);
+			Command commandData = commands.get(index);
 			// A comment command's first parameter is written as a C# line comment. The command
 			// must have at least one parameter.
 			if ("comment".equals(commandData.getMethod())) {
 				scriptBuffer.append("            ");
 				scriptBuffer.append("// ");
-				scriptBuffer.append(((CommandParameter) (commandData.getParameters().get(0))).getValue());
+				scriptBuffer.append(commandData.getParameters().get(0).getValue());
 				scriptBuffer.append(TextConstants.NEW_LINE);
 			} else {
 				// The hint is checked only at index 0. If the scenario starts with a comment, no
@@ -236,7 +236,7 @@ public class CSharpMsTestTranslator implements CodeExporter {
 					scriptBuffer.append(capitalize(commandData.getMethod()));
 					scriptBuffer.append("(");
 					boolean firstParam = true;
-					for (CommandParameter param : (ArrayList<CommandParameter>) commandData
+					for (CommandParameter param : commandData
 							.getParameters()) {
 						if (!firstParam) {
 							scriptBuffer.append(", ");

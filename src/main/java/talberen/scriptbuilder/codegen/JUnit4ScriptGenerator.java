@@ -119,7 +119,7 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 			if ("comment".equals(command.getMethod())) {
 				sb.append("        ");
 				sb.append("// ");
-				sb.append(((CommandParameter) command.getParameters().get(0)).getValue());
+				sb.append(command.getParameters().get(0).getValue());
 				sb.append(TextConstants.NEW_LINE);
 			} else {
 				if (!TranslatorRegistry.getInstance().isGridMode()) {
@@ -217,7 +217,7 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 					sb.append(command.getMethod());
 					sb.append("(");
 					boolean firstParam = true;
-					for (CommandParameter param : (ArrayList<CommandParameter>) (ArrayList) command.getParameters()) {
+					for (CommandParameter param : command.getParameters()) {
 						if (!firstParam) {
 							sb.append(", ");
 						}

@@ -183,7 +183,7 @@ public class JavaCodeExporter implements CodeExporter {
                 } else if (scanner.deviceInfo.isIOS()) {
                     // iOS launches go through seetest:client.launch with the bundle id and the
                     // fixed flags "false" and "true".
-                    String bundleId = (arguments.length >= 1 && arguments[0] != null) ? arguments[0].trim().toString() : "";
+                    String bundleId = (arguments.length >= 1 && arguments[0] != null) ? arguments[0].trim() : "";
                     String scriptCommand = "seetest:client.launch(\\\"" + bundleId + "\\\", \\\"" + "false" + "\\\",\\\"" + "true" + "\\\")";
                     return Arrays.asList(
                             "driver.executeScript(\"" + scriptCommand + "\");");

@@ -378,14 +378,14 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                         ((packageAndActivity.length >= 2) && (packageAndActivity[1] != null)) ? packageAndActivity[1].trim() : "";
                     addCommand("@driver.start_activity", body, activity, packageName);
                 } else if (s.deviceInfo.isIOS()) {
-                    String bundleId = ((arguments.length >= 1) && (arguments[0] != null)) ? arguments[0].trim().toString() : "";
+                    String bundleId = ((arguments.length >= 1) && (arguments[0] != null)) ? arguments[0].trim() : "";
                     String launchString = "seetest:client.launch(\\\"" + bundleId + "\\\", \\\"false\\\",\\\"true\\\")";
                     return Arrays.asList("@driver.execute_script(\"" + launchString + "\");");
                 }
                 break;
 
             case "hybridrunjavascript":
-                String js = ((CommandParameter)command.getArguments().get(0)).getValue().trim();
+                String js = command.getArguments().get(0).getValue().trim();
                 // Escaped so the script survives inside the quoted Ruby string literal.
                 js = StringEscapeUtils.escapeJavaScript(js);
                 addDriverCall("Object", "result", s, "@driver.execute_script", body, js);

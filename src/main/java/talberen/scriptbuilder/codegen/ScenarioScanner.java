@@ -1,7 +1,6 @@
 package talberen.scriptbuilder.codegen;
 
 import com.experitest.talberen.command.Command;
-import com.experitest.talberen.command.CommandParameter;
 import com.google.common.collect.Sets;
 
 import talberen.scriptbuilder.Scenario;
@@ -99,7 +98,7 @@ public class ScenarioScanner {
 				if (command.isEnabled()) {
 					// Only the first argument is read. It is trimmed and lower-cased, so "
 					// NATIVE_APP " gives NATIVE and any other value gives WEB.
-					if (((CommandParameter) command.getArguments().get(0)).getValue().toLowerCase().trim()
+					if (command.getArguments().get(0).getValue().toLowerCase().trim()
 							.startsWith("native_app")) {
 						context = "NATIVE";
 					} else {
@@ -195,7 +194,7 @@ public class ScenarioScanner {
 			if ("deviceaction".equalsIgnoreCase(command.getMethod())) {
 				// The action is lower-cased first, so "Volume Up" matches the lower-case button
 				// names.
-				String action = ((CommandParameter) command.getArguments().get(0)).getValue().trim().toLowerCase();
+				String action = command.getArguments().get(0).getValue().trim().toLowerCase();
 				if ("LANDSCAPE".equalsIgnoreCase(action) || "PORTRAIT".equalsIgnoreCase(action))
 					orientation = true;
 				else if (DEVICE_BUTTONS.contains(action))
