@@ -312,7 +312,7 @@ public class ScriptExecutor {
 			Controller controller = null;
 			boolean monitorStarted = false;
 			boolean videoRecordStarted = false;
-			String rep_type = Values.firstNonNull(Settings.getInstance().getProperty("default.reporter.type"), "html");
+			String reportType = Values.firstNonNull(Settings.getInstance().getProperty("default.reporter.type"), "html");
 			
 			Client client = null;
 			try {
@@ -322,10 +322,10 @@ public class ScriptExecutor {
 				// block.
 				client = new UIClient("127.0.0.1", StudioModel.getInstance().getAgentPort(), true);
 			} catch (Exception e) {
-				File agent_file = new File(System.getProperty("user.dir"), "agent.exe");
-				if (agent_file.exists()) {
+				File agentFile = new File(System.getProperty("user.dir"), "agent.exe");
+				if (agentFile.exists()) {
 					try {
-						Runtime.getRuntime().exec("agent.exe", null, agent_file.getParentFile());
+						Runtime.getRuntime().exec("agent.exe", null, agentFile.getParentFile());
 						ThreadUtils.sleep(5000);
 					} catch (IOException e1) {
 						ErrorHandler.getInstance().handleException(e1);
@@ -346,12 +346,12 @@ public class ScriptExecutor {
 					e.printStackTrace();
 				}
 			}
-			reportPath = client.setReporter(rep_type, StudioModel.getInstance().getReportSettings().getDirectory().getAbsolutePath(), scenario.getName());
-			Object input_ret_status = client.getLastCommandResultMap().get("status");
+			reportPath = client.setReporter(reportType, StudioModel.getInstance().getReportSettings().getDirectory().getAbsolutePath(), scenario.getName());
+			Object reporterStatus = client.getLastCommandResultMap().get("status");
 
 			// A reporter that could not be set up ends the run; the finally block still tells
 			// listeners it ended.
-			if (Boolean.FALSE.equals(input_ret_status)) {
+			if (Boolean.FALSE.equals(reporterStatus)) {
 				ErrorDialog dialog = new ErrorDialog();
 				dialog.showError(Messages.getString("manualInput.ErrorDialog.message1"),
 						Messages.getString("manualInput.ErrorDialog.title1"));
@@ -370,13 +370,11 @@ public class ScriptExecutor {
 				}
 			}
 
-			int cnt_ = commands.size();
-
 			// Example: runIndexes {2, 5} walks steps 0 to 5. Steps after the last run index are
 			// never visited, and with no indexes the loop does not run.
-			int temp = -1;
+			int lastStep = -1;
 			if (runIndexes.length > 0)
-				temp = Math.min(runIndexes[runIndexes.length - 1], cnt_ - 1);
+				lastStep = Math.min(runIndexes[runIndexes.length - 1], commands.size() - 1);
 			// device commands are held back until the next command that actually runs
 			Command commandBefore = null;
 
@@ -388,7 +386,7 @@ public class ScriptExecutor {
 					if (stop) {
 						fireStop();
 						// the steps are not walked, so the stop is told once
-						temp = -1;
+						lastStep = -1;
 						break;
 					}
 					executeCommand(controller, uiclient, commandFromCapabilities);
@@ -405,7 +403,7 @@ public class ScriptExecutor {
 					applyContext(client,nativeAppType);					
 				}
 			}
-			for (currentStep = 0; currentStep <= temp; currentStep++) {
+			for (currentStep = 0; currentStep <= lastStep; currentStep++) {
 
 				Command command = commands.get(currentStep);
 				// Device commands are looked at even when not selected, and without stop or pause
@@ -631,9 +629,9 @@ public class ScriptExecutor {
 	 * Runs the command on its own thread and polls once a second so a stop is seen. On stop the
 	 * thread is interrupted once and the method returns without waiting for it to end.
 	 */
-	private void executeCommand(Controller controller2, UIClient uiclient, 
-			Command commandBefore) {
-		Thread commandThread = new CommandThread(this, "Command executing: " + commandBefore.getMethod(), commandBefore, controller2, uiclient);
+	private void executeCommand(Controller controller, UIClient uiclient, 
+			Command command) {
+		Thread commandThread = new CommandThread(this, "Command executing: " + command.getMethod(), command, controller, uiclient);
 		commandThread.start();
 
 		while (!stop) {
