@@ -122,18 +122,18 @@ public class JavaCodeExporter implements CodeExporter {
     /**
      * Translates the command into a generic seetest client call executed through the driver.
      */
-    protected List<String> translateGenericCommand(ScenarioScanner scanner, Command ich) {
+    protected List<String> translateGenericCommand(ScenarioScanner scanner, Command command) {
         try {
 
             String arguments = String.join(", ",
-                    ich.getArguments().stream().map(this::formatArgument).collect(Collectors.toList()));
+                    command.getArguments().stream().map(this::formatArgument).collect(Collectors.toList()));
             String javascriptStatement = String
-                    .format("driver.executeScript(\"seetest:client.%s(%s)\")", ich.getMethod(), arguments);
+                    .format("driver.executeScript(\"seetest:client.%s(%s)\")", command.getMethod(), arguments);
             List<String> result = new ArrayList<>();
 
             // Non-void calls are cast to String and stored in a new variable str<n>, where n comes
             // from scanner.nextSequence() so names do not clash.
-            switch (ich.getReturnType()) {
+            switch (command.getReturnType()) {
                 case VOID:
                     result.add(javascriptStatement + ";");
                     break;
@@ -154,13 +154,13 @@ public class JavaCodeExporter implements CodeExporter {
      * translateCommand can fall back to the generic call. The method name is lowercased, so
      * matching ignores case.
      */
-    protected List<String> translateDeviceCommand(ScenarioScanner scanner, Command ich) {
+    protected List<String> translateDeviceCommand(ScenarioScanner scanner, Command command) {
         List<String> lines = new ArrayList<>();
-        String[] arguments = ich.getArguments().stream().
+        String[] arguments = command.getArguments().stream().
                 map(CommandParameter::getValue).
                 map(String::trim).toArray(String[]::new);
 
-        switch (ich.getMethod().toLowerCase()) {
+        switch (command.getMethod().toLowerCase()) {
             case "launch":
                 // A launch target starting with http (any case) becomes driver.get. Otherwise
                 // Android expects "package/activity", e.g. "com.app/.Main" gives package com.app
@@ -193,7 +193,7 @@ public class JavaCodeExporter implements CodeExporter {
                 // The script is escaped so it can be embedded in the generated Java string
                 // literal.
                 String javascript = org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(
-                        ich.getArguments().get(0).getValue().trim());
+                        command.getArguments().get(0).getValue().trim());
                 addDriverCall("Object", "result", scanner, "executeScript", lines, javascript);
                 break;
             case "getvisualdump":
@@ -245,13 +245,13 @@ public class JavaCodeExporter implements CodeExporter {
             case "swipe":
                 return null;
             case "elementlistselect":
-                String scriptCommand = elementListSelectArgs(ich);
+                String scriptCommand = elementListSelectArgs(command);
                 return Arrays.asList(
                         "driver.executeScript(" + scriptCommand + ");");
             case "sendtext":
                 // Reads the raw value rather than the trimmed array entry, so leading and trailing
                 // spaces in the typed text are kept.
-                String text = ich.getArguments().get(0).getValue();
+                String text = command.getArguments().get(0).getValue();
 
                 addCommand("getKeyboard().sendKeys", lines, escapeJava(text));
                 break;
@@ -336,7 +336,7 @@ public class JavaCodeExporter implements CodeExporter {
         }
         // Disabled commands are still translated, but every emitted line is turned into a Java
         // comment, so the generated test keeps them visible without running them.
-        return result.stream().map(command_ -> scanner.isEnabled(command) ? command_ : comment(command_))
+        return result.stream().map(line -> scanner.isEnabled(command) ? line : comment(line))
                 .collect(Collectors.toList());
     }
 
@@ -541,8 +541,8 @@ public class JavaCodeExporter implements CodeExporter {
             try {
                 List<String> commandLines = translateCommand(scanner, command);
                 lines.addAll(commandLines);
-            } catch (Exception ignored) {
-                LOGGER.warning("Exception while translating command " + ignored);
+            } catch (Exception e) {
+                LOGGER.warning("Exception while translating command " + e);
             }
         }
 
@@ -756,19 +756,19 @@ public class JavaCodeExporter implements CodeExporter {
     }
 
     /**
-     * A non-null returnValue declares a variable named varialbeName plus
+     * A non-null returnType declares a variable named variableName plus
      * scanner.nextCount(command), so repeated calls get distinct names. In that case scanner must
      * be non-null; addCommand passes null for both.
      */
-    public void addDriverCall(String returnValue, String varialbeName, ScenarioScanner scanner, String command,
+    public void addDriverCall(String returnType, String variableName, ScenarioScanner scanner, String command,
                               List<String> lines, Object... arguments) {
         StringBuffer line = new StringBuffer();
 
-        if (returnValue != null) {
+        if (returnType != null) {
             line.
-                    append(returnValue).
+                    append(returnType).
                     append(' ').
-                    append(varialbeName).
+                    append(variableName).
                     append(scanner.nextCount(command)).
                     append(" = ");
         }
