@@ -46,7 +46,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     }
 
     @Override
-    protected List<String> buildFieldDeclarations(ScenarioScanner s) {
+    protected List<String> buildFieldDeclarations(ScenarioScanner scanner) {
         // Ruby needs no field declarations, because the driver lives in the @driver instance
         // variable that setup assigns.
         List<String> lines = Arrays.asList();
@@ -55,7 +55,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     }
 
     @Override
-    protected List<String> buildCapabilities(ScenarioScanner s) {
+    protected List<String> buildCapabilities(ScenarioScanner scanner) {
         CloudServerData cloudServer = null;
 
         // A TreeMap emits capabilities in CapabilityKey's natural order whatever the put order. A
@@ -64,7 +64,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         caps.put(REPORT_DIRECTORY, quote("reports"));
 
         caps.put(CapabilityKey.REPORT_FORMAT, quote("xml"));
-        caps.put(CapabilityKey.TEST_NAME, quote(s.scenario.getName()));
+        caps.put(CapabilityKey.TEST_NAME, quote(scanner.scenario.getName()));
 
         // In grid mode without a configured cloud server, credential keys are still emitted as
         // empty strings so the user can fill them in.
@@ -94,46 +94,46 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
         // A null udid becomes a visible placeholder, so the generated script shows where a device
         // still has to be chosen.
-        String udid = s.deviceInfo.serialNumber;
+        String udid = scanner.deviceInfo.serialNumber;
         if (udid == null) {
             udid = "* please select a device *";
         }
 
         caps.put(UDID, quote(udid));
 
-        if (s.appConfig.web) {
+        if (scanner.appConfig.web) {
             // Web scenarios only set a browser name: Safari on iOS, Chrome on everything else.
-            CapabilityKey browserName = s.deviceInfo.isIOS() ? SAFARI : CHROME;
+            CapabilityKey browserName = scanner.deviceInfo.isIOS() ? SAFARI : CHROME;
             caps.put(BROWSER_NAME, quote(browserName.getValue()));
         } else {
-            if (s.appConfig.includeApp) {
-                caps.put(APP, appPath(s));
+            if (scanner.appConfig.includeApp) {
+                caps.put(APP, appPath(scanner));
 
                 // The app version is added only when it is enabled and non-empty. A null or ""
                 // version leaves the key out.
-                if (s.appConfig.useAppVersion && s.appConfig.appVersion != null && !s.appConfig.appVersion.isEmpty()) {
-                    caps.put(APP_VERSION, quote(s.appConfig.appVersion));
+                if (scanner.appConfig.useAppVersion && scanner.appConfig.appVersion != null && !scanner.appConfig.appVersion.isEmpty()) {
+                    caps.put(APP_VERSION, quote(scanner.appConfig.appVersion));
                 }
             }
 
             // An Android package/activity pair takes precedence. The bundle id is used only when
             // either of the two is missing.
-            if (s.appConfig.appActivity != null && s.appConfig.appPackage != null) {
-                caps.put(APP_PACKAGE, quote(s.appConfig.appPackage));
-                caps.put(APP_ACTIVITY, quote(s.appConfig.appActivity));
+            if (scanner.appConfig.appActivity != null && scanner.appConfig.appPackage != null) {
+                caps.put(APP_PACKAGE, quote(scanner.appConfig.appPackage));
+                caps.put(APP_ACTIVITY, quote(scanner.appConfig.appActivity));
             } else {
-                if (s.appConfig.bundleId != null) {
-                    caps.put(BUNDLE_ID, quote(s.appConfig.bundleId));
+                if (scanner.appConfig.bundleId != null) {
+                    caps.put(BUNDLE_ID, quote(scanner.appConfig.bundleId));
                 }
             }
 
             // These flags are written only when true, so the unquoted value is always the Ruby
             // literal true.
-            if (s.appConfig.noReset) {
-                caps.put(NO_REST, String.valueOf(s.appConfig.noReset));
+            if (scanner.appConfig.noReset) {
+                caps.put(NO_REST, String.valueOf(scanner.appConfig.noReset));
             }
-            if (s.appConfig.instrument) {
-                caps.put(INSTRUMENT_APP, String.valueOf(s.appConfig.instrument));
+            if (scanner.appConfig.instrument) {
+                caps.put(INSTRUMENT_APP, String.valueOf(scanner.appConfig.instrument));
             }
         }
 
@@ -162,7 +162,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         // closes the caps hash.
         caps.entrySet().stream().forEach(e -> lines.addAll(formatCapabilityWithComma(e.getKey(), e.getValue(), this::indentThree)));
 
-        lines.addAll(formatCapability(PLATFORM_NAME, quote(s.deviceInfo.getPlatformName()), this::indentThree));
+        lines.addAll(formatCapability(PLATFORM_NAME, quote(scanner.deviceInfo.getPlatformName()), this::indentThree));
 
         lines.add(indentTwo("},"));
         lines.add(indentTwo("appium_lib: {"));
@@ -186,14 +186,14 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     }
 
     @Override
-    protected List<String> buildTestMethod(ScenarioScanner s) {
+    protected List<String> buildTestMethod(ScenarioScanner scanner) {
         // A web scenario first opens its start URL through the client launch script. The \\\"
         // sequences become \" inside the Ruby double-quoted argument.
         List<String> body = new ArrayList<>();
-        Scenario scenario = s.scenario;
-        if (s.appConfig.web) {
-            if (s.appConfig.web) {
-                String launchString = "seetest:client.launch(\\\"" + s.appConfig.url + "\\\", \\\"false\\\", \\\"true\\\")";
+        Scenario scenario = scanner.scenario;
+        if (scanner.appConfig.web) {
+            if (scanner.appConfig.web) {
+                String launchString = "seetest:client.launch(\\\"" + scanner.appConfig.url + "\\\", \\\"false\\\", \\\"true\\\")";
                 body.add("@driver.execute_script(\"" + launchString + "\")");
             }
         }
@@ -201,7 +201,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         // still generated.
         for (Command command : scenario.getCommands()) {
             try {
-                body.addAll(translateCommand(s, command));
+                body.addAll(translateCommand(scanner, command));
             } catch (Exception e) {
                 LOGGER.warning("Exception while translating command " + e);
             }
@@ -209,7 +209,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
         List<String> lines = new ArrayList<>();
         // Test::Unit only runs methods whose names start with test_.
-        lines.add("def test_" + TranslatorRegistry.sanitizeName(s.scenario.getName()));
+        lines.add("def test_" + TranslatorRegistry.sanitizeName(scanner.scenario.getName()));
         body = indentAll(body);
         lines.addAll(body);
 
@@ -290,7 +290,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     }
 
     @Override
-    public List<String> translateObjectCommand(ScenarioScanner s, Command command) {
+    public List<String> translateObjectCommand(ScenarioScanner scanner, Command command) {
         // Null means this translator emits no line for the command: a non-object command, one
         // without arguments, or an unhandled method.
         if (command.getTargetType() != CommandType.object) {
@@ -302,41 +302,38 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         }
 
         // The locator comes from the command's first argument and is shared by every branch below.
-        final String driver = "find_element(" + locatorOf(command) + ")";
+        final String findElement = "find_element(" + locatorOf(command) + ")";
 
         if ("waitForElement".equals(command.getMethod())) {
-            String closeComments = buildWaitForElementScript(s, command);
-            return Arrays.asList("@driver.execute_script(\"" + closeComments + "\")");
+            return Arrays.asList("@driver.execute_script(\"" + buildWaitForElementScript(scanner, command) + "\")");
         }
 
-        if ("click".equals(command.getMethod())) { return Arrays.asList("@driver." + driver + ".click"); }
+        if ("click".equals(command.getMethod())) { return Arrays.asList("@driver." + findElement + ".click"); }
 
         else if ("elementSendText".equals(command.getMethod())) {
             // The text to type is the second argument. It is escaped before quoting.
-            CommandParameter lblText = command.getArguments().get(1);
-            String text = escapeJava(lblText.getValue());
-            return Arrays.asList("@driver." + driver + ".send_keys(" + quote(text) + ")");
+            String text = escapeJava(command.getArguments().get(1).getValue());
+            return Arrays.asList("@driver." + findElement + ".send_keys(" + quote(text) + ")");
         } else if ("verifyElementFound".equals(command.getMethod())) {
-            return Arrays.asList("@driver." + driver);
+            return Arrays.asList("@driver." + findElement);
 
         } else if ("elementGetProperty".equals(command.getMethod())) {
-            CommandParameter lblPropertyName = command.getArguments().get(1);
-            String propertyName = escapeJava(lblPropertyName.getValue().trim());
+            String propertyName = escapeJava(command.getArguments().get(1).getValue().trim());
             // nextCount keeps a separate counter per method, so repeated property reads land in
             // distinct attrN variables.
-            int num = s.nextCount("elementGetProperty");
+            int num = scanner.nextCount("elementGetProperty");
 
-            return Arrays.asList("attr" + num + " = " + "@driver." + driver + ".get_attribute(" + quote(propertyName) + ")");
+            return Arrays.asList("attr" + num + " = " + "@driver." + findElement + ".get_attribute(" + quote(propertyName) + ")");
 
         } else if ("elementSwipe".equals(command.getMethod())) {
             return null;
 
         } else if ("elementGetText".equals(command.getMethod())) {
-            int num = s.nextCount("elementGetText");
-            return Arrays.asList("text" + num + " = " + "@driver." + driver + ".text");
+            int num = scanner.nextCount("elementGetText");
+            return Arrays.asList("text" + num + " = " + "@driver." + findElement + ".text");
 
         } else if ("swipeWhileNotFound".equals(command.getMethod())) {
-            String args = swipeWhileNotFoundArgs(s, command);
+            String args = swipeWhileNotFoundArgs(scanner, command);
             return Arrays.asList("@driver.execute_script(\"seetest:client.swipeWhileNotFound(" + args + ")\")");
         } else if ("drag".equals(command.getMethod())) {
             return null;
@@ -348,8 +345,8 @@ public class RubyScriptBuilder extends JavaCodeExporter {
      * Builds waitForElement(context, selector, 0, timeout). The timeout is the second argument,
      * inserted unquoted as a number, and the index is always 0.
      */
-    private String buildWaitForElementScript(ScenarioScanner s, Command command) {
-        String context = "\\\"" + s.contextFor(command) + "\\\"";
+    private String buildWaitForElementScript(ScenarioScanner scanner, Command command) {
+        String context = "\\\"" + scanner.contextFor(command) + "\\\"";
         String selector = "\\\"" + command.getArguments().get(0).getValue() + "\\\"";
         String index = "0";
         String timeout = command.getArguments().get(1).getValue();
@@ -359,7 +356,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     }
 
     @Override
-    protected List<String> translateDeviceCommand(ScenarioScanner s, Command command) {
+    protected List<String> translateDeviceCommand(ScenarioScanner scanner, Command command) {
         List<String> body = new ArrayList<>();
         // Argument values are trimmed once here. Each case indexes this array by position.
         String[] arguments = command.getArguments().stream().map(CommandParameter::getValue).map(String::trim).toArray(String[]::new);
@@ -370,14 +367,14 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                 // app.
                 if (arguments[0].trim().toLowerCase().startsWith("http")) {
                     addCommand("@driver.get", body, arguments[0].trim());
-                } else if (s.deviceInfo.isAndroid()) {
+                } else if (scanner.deviceInfo.isAndroid()) {
                     String[] packageAndActivity = arguments[0].split("/");
-                    String activity =
+                    String appPackage =
                         ((packageAndActivity.length >= 1) && (packageAndActivity[0] != null)) ? packageAndActivity[0].trim() : "";
-                    String packageName =
+                    String appActivity =
                         ((packageAndActivity.length >= 2) && (packageAndActivity[1] != null)) ? packageAndActivity[1].trim() : "";
-                    addCommand("@driver.start_activity", body, activity, packageName);
-                } else if (s.deviceInfo.isIOS()) {
+                    addCommand("@driver.start_activity", body, appPackage, appActivity);
+                } else if (scanner.deviceInfo.isIOS()) {
                     String bundleId = ((arguments.length >= 1) && (arguments[0] != null)) ? arguments[0].trim() : "";
                     String launchString = "seetest:client.launch(\\\"" + bundleId + "\\\", \\\"false\\\",\\\"true\\\")";
                     return Arrays.asList("@driver.execute_script(\"" + launchString + "\");");
@@ -388,11 +385,11 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                 String js = command.getArguments().get(0).getValue().trim();
                 // Escaped so the script survives inside the quoted Ruby string literal.
                 js = StringEscapeUtils.escapeJavaScript(js);
-                addDriverCall("Object", "result", s, "@driver.execute_script", body, js);
+                addDriverCall("Object", "result", scanner, "@driver.execute_script", body, js);
                 break;
 
             case "getvisualdump":
-                addDriverCall("String", "src", s, "@driver.page_source", body);
+                addDriverCall("String", "src", scanner, "@driver.page_source", body);
                 break;
 
             case "capture":
@@ -445,7 +442,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                 addCommand("@driver.hide_keyboard", body);
                 break;
             case "getcontextlist":
-                addDriverCall("Set<String>", "context_array", s, "@driver.available_contexts", body);
+                addDriverCall("Set<String>", "context_array", scanner, "@driver.available_contexts", body);
                 break;
             default:
                 return null;
@@ -455,12 +452,12 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     }
 
     @Override
-    public void addDriverCall(String returnType, String receiver, ScenarioScanner s, String methodName, List<String> lines,
+    public void addDriverCall(String returnType, String variableName, ScenarioScanner scanner, String methodName, List<String> lines,
         Object... methodArguments) {
         StringBuffer sb = new StringBuffer();
         if (returnType != null) {
-            sb.append(receiver);
-            sb.append(s.nextCount(methodName));
+            sb.append(variableName);
+            sb.append(scanner.nextCount(methodName));
             sb.append(" = ");
         }
 
@@ -519,7 +516,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     }
 
     @Override
-    protected List<String> translateGenericCommand(ScenarioScanner s, Command command) {
+    protected List<String> translateGenericCommand(ScenarioScanner scanner, Command command) {
         try {
             List<String> formattedParams = command.getArguments().stream().map(this::formatArgument).collect(Collectors.toList());
             String params = String.join(", ", formattedParams);
@@ -534,7 +531,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
                     return Arrays.asList(str);
                 default:
                     // Non-void results go into strN, numbered by the scanner's shared sequence.
-                    str = "str" + s.nextSequence() + " = " + str;
+                    str = "str" + scanner.nextSequence() + " = " + str;
                     return Arrays.asList(str);
             }
         } catch (Exception e) {
