@@ -86,8 +86,7 @@ class CommandThread extends Thread {
 		// An exception key marks a failed command: the error is shown and the run stops. A stop
 		// set elsewhere during the command also suppresses stepExecuted.
 		if (result != null && result.containsKey("exception")) {
-			ErrorDialog dialog = new ErrorDialog();
-			dialog.showError(String.valueOf(result.get("errorMessage")),
+			new ErrorDialog().showError(String.valueOf(result.get("errorMessage")),
 					Messages.getString("manualInput.ErrorDialog.title2"));
 			owner.stop = true;
 		}

@@ -336,7 +336,6 @@ public class ScriptExecutor {
 
 			client.setThrowExceptionOnFail(false);
 			UIClient uiclient = (UIClient) client;
-			Map<String, Object> response = null;
 			client.setProjectBaseDirectory(StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath());
 			String textSubstitutionFile = StudioModel.getInstance().getProject().getProperty("text_substitutions");
 			if (null != textSubstitutionFile && !textSubstitutionFile.isEmpty()) {
@@ -352,8 +351,7 @@ public class ScriptExecutor {
 			// A reporter that could not be set up ends the run; the finally block still tells
 			// listeners it ended.
 			if (Boolean.FALSE.equals(reporterStatus)) {
-				ErrorDialog dialog = new ErrorDialog();
-				dialog.showError(Messages.getString("manualInput.ErrorDialog.message1"),
+				new ErrorDialog().showError(Messages.getString("manualInput.ErrorDialog.message1"),
 						Messages.getString("manualInput.ErrorDialog.title1"));
 				return;
 			}
@@ -362,8 +360,7 @@ public class ScriptExecutor {
 				try {
 					client.setDevice(selectedDeviceName);
 				} catch (Throwable e) {
-					ErrorDialog dialog = new ErrorDialog();
-					dialog.showError(String.valueOf(e.getMessage()), Messages.getString("manualInput.ErrorDialog.title2"));
+					new ErrorDialog().showError(String.valueOf(e.getMessage()), Messages.getString("manualInput.ErrorDialog.title2"));
 					// A failed setDevice ends the loop at its first stop check, but the report is
 					// still generated.
 					stop = true;

@@ -539,8 +539,7 @@ public class JavaCodeExporter implements CodeExporter {
             // Each command is translated on its own, so an exception from one command (bad number,
             // missing argument) is logged and only that command is dropped from the test body.
             try {
-                List<String> commandLines = translateCommand(scanner, command);
-                lines.addAll(commandLines);
+                lines.addAll(translateCommand(scanner, command));
             } catch (Exception e) {
                 LOGGER.warning("Exception while translating command " + e);
             }

@@ -49,9 +49,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
     protected List<String> buildFieldDeclarations(ScenarioScanner scanner) {
         // Ruby needs no field declarations, because the driver lives in the @driver instance
         // variable that setup assigns.
-        List<String> lines = Arrays.asList();
-
-        return lines;
+        return Arrays.asList();
     }
 
     @Override
@@ -82,8 +80,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
 
             } else {
                 if (TranslatorRegistry.getInstance().isCloudMode()) {
-                    CloudServerManager cloudConfiguration = CloudServerManager.getInstance();
-                    caps.put(CapabilityKey.ACCESS_KEY, quote(cloudConfiguration.getAccessKey()));
+                    caps.put(CapabilityKey.ACCESS_KEY, quote(CloudServerManager.getInstance().getAccessKey()));
                 } else {
                     caps.put(USERNAME, quote(cloudServer.getUserName()));
                     caps.put(PASSWORD, emptyQuoted());
@@ -190,7 +187,6 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         // A web scenario first opens its start URL through the client launch script. The \\\"
         // sequences become \" inside the Ruby double-quoted argument.
         List<String> body = new ArrayList<>();
-        Scenario scenario = scanner.scenario;
         if (scanner.appConfig.web) {
             if (scanner.appConfig.web) {
                 String launchString = "seetest:client.launch(\\\"" + scanner.appConfig.url + "\\\", \\\"false\\\", \\\"true\\\")";
@@ -199,7 +195,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
         }
         // A command that fails to translate is logged and skipped, and the rest of the scenario is
         // still generated.
-        for (Command command : scenario.getCommands()) {
+        for (Command command : scanner.scenario.getCommands()) {
             try {
                 body.addAll(translateCommand(scanner, command));
             } catch (Exception e) {
@@ -536,8 +532,7 @@ public class RubyScriptBuilder extends JavaCodeExporter {
             }
         } catch (Exception e) {
             // Any failure yields a single placeholder comment instead of aborting the export.
-            List<String> err = Arrays.asList(comment("Failed to translate command"));
-            return err;
+            return Arrays.asList(comment("Failed to translate command"));
         }
 
     }

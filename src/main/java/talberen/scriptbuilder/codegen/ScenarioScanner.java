@@ -48,8 +48,7 @@ public class ScenarioScanner {
 		if (!counters.containsKey(key)) {
 			counters.put(key, new AtomicInteger(1));
 		}
-		AtomicInteger value = counters.get(key);
-		return value.getAndIncrement();
+		return counters.get(key).getAndIncrement();
 	}
 
 	public boolean getCapture() {
@@ -206,7 +205,6 @@ public class ScenarioScanner {
 	}
 
 	boolean isEnabled(Command command) {
-		int index = scenario.getCommands().indexOf(command);
 		return command.isEnabled();
 	}
 
