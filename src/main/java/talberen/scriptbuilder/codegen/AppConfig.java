@@ -35,8 +35,8 @@ public class AppConfig {
 		String name = selectedApp.getName();
 		if (name.startsWith("Chrome") || name.startsWith("Safari")) {
 			web = true;
-			Object o = AppiumManager.MANAGER.getAppCapabilityValue(selectedApp, AppCapability.URL);
-			url = (o != null && !o.toString().trim().isEmpty()) ? o.toString() : "http://";
+			Object urlValue = AppiumManager.MANAGER.getAppCapabilityValue(selectedApp, AppCapability.URL);
+			url = (urlValue != null && !urlValue.toString().trim().isEmpty()) ? urlValue.toString() : "http://";
 		} else {
 			if (!AppRules.skipsIdentifiers(selectedApp)) {
 				if (selectedApp.getType() == DeviceType.ANDROID) {

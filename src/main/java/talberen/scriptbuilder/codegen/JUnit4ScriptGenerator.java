@@ -149,8 +149,8 @@ public class JUnit4ScriptGenerator implements CodeExporter {
 						continue;
 					} else {
 
-						List<?> app = Arrays.asList(new String[] { "install" });
-						if (app.contains(command.getMethod())) {
+						List<?> installCommands = Arrays.asList(new String[] { "install" });
+						if (installCommands.contains(command.getMethod())) {
 							String value = command.getParameter("Path").getValue();
 							// Paths starting with "cloud:" or absolute paths pass through
 							// unchanged. Any other path gets a note and a placeholder value.

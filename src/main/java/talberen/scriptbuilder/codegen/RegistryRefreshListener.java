@@ -22,7 +22,7 @@ class RegistryRefreshListener implements CapabilityListener {
      * Both arguments are ignored. Any capability change triggers a full script builder update.
      */
     @Override
-    public void onAgentChanged(Agent agent, AppiumCapabilities logicalName) {
+    public void onAgentChanged(Agent agent, AppiumCapabilities capabilities) {
         ScriptBuilderService.getInstance().update();
 
     }

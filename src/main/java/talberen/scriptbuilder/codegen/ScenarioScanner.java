@@ -137,17 +137,17 @@ public class ScenarioScanner {
 	 * A name ending in ".app" passes only as a directory; any other name passes only as a regular
 	 * file. Null or missing gives false.
 	 */
-	static boolean isAppArtifact(File f) {
-		if (f == null || !f.exists())
+	static boolean isAppArtifact(File file) {
+		if (file == null || !file.exists())
 			return false;
-		if (f.getName().endsWith(".app")) {
-			return f.isDirectory();
+		if (file.getName().endsWith(".app")) {
+			return file.isDirectory();
 		}
-		return f.isFile();
+		return file.isFile();
 	}
 
-	public static ScenarioScanner create(Scenario s) {
-		return new ScenarioScanner(s);
+	public static ScenarioScanner create(Scenario scenario) {
+		return new ScenarioScanner(scenario);
 	}
 
 	/**
@@ -167,12 +167,12 @@ public class ScenarioScanner {
 	 * Device and app settings are read from the current selections when the scanner is created,
 	 * not later.
 	 */
-	private ScenarioScanner(Scenario s) {
-		scenario = s;
+	private ScenarioScanner(Scenario scenario) {
+		this.scenario = scenario;
 		deviceInfo = new DeviceInfo();
 		appConfig = new AppConfig();
 		// Flags are only ever set, never cleared. Disabled commands set them too.
-		for (Command command : s.getCommands()) {
+		for (Command command : scenario.getCommands()) {
 			if ("capture".equalsIgnoreCase(command.getMethod()))
 				capture = true;
 			if ("dragcoordinates".equalsIgnoreCase(command.getMethod())
