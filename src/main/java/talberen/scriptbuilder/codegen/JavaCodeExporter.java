@@ -708,15 +708,15 @@ public class JavaCodeExporter implements CodeExporter {
         if (scanner.appConfig.appFilePath != null)
             return scanner.appConfig.appFilePath == null ? quote(EMPTY_STRING) : quote(escapeBackslashes(scanner.appConfig.appFilePath));
         String appCapability;
-        String predicate = "";
+        String prefix = "";
         String cloudSpecificSuffix = "";
         if (scanner.appConfig.cloud) {
-            predicate = "cloud:";
+            prefix = "cloud:";
         }
         if (scanner.appConfig.appActivity != null && scanner.appConfig.appPackage != null) {
-            appCapability = predicate + scanner.appConfig.appPackage + "/" + scanner.appConfig.appActivity + cloudSpecificSuffix;
+            appCapability = prefix + scanner.appConfig.appPackage + "/" + scanner.appConfig.appActivity + cloudSpecificSuffix;
         } else if (scanner.appConfig.bundleId != null) {
-            appCapability = predicate + scanner.appConfig.bundleId + cloudSpecificSuffix;
+            appCapability = prefix + scanner.appConfig.bundleId + cloudSpecificSuffix;
         } else {
             appCapability = "/* application full file path */";
         }
