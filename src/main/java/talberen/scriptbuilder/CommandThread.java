@@ -12,7 +12,6 @@ import com.experitest.utils.Messages;
 
 import talberen.ErrorDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +45,7 @@ class CommandThread extends Thread {
 		if (this.command.isDeviceSelection() ) {
 			// The device window is found from the first application parameter.
 			String app = null;
-			for (CommandParameter p : (ArrayList<CommandParameter>) (ArrayList) this.command.getParameters()) {
+			for (CommandParameter p : this.command.getParameters()) {
 				if (p.getType().equals(ParameterType.application)) {
 					app = p.getValue().toString();
 					break;
@@ -64,7 +63,7 @@ class CommandThread extends Thread {
 		if ("comment".equals(this.command.getMethod())) {
 			result = new HashMap<String, Object>();
 			result.put("status", true);
-			result.put("logLine", ((CommandParameter) this.command.getParameters().get(0)).getValue());
+			result.put("logLine", this.command.getParameters().get(0).getValue());
 		} else if (this.controller != null) {
 			this.controller.initCommandParams();
 			result = ScriptExecutor.invokeCommand(this.command, this.controller);
@@ -87,8 +86,7 @@ class CommandThread extends Thread {
 		// An exception key marks a failed command: the error is shown and the run stops. A stop
 		// set elsewhere during the command also suppresses stepExecuted.
 		if (result != null && result.containsKey("exception")) {
-			ErrorDialog dialog = new ErrorDialog();
-			dialog.showError(String.valueOf(result.get("errorMessage")),
+			new ErrorDialog().showError(String.valueOf(result.get("errorMessage")),
 					Messages.getString("manualInput.ErrorDialog.title2"));
 			owner.stop = true;
 		}

@@ -42,8 +42,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.ImageIcon;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -168,7 +166,7 @@ public class ScriptExecutor {
 		if (ProductConfig.appiumStudio) {
 			if(OpenDeviceAction.getInstance().getSelectedDevices().size()!=1)
 			{
-				ErrorDialog.showMessage("Please select a device","Device Select",(ImageIcon) null);
+				ErrorDialog.showMessage("Please select a device","Device Select",null);
 				fireExecutionEnded();
 				return false;
 			}
@@ -187,9 +185,8 @@ public class ScriptExecutor {
 		} else {
 			if (!needsDeviceSelection(scenario)) {
 			// Only devices that are Open or Ready are offered.
-			List allDevices = DeviceManager.getInstance().getDevices();
 			List<ManagedDevice> devices = new ArrayList<ManagedDevice>();
-			for (ManagedDevice d : (List<ManagedDevice>) allDevices) {
+			for (ManagedDevice d : DeviceManager.getInstance().getDevices()) {
 				if (d.getDeviceState() == DeviceState.Open || d.getDeviceState() == DeviceState.Ready)
 					devices.add(d);
 			}
@@ -315,7 +312,7 @@ public class ScriptExecutor {
 			Controller controller = null;
 			boolean monitorStarted = false;
 			boolean videoRecordStarted = false;
-			String rep_type = (String) Values.firstNonNull(Settings.getInstance().getProperty("default.reporter.type"), "html");
+			String reportType = Values.firstNonNull(Settings.getInstance().getProperty("default.reporter.type"), "html");
 			
 			Client client = null;
 			try {
@@ -325,10 +322,10 @@ public class ScriptExecutor {
 				// block.
 				client = new UIClient("127.0.0.1", StudioModel.getInstance().getAgentPort(), true);
 			} catch (Exception e) {
-				File agent_file = new File(System.getProperty("user.dir"), "agent.exe");
-				if (agent_file.exists()) {
+				File agentFile = new File(System.getProperty("user.dir"), "agent.exe");
+				if (agentFile.exists()) {
 					try {
-						Runtime.getRuntime().exec("agent.exe", null, agent_file.getParentFile());
+						Runtime.getRuntime().exec("agent.exe", null, agentFile.getParentFile());
 						ThreadUtils.sleep(5000);
 					} catch (IOException e1) {
 						ErrorHandler.getInstance().handleException(e1);
@@ -339,7 +336,6 @@ public class ScriptExecutor {
 
 			client.setThrowExceptionOnFail(false);
 			UIClient uiclient = (UIClient) client;
-			Map<String, Object> response = null;
 			client.setProjectBaseDirectory(StudioModel.getInstance().getProject().getBaseDirectory().getAbsolutePath());
 			String textSubstitutionFile = StudioModel.getInstance().getProject().getProperty("text_substitutions");
 			if (null != textSubstitutionFile && !textSubstitutionFile.isEmpty()) {
@@ -349,14 +345,13 @@ public class ScriptExecutor {
 					e.printStackTrace();
 				}
 			}
-			reportPath = client.setReporter(rep_type, StudioModel.getInstance().getReportSettings().getDirectory().getAbsolutePath(), scenario.getName());
-			Object input_ret_status = client.getLastCommandResultMap().get("status");
+			reportPath = client.setReporter(reportType, StudioModel.getInstance().getReportSettings().getDirectory().getAbsolutePath(), scenario.getName());
+			Object reporterStatus = client.getLastCommandResultMap().get("status");
 
 			// A reporter that could not be set up ends the run; the finally block still tells
 			// listeners it ended.
-			if (Boolean.FALSE.equals(input_ret_status)) {
-				ErrorDialog dialog = new ErrorDialog();
-				dialog.showError(Messages.getString("manualInput.ErrorDialog.message1"),
+			if (Boolean.FALSE.equals(reporterStatus)) {
+				new ErrorDialog().showError(Messages.getString("manualInput.ErrorDialog.message1"),
 						Messages.getString("manualInput.ErrorDialog.title1"));
 				return;
 			}
@@ -365,21 +360,18 @@ public class ScriptExecutor {
 				try {
 					client.setDevice(selectedDeviceName);
 				} catch (Throwable e) {
-					ErrorDialog dialog = new ErrorDialog();
-					dialog.showError(String.valueOf(e.getMessage()), Messages.getString("manualInput.ErrorDialog.title2"));
+					new ErrorDialog().showError(String.valueOf(e.getMessage()), Messages.getString("manualInput.ErrorDialog.title2"));
 					// A failed setDevice ends the loop at its first stop check, but the report is
 					// still generated.
 					stop = true;
 				}
 			}
 
-			int cnt_ = commands.size();
-
 			// Example: runIndexes {2, 5} walks steps 0 to 5. Steps after the last run index are
 			// never visited, and with no indexes the loop does not run.
-			int temp = -1;
+			int lastStep = -1;
 			if (runIndexes.length > 0)
-				temp = Math.min(runIndexes[runIndexes.length - 1], cnt_ - 1);
+				lastStep = Math.min(runIndexes[runIndexes.length - 1], commands.size() - 1);
 			// device commands are held back until the next command that actually runs
 			Command commandBefore = null;
 
@@ -391,7 +383,7 @@ public class ScriptExecutor {
 					if (stop) {
 						fireStop();
 						// the steps are not walked, so the stop is told once
-						temp = -1;
+						lastStep = -1;
 						break;
 					}
 					executeCommand(controller, uiclient, commandFromCapabilities);
@@ -408,7 +400,7 @@ public class ScriptExecutor {
 					applyContext(client,nativeAppType);					
 				}
 			}
-			for (currentStep = 0; currentStep <= temp; currentStep++) {
+			for (currentStep = 0; currentStep <= lastStep; currentStep++) {
 
 				Command command = commands.get(currentStep);
 				// Device commands are looked at even when not selected, and without stop or pause
@@ -502,7 +494,7 @@ public class ScriptExecutor {
 					// DONT_STOP_APP_ON_RESET default.
 					if ("launch".equalsIgnoreCase(command.getMethod())) {
 						
-						String appName =  ((CommandParameter) command.getParameters().get(0)).getValue();
+						String appName =  command.getParameters().get(0).getValue();
 						boolean isWeb = false;
 						if (appName!=null && !appName.trim().isEmpty()) {
 							String lowerCaseAppName=appName.toLowerCase();
@@ -512,15 +504,15 @@ public class ScriptExecutor {
 									lowerCaseAppName.startsWith("http");
 							applyContext(client,isWeb ? "WEB":"NATIVE");
 						}
-						((CommandParameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());
+						command.getParameters().get(1).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());
 						
 						boolean dontStop = (boolean) LaunchOption.DONT_STOP_APP_ON_RESET.defaultVal;
-						((CommandParameter) command.getParameters().get(2)).setValue(String.valueOf(!dontStop));
+						command.getParameters().get(2).setValue(String.valueOf(!dontStop));
 						
 					}
 					
 					if ("install".equalsIgnoreCase(command.getMethod())) {
-							((CommandParameter) command.getParameters().get(1)).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());	
+							command.getParameters().get(1).setValue(LaunchOption.INSTRUMENT_APP.defaultVal.toString());	
 					} else if ("SetContext".equalsIgnoreCase(command.getMethod()) && command.isEnabled()) {
 						// SetContext only changes the local context and is never sent to the
 						// agent, so it fires no step events.
@@ -532,7 +524,7 @@ public class ScriptExecutor {
 					// scenario's command unchanged.
 					command = command.copy();
 					
-					for (CommandParameter parameter : (ArrayList<CommandParameter>) (ArrayList) command.getParameters()) {
+					for (CommandParameter parameter : command.getParameters()) {
 						if (ParameterType.zone==parameter.getType() || 
 								ParameterType.zone_no_ocr==parameter.getType() || 
 								ParameterType.dump_type ==parameter.getType()) {
@@ -608,10 +600,10 @@ public class ScriptExecutor {
 			{
 				//setDevice
 				if (!command.isDeviceSelection() || command.getParameters().isEmpty() ||  
-						!((CommandParameter) command.getParameters().get(0)).getName().equalsIgnoreCase("Device")) {
+						!command.getParameters().get(0).getName().equalsIgnoreCase("Device")) {
 					return;
 				}
-				String deviceName = ((CommandParameter) command.getParameters().get(0)).getValue();
+				String deviceName = command.getParameters().get(0).getValue();
 				ManagedDevice device = DeviceManager.getInstance().getDeviceByName(deviceName);
 				
 				if (device != null) {
@@ -634,9 +626,9 @@ public class ScriptExecutor {
 	 * Runs the command on its own thread and polls once a second so a stop is seen. On stop the
 	 * thread is interrupted once and the method returns without waiting for it to end.
 	 */
-	private void executeCommand(Controller controller2, UIClient uiclient, 
-			Command commandBefore) {
-		Thread commandThread = new CommandThread(this, "Command executing: " + commandBefore.getMethod(), commandBefore, controller2, uiclient);
+	private void executeCommand(Controller controller, UIClient uiclient, 
+			Command command) {
+		Thread commandThread = new CommandThread(this, "Command executing: " + command.getMethod(), command, controller, uiclient);
 		commandThread.start();
 
 		while (!stop) {

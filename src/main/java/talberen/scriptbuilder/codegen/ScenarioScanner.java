@@ -1,7 +1,6 @@
 package talberen.scriptbuilder.codegen;
 
 import com.experitest.talberen.command.Command;
-import com.experitest.talberen.command.CommandParameter;
 import com.google.common.collect.Sets;
 
 import talberen.scriptbuilder.Scenario;
@@ -49,8 +48,7 @@ public class ScenarioScanner {
 		if (!counters.containsKey(key)) {
 			counters.put(key, new AtomicInteger(1));
 		}
-		AtomicInteger value = counters.get(key);
-		return value.getAndIncrement();
+		return counters.get(key).getAndIncrement();
 	}
 
 	public boolean getCapture() {
@@ -99,7 +97,7 @@ public class ScenarioScanner {
 				if (command.isEnabled()) {
 					// Only the first argument is read. It is trimmed and lower-cased, so "
 					// NATIVE_APP " gives NATIVE and any other value gives WEB.
-					if (((CommandParameter) command.getArguments().get(0)).getValue().toLowerCase().trim()
+					if (command.getArguments().get(0).getValue().toLowerCase().trim()
 							.startsWith("native_app")) {
 						context = "NATIVE";
 					} else {
@@ -139,17 +137,17 @@ public class ScenarioScanner {
 	 * A name ending in ".app" passes only as a directory; any other name passes only as a regular
 	 * file. Null or missing gives false.
 	 */
-	static boolean isAppArtifact(File f) {
-		if (f == null || !f.exists())
+	static boolean isAppArtifact(File file) {
+		if (file == null || !file.exists())
 			return false;
-		if (f.getName().endsWith(".app")) {
-			return f.isDirectory();
+		if (file.getName().endsWith(".app")) {
+			return file.isDirectory();
 		}
-		return f.isFile();
+		return file.isFile();
 	}
 
-	public static ScenarioScanner create(Scenario s) {
-		return new ScenarioScanner(s);
+	public static ScenarioScanner create(Scenario scenario) {
+		return new ScenarioScanner(scenario);
 	}
 
 	/**
@@ -169,12 +167,12 @@ public class ScenarioScanner {
 	 * Device and app settings are read from the current selections when the scanner is created,
 	 * not later.
 	 */
-	private ScenarioScanner(Scenario s) {
-		scenario = s;
+	private ScenarioScanner(Scenario scenario) {
+		this.scenario = scenario;
 		deviceInfo = new DeviceInfo();
 		appConfig = new AppConfig();
 		// Flags are only ever set, never cleared. Disabled commands set them too.
-		for (Command command : s.getCommands()) {
+		for (Command command : scenario.getCommands()) {
 			if ("capture".equalsIgnoreCase(command.getMethod()))
 				capture = true;
 			if ("dragcoordinates".equalsIgnoreCase(command.getMethod())
@@ -195,7 +193,7 @@ public class ScenarioScanner {
 			if ("deviceaction".equalsIgnoreCase(command.getMethod())) {
 				// The action is lower-cased first, so "Volume Up" matches the lower-case button
 				// names.
-				String action = ((CommandParameter) command.getArguments().get(0)).getValue().trim().toLowerCase();
+				String action = command.getArguments().get(0).getValue().trim().toLowerCase();
 				if ("LANDSCAPE".equalsIgnoreCase(action) || "PORTRAIT".equalsIgnoreCase(action))
 					orientation = true;
 				else if (DEVICE_BUTTONS.contains(action))
@@ -207,7 +205,6 @@ public class ScenarioScanner {
 	}
 
 	boolean isEnabled(Command command) {
-		int index = scenario.getCommands().indexOf(command);
 		return command.isEnabled();
 	}
 
