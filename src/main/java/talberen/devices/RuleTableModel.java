@@ -22,12 +22,12 @@ public class RuleTableModel extends AbstractTableModel {
 
     public RuleTableModel(LayoutTestData layoutTestData) {
         this.layoutTestData=layoutTestData;
-        allTestFields=LayoutTestData.getAllETestsFields();
+        allTestFields=LayoutTestData.getAllTestsFields();
     }
 
     @Override
     public Class<?> getColumnClass(int colIndex){
-        // Assumes the TestField order matches the column order from getAllETestsFields.
+        // Assumes the TestField order matches the column order from getAllTestsFields.
         switch (TestField.values()[colIndex]) {
         case ELEMENTS:
             return LayoutElements.class;

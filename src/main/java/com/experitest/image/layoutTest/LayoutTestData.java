@@ -34,7 +34,7 @@ public class LayoutTestData {
 		return ELEMENTS_FIELDS.clone();
 	}
 
-	public static String[] getAllETestsFields() {
+	public static String[] getAllTestsFields() {
 		return TESTS_FIELDS.clone();
 	}
 
